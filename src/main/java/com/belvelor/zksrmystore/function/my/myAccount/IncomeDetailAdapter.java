@@ -1,0 +1,93 @@
+package com.belvelor.zksrmystore.function.my.myAccount;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvelor.util.StringUtils;
+import com.belvelor.util.dialog.BaseListAdapter;
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.comm.bean.AccountDetailBean;
+
+public class IncomeDetailAdapter extends BaseListAdapter<AccountDetailBean> {
+
+	public IncomeDetailAdapter(Context context) {
+		super(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		IncomeDetailHolder holder = null;
+
+		if (convertView == null) {
+			holder = new IncomeDetailHolder();
+			convertView = mInflater.inflate(R.layout.item_income_detail_list, null);
+
+			holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.typeText = (TextView) convertView.findViewById(R.id.tv_type);
+			holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
+			holder.businessText = (TextView) convertView.findViewById(R.id.tv_business);
+			holder.moneyText = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.moneyStatusText = (TextView) convertView.findViewById(R.id.tv_money_status);
+
+			convertView.setTag(holder);
+		} else {
+			holder = (IncomeDetailHolder) convertView.getTag();
+		}
+
+		final AccountDetailBean item = getItem(position);
+
+		holder.timeText.setVisibility(View.VISIBLE);
+		holder.typeText.setVisibility(View.VISIBLE);
+		holder.contentText.setVisibility(View.VISIBLE);
+		holder.businessText.setVisibility(View.VISIBLE);
+		holder.moneyText.setVisibility(View.VISIBLE);
+		holder.moneyStatusText.setVisibility(View.GONE);
+
+		if (item.source_type == 4) {
+			// 4 收银端
+			holder.timeText.setText("时间：" + item.create_date);
+			holder.typeText.setText("类型：收银端");
+			holder.contentText.setText("订单号：" + item.pay_source.orderTitle);
+			holder.businessText.setVisibility(View.GONE);
+			holder.moneyText.setText(
+					StringUtils.buildCheckTotalNum(mContext, "总金额：", "￥" + item.amount) + (TextUtils.isEmpty(item.actual_fee) ? "" : (Double.parseDouble(item.actual_fee) >= 0 ? "  (手续费：" + item.actual_fee + ")" : "")));
+		}
+		if (item.source_type == 5) {
+			// 5 系统奖励
+			holder.timeText.setText("时间：" + item.create_date);
+			holder.typeText.setText("类型：系统奖励");
+			holder.contentText.setVisibility(View.GONE);
+			holder.businessText.setVisibility(View.GONE);
+			holder.moneyText.setText(StringUtils.buildCheckTotalNum(mContext, "总金额：", "￥" + item.amount)
+					+ (TextUtils.isEmpty(item.actual_fee) ? "" : (Double.parseDouble(item.actual_fee) >= 0 ? "  (手续费：" + item.actual_fee + ")" : "")));
+		}
+
+		if (item.status == 4) {
+			// 4 在途
+			holder.moneyStatusText.setVisibility(View.VISIBLE);
+			holder.moneyStatusText.setText(StringUtils.buildCheckTotalNum(mContext, "状态：", "在途"));
+		} else if (item.status == 8) {
+			// 8 冻结中
+			holder.moneyStatusText.setVisibility(View.VISIBLE);
+			holder.moneyStatusText.setText(StringUtils.buildCheckTotalNum(mContext, "状态：", "冻结中"));
+		} else if (item.status == 16) {
+			// 16 到账
+			holder.moneyStatusText.setVisibility(View.VISIBLE);
+			holder.moneyStatusText.setText(StringUtils.buildCheckTotalNum(mContext, "状态：", "到账"));
+		}
+		return convertView;
+	}
+
+	private class IncomeDetailHolder {
+		public TextView timeText;
+		public TextView typeText;
+		public TextView contentText;
+		public TextView businessText;
+		public TextView moneyText;
+		public TextView moneyStatusText;
+	}
+
+}
