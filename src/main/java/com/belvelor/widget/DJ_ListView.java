@@ -114,7 +114,7 @@ public class DJ_ListView extends ListView {
             setSelection(0);
             hideEmptyView();
         } else {
-            if (swipeRefreshLayout != null && swipeRefreshLayout.n()) {
+            if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                 setSelection(0);
                 showEmptyView();
                 hideLoading();

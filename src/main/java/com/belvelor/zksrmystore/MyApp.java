@@ -3,6 +3,11 @@ package com.belvelor.zksrmystore;
 import com.belvelor.util.BaseApp;
 import com.belvelor.util.SpHelper;
 import com.belvelor.zksrmystore.comm.bean.User;
+import com.blankj.utilcode.util.Utils;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 /**
  * 所有组件的初始化操作
@@ -61,6 +66,11 @@ public class MyApp extends BaseApp {
      * 各种初始化请在此处
      */
     private void initComponents() {
-
+        Utils.init(this);
+        // Fresco without its native libraries: encoded images in Java buffers, the Java transcoder.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .build(), null, false);
     }
 }

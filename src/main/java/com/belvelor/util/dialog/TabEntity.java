@@ -1,10 +1,10 @@
 package com.belvelor.util.dialog;
 
 /**
- * Tab item for the tab layout library: a() is the selected icon, b() the title, c() the unselected
+ * Tab item for the tab layout library: getTabSelectedIcon() is the selected icon, getTabTitle() the title, getTabUnselectedIcon() the unselected
  * icon.
  */
-public class TabEntity implements com.flyco.tablayout.d.a {
+public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
 
     public String title;
     public int selectedIcon;
@@ -18,17 +18,17 @@ public class TabEntity implements com.flyco.tablayout.d.a {
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unselectedIcon;
     }
 }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import com.belvelor.widget.IdRes;
 import com.belvelor.widget.LayoutIds;
 
-import f.b.b.i_2;
-import f.b.b.l;
-import f.b.b.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -340,13 +340,13 @@ public class CityPicker extends LinearLayout {
 
         public List<AddressItem> parseItems(String jsonValue, String key) {
             List<AddressItem> items = new ArrayList<>();
-            q parser = new q();
-            l jsonElement = parser.a(jsonValue);
+            JsonParser parser = new JsonParser();
+            JsonElement jsonElement = parser.parse(jsonValue);
             // Each entry of the object at key is one item, with the code as key and the name as
             // the string value.
-            for (Map.Entry item : jsonElement.b().k(key).j()) {
+            for (Map.Entry item : jsonElement.getAsJsonObject().getAsJsonObject(key).entrySet()) {
                 AddressItem addressItem = new AddressItem();
-                addressItem.setName(((l) item.getValue()).d());
+                addressItem.setName(((JsonElement) item.getValue()).getAsString());
                 addressItem.setCode((String) item.getKey());
                 firstLevelNames.add((String) item.getKey());
                 items.add(addressItem);
@@ -357,20 +357,20 @@ public class CityPicker extends LinearLayout {
         public HashMap<String, List<AddressItem>> parseGroups(String jsonValue, String key) {
             HashMap<String, List<AddressItem>> groups = new HashMap<>();
 
-            q parser = new q();
-            l jsonElement = parser.a(jsonValue);
+            JsonParser parser = new JsonParser();
+            JsonElement jsonElement = parser.parse(jsonValue);
             // Each group is keyed by a parent code, and its value is an array of arrays of
             // single-entry objects, all flattened into one list in order.
-            for (Map.Entry group : jsonElement.b().k(key).j()) {
+            for (Map.Entry group : jsonElement.getAsJsonObject().getAsJsonObject(key).entrySet()) {
                 List<AddressItem> items = new ArrayList<>();
-                i_2 items2 = ((l) group.getValue()).a();
+                JsonArray items2 = ((JsonElement) group.getValue()).getAsJsonArray();
                 for (int i = 0; i < items2.size(); i++) {
-                    i_2 items4 = items2.j(i).a();
+                    JsonArray items4 = items2.get(i).getAsJsonArray();
                     for (int j = 0; j < items4.size(); j++) {
-                        for (Map.Entry item : items4.j(j).b()
-                                .j()) {
+                        for (Map.Entry item : items4.get(j).getAsJsonObject()
+                                .entrySet()) {
                             AddressItem addressItem = new AddressItem();
-                            addressItem.setName(((l) item.getValue()).d());
+                            addressItem.setName(((JsonElement) item.getValue()).getAsString());
                             addressItem.setCode((String) item.getKey());
                             secondLevelNames.add((String) item.getKey());
                             items.add(addressItem);

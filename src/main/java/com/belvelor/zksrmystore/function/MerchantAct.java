@@ -314,7 +314,7 @@ public class MerchantAct extends BaseFrgAct {
             // the hint again.
             if (now - lastBackPressTime > 2000) {
                 lastBackPressTime = now;
-                ToastUtils.t("再按一次退出程序");
+                ToastUtils.showShort("再按一次退出程序");
             } else {
                 finish();
                 // The whole process is ended, not only this screen.

@@ -12,7 +12,7 @@ import com.belvelor.zksrmystore.net.volleyHelp.BaseReq;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
-import f.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -61,7 +61,7 @@ public class DJ_API {
         // The whole request object is serialized to one JSON string and sent as the single form
         // field "data".
         params = new HashMap();
-        params.put("data", new f_2().r(object));
+        params.put("data", new Gson().toJson(object));
         VolleyFactory.instance().post(context, BaseUrl.host + url, "", initHeader(context), params, object, tClass, baseRequest, new VolleyFactory.VolleyErrorListener() {
             // Called when the server flags the session as abnormal: the login data is cleared,
             // every open activity is finished, then the login screen is opened through an implicit
@@ -87,7 +87,7 @@ public class DJ_API {
 
         // Overwrites the shared params field the same way post does.
         params = new HashMap();
-        params.put("data", new f_2().r(object));
+        params.put("data", new Gson().toJson(object));
         VolleyFactory.instance().postList(context, BaseUrl.host + url, "", initHeader(context), params, object, tClass, baseRequest, new VolleyFactory.VolleyErrorListener() {
             @Override
             public void onAbnormalLogin() {
@@ -123,7 +123,7 @@ public class DJ_API {
         try {
             // URL-encoded so the JSON can sit in a header value; if encoding fails the header is
             // left out and the request still goes.
-            headers.put("HEADER-PARAMS", URLEncoder.encode(new f_2().r(temp), "UTF-8") );
+            headers.put("HEADER-PARAMS", URLEncoder.encode(new Gson().toJson(temp), "UTF-8") );
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package com.belvelor.zksrmystore.comm.utils;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * Api常量配置
@@ -53,7 +53,7 @@ public class EvnConstants {
     }
 
     public static void saveEvn(Evn evn) {
-        t.a().g(evnKey, evn.name());
+        SPUtils.getInstance().put(evnKey, evn.name());
     }
 
     /**
@@ -71,7 +71,7 @@ public class EvnConstants {
             CurrentEvn.HOST_NAME = "192.168.1.56";
             CurrentEvn.PORT_HOST = 8037;
 
-            n.i(TAG, "服务器地址：", getHost());
+            LogUtils.i(TAG, "服务器地址：", getHost());
         }
 
 
@@ -85,7 +85,7 @@ public class EvnConstants {
             // A port of 0 or less leaves the port out of the address, e.g. "api.store.example"
             // instead of "host:8037".
             CurrentEvn.PORT_HOST = 0;
-            n.i(TAG, "服务器地址：", getHost());
+            LogUtils.i(TAG, "服务器地址：", getHost());
         }
 
 

@@ -67,7 +67,7 @@ public class LoadingAct extends BaseFrgAct {
                 new UpdateVersionService.UpdateResultCallback() {
                     @Override
                     public void onRequestVersionFailure(String message) {
-                        ToastUtils.t(message);
+                        ToastUtils.showShort(message);
                         checkLogin();
                     }
 

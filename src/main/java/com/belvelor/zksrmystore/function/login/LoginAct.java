@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.SPUtils;
 import com.belvelor.util.SpHelper;
 import com.belvelor.util.StringUtils;
 import com.belvelor.util.ToastUtils2;
@@ -51,7 +51,7 @@ public class LoginAct extends BaseFrgAct {
     protected void initView() {
         accountEdit = (EditText) findViewById(R.id.al_et_account);
         // The last account typed in is read back, so the user does not have to type it again.
-        String capNumCache = t.a().d("KEY_ACCOUNT");
+        String capNumCache = SPUtils.getInstance().getString("KEY_ACCOUNT");
         if (!TextUtils.isEmpty(capNumCache)) {
             accountEdit.setText(capNumCache, TextView.BufferType.NORMAL);
         }
@@ -106,7 +106,7 @@ public class LoginAct extends BaseFrgAct {
             }
             // The account is saved before the password check, so it is kept even if login then
             // fails.
-            t.a().g("KEY_ACCOUNT", account);
+            SPUtils.getInstance().put("KEY_ACCOUNT", account);
             if (StringUtils.isEmpty(pwdEdit.getEditAble().toString())) {
                 ToastUtils2.showToastRes(context, R.string.login_pwd_hint);
                 return;

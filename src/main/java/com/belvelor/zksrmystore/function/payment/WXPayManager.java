@@ -5,8 +5,8 @@ import android.util.Log;
 import com.belvelor.util.BaseApp;
 import com.belvelor.zksrmystore.comm.bean.WXPayBean;
 
-import f.b.b.f_2;
-import f.e.a.b.g.c_2;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,15 +19,15 @@ public class WXPayManager {
 
 	private static WXPayManager instance;
 
-	private static f.e.a.b.g.a api;
+	private static com.tencent.mm.opensdk.openapi.IWXAPI api;
 
 	public static WXPayManager getInstance() {
 		if (instance == null)
 			instance = new WXPayManager();
 
 		if (api == null) {
-			api = c_2.b(BaseApp.getContext(), "YOUR_WX_APP_ID", false);
-			api.c("YOUR_WX_APP_ID");
+			api = WXAPIFactory.createWXAPI(BaseApp.getContext(), "YOUR_WX_APP_ID", false);
+			api.registerApp("YOUR_WX_APP_ID");
 		}
 
 		return instance;
@@ -48,21 +48,21 @@ public class WXPayManager {
 			parameters.put("orderId", ""+orderId);
 			parameters.put("orderType",""+orderType);
 
-			f.e.a.b.f.a request = new f.e.a.b.f.a();
-			request.c = payBean.getAppid();
-			request.d = payBean.getPartnerid();
-			request.e = payBean.getPrepayid();
-			request.f_4 = payBean.getNoncestr();
-			request.g = payBean.getTimestamp();
-			request.h = payBean.getPackageValue();
-			request.i = payBean.getSign();
+			com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
+			request.appId = payBean.getAppid();
+			request.partnerId = payBean.getPartnerid();
+			request.prepayId = payBean.getPrepayid();
+			request.nonceStr = payBean.getNoncestr();
+			request.timeStamp = payBean.getTimestamp();
+			request.packageValue = payBean.getPackageValue();
+			request.sign = payBean.getSign();
 
-			f_2 serializer = new f_2();
-			String packageParam = serializer.r(parameters);
-			request.j = packageParam;
+			Gson serializer = new Gson();
+			String packageParam = serializer.toJson(parameters);
+			request.extData = packageParam;
 
 			Log.e("WXPayUtil", "正常调起支付");
-			api.a(request);
+			api.sendReq(request);
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.belvelor.zksrmystore.net.volleyHelp;
 
-import f.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
@@ -26,19 +26,19 @@ public class BaseListRep<T> implements Serializable {
     /**
      * Shared lazily-created converter; the null check is not synchronized.
      */
-    public static f_2 mGson ;
+    public static Gson mGson ;
     /**
      * Parses a response whose result is a List of cls. It returns null on IllegalStateException,
      * and any other parse exception still propagates.
      */
     public static BaseListRep fromJson(String json, Class cls) {
         if (mGson == null) {
-            mGson = new f_2();
+            mGson = new Gson();
         }
         try {
             // Builds BaseListRep<cls> at runtime. Note the single argument is cls, not List<cls>.
             Type objectType = type(BaseListRep.class, cls);
-            return mGson.j(json,objectType);
+            return mGson.fromJson(json,objectType);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;

@@ -1,6 +1,6 @@
 package com.belvelor.zksrmystore.net.volleyHelp;
 
-import f.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
@@ -18,18 +18,18 @@ public class BaseRep<T> implements Serializable {
 	/**
 	 * Shared lazily-created converter; the null check is not synchronized.
 	 */
-	public static f_2 mGson ;
+	public static Gson mGson ;
 	/**
 	 * Parses a response whose result is a single cls object. Returns null only on
 	 * IllegalStateException.
 	 */
 	public static BaseRep fromJson(String json, Class cls) {
 		if (mGson == null) {
-			mGson = new f_2();
+			mGson = new Gson();
 		}
 		try {
 			Type objectType = type(BaseRep.class, cls);
-			return mGson.j(json,objectType);
+			return mGson.fromJson(json,objectType);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			return null;

@@ -22,7 +22,7 @@ import com.belvelor.util.dialog.BaseDialogFragment;
 import com.belvelor.widget.dialog.AbnormalLoginDialog;
 import com.belvelor.widget.dialog.LoadingDialogFragment;
 
-import f.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.List;
@@ -32,7 +32,7 @@ public class VolleyFactory {
     private static final String TAG = "VolleyFactory";
     private RequestQueue requestQueue = null;
     private static VolleyFactory instance;
-    private static f_2 mGson;
+    private static Gson mGson;
     private String errorMsg = "网络繁忙";
 
     public static VolleyFactory instance() {
@@ -45,7 +45,7 @@ public class VolleyFactory {
             RetryPolicyretryPolicy = new DefaultRetryPolicy(5000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-            mGson = new f_2();
+            mGson = new Gson();
         }
         return instance;
     }
@@ -103,9 +103,9 @@ public class VolleyFactory {
         // When showDialog is true, context must be a FragmentActivity, or the cast throws
         // ClassCastException. A null context skips the dialog but the request is still sent.
         if (showDialog && context != null) {
-            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().i();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.add(loadingDialog, "LoadingDialog");
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
 
         Request<String> request = new VolleyKVReq(hostUrl, headers, params,
@@ -352,9 +352,9 @@ public class VolleyFactory {
 
         final LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance();
         if (showDialog && context != null) {
-            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().i();
+            FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.add(loadingDialog, "LoadingDialog");
-            transaction.k();
+            transaction.commitAllowingStateLoss();
         }
 
         Request<String> request = new VolleyKVReq(hostUrl, headers, params,

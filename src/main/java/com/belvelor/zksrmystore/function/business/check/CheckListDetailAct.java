@@ -29,7 +29,7 @@ public class CheckListDetailAct extends BaseFrgAct {
      * indexes to filter types, so reordering this array means changing that switch too.
      */
     private String[] tabTitles = {"全部", "盘亏", "盘盈", "正常"};
-    private ArrayList<com.flyco.tablayout.d.a> tabItems = new ArrayList<com.flyco.tablayout.d.a>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabItems = new ArrayList<com.flyco.tablayout.listener.CustomTabEntity>();
     private CommonTabLayout tabLayout;
 
     private Obj_ProductCheckDetailList detailList;
@@ -142,11 +142,11 @@ public class CheckListDetailAct extends BaseFrgAct {
 
         tabLayout.setTabData(tabItems);
 
-        // Only b reacts to selection; a is left empty, so re-tapping the current tab does not
+        // Only onTabSelect reacts to selection; onTabReselect is left empty, so re-tapping the current tab does not
         // refilter.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.d.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 switch (position){
                     case 0:
                         filterDetails(2);
@@ -164,7 +164,7 @@ public class CheckListDetailAct extends BaseFrgAct {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.StorageUtils;
 import com.belvelor.util.ImageUtils;
 import com.belvelor.util.StringUtils;
@@ -67,7 +67,7 @@ public class ProductAddAct extends BaseFrgAct {
 
     private String picPath;
 
-    private f.d.a.b permissionHelper;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissionHelper;
 
     @Override
     protected int getLayoutId() {
@@ -477,29 +477,29 @@ public class ProductAddAct extends BaseFrgAct {
                 picPath = StorageUtils.createTimestampImageFile(context).getPath();
 
                 if(permissionHelper == null){
-                    permissionHelper = new f.d.a.b(this);
+                    permissionHelper = new com.tbruyelle.rxpermissions3.RxPermissions(this);
                 }
                 permissionHelper
-                        .p(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .K(new g.a.a.e.e_2<f.d.a.a>() {
+                        .requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new io.reactivex.rxjava3.functions.Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                             @Override
-                            public void accept(f.d.a.a res) throws Exception {
+                            public void accept(com.tbruyelle.rxpermissions3.Permission res) throws Exception {
                                 // The popup opens only when the permission is granted. Of the
                                 // other two outcomes, one just shows a toast and the other also
                                 // opens this app's system settings page so the user can grant it
                                 // there.
-                                if(res.b){
+                                if(res.granted){
                                     // 照相 相册 二选一
                                     PhotoPickerPopup popup = new PhotoPickerPopup(context);
                                     popup.showWithImagePath(view, picPath);
-                                }else if(res.c){
-                                    ToastUtils.s(R.string.tips_permission_of_file_failed);
+                                }else if(res.shouldShowRequestPermissionRationale){
+                                    ToastUtils.showShort(R.string.tips_permission_of_file_failed);
                                 }else{
-                                    ToastUtils.s(R.string.tips_permission_of_file_need);
+                                    ToastUtils.showShort(R.string.tips_permission_of_file_need);
                                     Intent intent = new Intent();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                    Uri uri = Uri.fromParts("package", d_2.c(), null);
+                                    Uri uri = Uri.fromParts("package", AppUtils.getAppPackageName(), null);
                                     intent.setData(uri);
                                     startActivity(intent);
                                 }

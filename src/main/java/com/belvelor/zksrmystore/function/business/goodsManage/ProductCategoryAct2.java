@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.belvelor.widget.floatingbutton.AddFloatingActionButton;
 import com.belvelor.widget.refresh.PullToRefreshView;
 import com.belvelor.zksrmystore.BaseFrgAct;
@@ -247,7 +247,7 @@ public class ProductCategoryAct2 extends BaseFrgAct {
             @Override
             public void requestSucceed(int resultCode, NObj_PageProductApp result) {
                 if (result != null) {
-                    if (!f_2.a(result.rows)) {
+                    if (!CollectionUtils.isEmpty(result.rows)) {
                         if (loadMore) {
                             productAdapter.addData(result.rows);
                         } else {
@@ -258,10 +258,10 @@ public class ProductCategoryAct2 extends BaseFrgAct {
                         pageNo = queryReq.pageNo;
                     } else {
                         if (loadMore) {
-                            ToastUtils.t("暂无更多数据!");
+                            ToastUtils.showShort("暂无更多数据!");
                         } else {
                             productAdapter.setData(null);
-                            ToastUtils.t("暂无数据!");
+                            ToastUtils.showShort("暂无数据!");
                         }
                     }
                 } else {

@@ -36,7 +36,7 @@ public class ProductImgUploadAct extends BaseFrgAct {
     private ImageView addPicView;
     private GridView picGrid;
     private Button okButton;
-    private f.d.a.b permissionHelper;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissionHelper;
 
     private ImageEditAdapter picAdapter;
 
@@ -90,21 +90,21 @@ public class ProductImgUploadAct extends BaseFrgAct {
 
                 //先申请存储权限，再打开图片选择
                 if (permissionHelper == null)
-                    permissionHelper = new f.d.a.b(ProductImgUploadAct.this);
+                    permissionHelper = new com.tbruyelle.rxpermissions3.RxPermissions(ProductImgUploadAct.this);
                 // Storage permissions are requested on every tap; the picker opens only when they
                 // are granted.
-                permissionHelper.p(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .K(new g.a.a.e.e_2<f.d.a.a>() {
+                permissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .subscribe(new io.reactivex.rxjava3.functions.Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                             @Override
-                            public void accept(f.d.a.a permissionResult) throws Exception {
-                                if (permissionResult.b) {
+                            public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
+                                if (permissionResult.granted) {
                                     // 权限已授予
                                     PhotoPickerPopup photoPicker = new PhotoPickerPopup(context);
                                     photoPicker.show2(v);
-                                } else if (permissionResult.c) {
-                                    ToastUtils.s(R.string.tips_permission_of_file_failed);
+                                } else if (permissionResult.shouldShowRequestPermissionRationale) {
+                                    ToastUtils.showShort(R.string.tips_permission_of_file_failed);
                                 } else {
-                                    ToastUtils.s(R.string.tips_permission_of_file_need);
+                                    ToastUtils.showShort(R.string.tips_permission_of_file_need);
                                     // 跳转应用详情设置页
                                     Intent intent = new Intent();
                                     // The new-task flag lets the settings screen start from a

@@ -53,10 +53,10 @@ import com.belvelor.zksrmystore.function.business.goodsManage.zxing.view.Viewfin
 import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
-import f.b.c.d_2;
-import f.b.c.e_2;
-import f.b.c.i_2;
-import f.b.c.q.j_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
     private CaptureHandler captureHandler;
     private ViewfinderView viewfinderView;
     private String photoPath;
-    private Vector<f.b.c.a> decodeFormats;
+    private Vector<com.google.zxing.BarcodeFormat> decodeFormats;
     private String characterSet;
     private ImageButton leftButton2;
     private ImageButton rightButton2;
@@ -130,7 +130,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
     private NObj_ProductStockSrl stockSrlParam;
     private ArrayList<NObj_PriceTagUnderBean> priceTagBeans = new ArrayList<>();
     private StockDialog stockDialog;
-    private f.d.a.b permissionRequester;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissionRequester;
 
     /**
      * Runs on the main thread. It always dismisses mProgress first, so a message may only be sent
@@ -642,7 +642,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         this.hasSurface = false;
         this.inactivityTimer = new InactivityTimer(this);
         flashControl = new FlashController(this);
-        permissionRequester = new f.d.a.b(this);
+        permissionRequester = new com.tbruyelle.rxpermissions3.RxPermissions(this);
     }
 
     @Override
@@ -665,13 +665,13 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
      * Decodes a barcode from an image file. It returns null for an empty path or when no code is
      * found.
      */
-    public f.b.c.l decodeImage(String path) {
-        f.b.c.l result = null;
+    public com.google.zxing.Result decodeImage(String path) {
+        com.google.zxing.Result result = null;
         if (TextUtils.isEmpty(path)) {
             return result;
         }
-        Hashtable<e_2, String> hints = new Hashtable<e_2, String>();
-        hints.put(e_2.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
+        Hashtable<DecodeHintType, String> hints = new Hashtable<DecodeHintType, String>();
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF8"); // 设置二维码内容的编码
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the image size. inSampleSize is the height divided by 200, at
@@ -685,16 +685,16 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
         BitmapLuminanceSource source = new BitmapLuminanceSource(scanBitmap);
-        f.b.c.c_2 binaryBitmap = new f.b.c.c_2(new j_2(source));
+        com.google.zxing.BinaryBitmap binaryBitmap = new com.google.zxing.BinaryBitmap(new HybridBinarizer(source));
 
-        f.b.c.v.a reader = new f.b.c.v.a();
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            result = reader.a(binaryBitmap, hints);
-        } catch (i_2 e) {
+            result = reader.decode(binaryBitmap, hints);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (f.b.c.f_2 e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         return result;
@@ -729,11 +729,11 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
                     // which closes the progress dialog.
                     new Thread(new Runnable() {
                         public void run() {
-                            f.b.c.l result = decodeImage(photoPath);
+                            com.google.zxing.Result result = decodeImage(photoPath);
                             if (result != null) {
                                 Message localMessage = resultHandler.obtainMessage();
                                 localMessage.what = PARSE_BARCODE_SUC;
-                                localMessage.obj = result.f();
+                                localMessage.obj = result.getText();
                                 resultHandler.sendMessage(localMessage);
                             } else {
                                 Message localMessage = resultHandler.obtainMessage();
@@ -814,11 +814,11 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         SurfaceView localSurfaceView = (SurfaceView) findViewById(R.id.preview_view);
         this.surfaceHolder = localSurfaceView.getHolder();
         // The camera permission is checked on every resume. If it is refused, the screen closes;
-        // for the c case it first opens the app's system settings page.
-        permissionRequester.o("android.permission.CAMERA").K(new g.a.a.e.e_2<f.d.a.a>() {
+        // without a rationale to show, it first opens the app's system settings page.
+        permissionRequester.requestEach("android.permission.CAMERA").subscribe(new io.reactivex.rxjava3.functions.Consumer<com.tbruyelle.rxpermissions3.Permission>() {
             @Override
-            public void accept(f.d.a.a permissionResult) throws Exception {
-                if (permissionResult.b) {
+            public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
+                if (permissionResult.granted) {
                     // If the surface already exists, the camera opens now; otherwise
                     // surfaceCreated opens it later.
                     if (hasSurface) {
@@ -839,16 +839,16 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
                     initBeep();
                     vibrate = true;
                 } else {
-                    if (permissionResult.c) {
-                        ToastUtils.r(R.string.tips_permission_of_camera_failed);
+                    if (permissionResult.shouldShowRequestPermissionRationale) {
+                        ToastUtils.showLong(R.string.tips_permission_of_camera_failed);
                         finish();
                     } else {
-                        ToastUtils.r(R.string.tips_permission_of_camera_need);
+                        ToastUtils.showLong(R.string.tips_permission_of_camera_need);
 
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        Uri uri = Uri.fromParts("package", com.blankj.utilcode.util.d_2.c(), null);
+                        Uri uri = Uri.fromParts("package", com.blankj.utilcode.util.AppUtils.getAppPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                         finish();
@@ -892,9 +892,9 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
      * Called for each live decode. It resets the inactivity timer, gives feedback, then routes the
      * decoded text.
      */
-    public void handleDecodeResult(f.b.c.l resultString, Bitmap paramBitmap) {
+    public void handleDecodeResult(com.google.zxing.Result resultString, Bitmap paramBitmap) {
         this.inactivityTimer.onActivity();
         playBeepAndVibrate();
-        handleResult(resultString.f(), paramBitmap);
+        handleResult(resultString.getText(), paramBitmap);
     }
 }

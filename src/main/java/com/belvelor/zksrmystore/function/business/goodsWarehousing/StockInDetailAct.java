@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.StorageUtils;
 import com.belvelor.util.StringUtils;
 import com.belvelor.util.ToastUtils2;
@@ -33,7 +33,7 @@ import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.e.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class StockInDetailAct extends BaseFrgAct {
     private StockDetailAdapter stockInAdapter = null;
     private StockDialog stockDialog;
     private NObj_ProductStockSrl stockInfo;
-    private f.d.a.b permissionHelper;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissionHelper;
 
     private TextView shopNameView;
     private TextView dateView;
@@ -204,24 +204,24 @@ public class StockInDetailAct extends BaseFrgAct {
                 // URL are present.
                 if (stockInAdapter.isDeleteMode()){
                     if (permissionHelper == null) {
-                        permissionHelper = new f.d.a.b(StockInDetailAct.this);
+                        permissionHelper = new com.tbruyelle.rxpermissions3.RxPermissions(StockInDetailAct.this);
                     }
-                    permissionHelper.p(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .K(new e_2<f.d.a.a>() {
+                    permissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .subscribe(new Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                                 @Override
-                                public void accept(f.d.a.a permissionResult) throws Exception {
-                                    if (permissionResult.b) {
+                                public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
+                                    if (permissionResult.granted) {
                                         PhotoPickerPopup picker = new PhotoPickerPopup(context);
                                         picker.show2(view);
-                                    } else if (permissionResult.c) {
-                                        ToastUtils.s(R.string.tips_permission_of_file_failed);
+                                    } else if (permissionResult.shouldShowRequestPermissionRationale) {
+                                        ToastUtils.showShort(R.string.tips_permission_of_file_failed);
                                     } else {
-                                        ToastUtils.s(R.string.tips_permission_of_file_need);
+                                        ToastUtils.showShort(R.string.tips_permission_of_file_need);
                                         // 跳转到手机原生设置页面
                                         Intent intent = new Intent();
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                        intent.setData(Uri.fromParts("package", d_2.c(), null));
+                                        intent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
                                         startActivity(intent);
                                     }
                                 }

@@ -69,15 +69,15 @@ public class OrderOnlineListAct extends BaseFrgAct {
         }
         orderTabLayout.setTabData(tabEntities);
         orderTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
-            // Callbacks are named a and b by the tab library; b handles the selected tab, a is
+            // onTabSelect handles the selected tab, onTabReselect is
             // left empty.
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Each tab resets to page 1 and swaps the adapter before loading, so the first
                 // response replaces rows instead of appending.
                 switch (position) {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.LogUtils;
 import com.belvelor.util.SpHelper;
 import com.belvelor.util.StorageUtils;
@@ -47,7 +47,7 @@ import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.e.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class StockAct extends BaseFrgAct {
 	private Button submitButton;
 	private SimpleDraweeView counterfoilImage;
 	private Button photoButton;
-	private f.d.a.b permissionRequester;
+	private com.tbruyelle.rxpermissions3.RxPermissions permissionRequester;
 	private String orderName;
 	private int stockSrlId;
 
@@ -453,26 +453,26 @@ public class StockAct extends BaseFrgAct {
 			startActivity(intent);
 		} else if (vid == R.id.btn_photo) {
 			if (permissionRequester == null) {
-				permissionRequester = new f.d.a.b(this);
+				permissionRequester = new com.tbruyelle.rxpermissions3.RxPermissions(this);
 			}
 			// The photo picker opens only once both storage permissions are granted. If the user
 			// also blocked further prompts, the app settings page opens so the permission can be
 			// turned on by hand.
-			permissionRequester.p(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).K(new e_2<f.d.a.a>() {
+			permissionRequester.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<com.tbruyelle.rxpermissions3.Permission>() {
 				@Override
-				public void accept(f.d.a.a permissionResult) throws Exception {
-					if (permissionResult.b) {
+				public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
+					if (permissionResult.granted) {
 						PhotoPickerPopup popup = new PhotoPickerPopup(context);
 						popup.show(v);
 					} else {
-						if (permissionResult.c) {
-							ToastUtils.s(R.string.tips_permission_of_file_failed);
+						if (permissionResult.shouldShowRequestPermissionRationale) {
+							ToastUtils.showShort(R.string.tips_permission_of_file_failed);
 						} else {
-							ToastUtils.s(R.string.tips_permission_of_file_need);
+							ToastUtils.showShort(R.string.tips_permission_of_file_need);
 							Intent intent = new Intent();
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-							intent.setData(Uri.fromParts("package", d_2.c(), null));
+							intent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
 							startActivity(intent);
 						}
 					}

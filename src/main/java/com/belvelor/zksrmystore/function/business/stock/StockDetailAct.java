@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.BigDecimalUtils;
 import com.belvelor.util.StorageUtils;
 import com.belvelor.util.StringUtils;
@@ -58,7 +58,7 @@ import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import g.a.a.e.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class StockDetailAct extends BaseFrgAct {
     /**
      * Created lazily on the first photo click and reused for later permission requests.
      */
-    private f.d.a.b permissionHelper;
+    private com.tbruyelle.rxpermissions3.RxPermissions permissionHelper;
 
     /**
      * 详情数据
@@ -315,27 +315,27 @@ public class StockDetailAct extends BaseFrgAct {
             startActivity(intent);
         } else if (id == R.id.btn_photo) {
             if (permissionHelper == null) {
-                permissionHelper = new f.d.a.b(this);
+                permissionHelper = new com.tbruyelle.rxpermissions3.RxPermissions(this);
             }
-            permissionHelper.p(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                  .K(new e_2<f.d.a.a>() {
+            permissionHelper.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                  .subscribe(new Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                       @Override
-                      public void accept(f.d.a.a permissionResult) throws Exception {
-                          if (permissionResult.b) {
+                      public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
+                          if (permissionResult.granted) {
                               PhotoPickerPopup popup = new PhotoPickerPopup(context);
                               popup.show2(view);
                           }
                           // 读文件权限申请失败
-                          else if (permissionResult.c) {
-                              ToastUtils.s(R.string.tips_permission_of_file_failed);
+                          else if (permissionResult.shouldShowRequestPermissionRationale) {
+                              ToastUtils.showShort(R.string.tips_permission_of_file_failed);
                           }
                           else {
-                              ToastUtils.s(R.string.tips_permission_of_file_need);
+                              ToastUtils.showShort(R.string.tips_permission_of_file_need);
 
                               Intent intent = new Intent();
                               intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                               intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                              intent.setData(Uri.fromParts("package", d_2.c(), null));
+                              intent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
                               startActivity(intent);
                           }
                       }

@@ -57,7 +57,7 @@ public class StockListAct extends BaseFrgAct {
 
 
     private String[] tabTitles = {"未收货", "已收货", "待审核"};
-    private ArrayList<com.flyco.tablayout.d.a> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
 
     @Override
     protected int getLayoutId() {
@@ -79,13 +79,13 @@ public class StockListAct extends BaseFrgAct {
             tabEntities.add(new TabEntity(tabTitles[i], 0, 0));
         }
         tabLayout.setTabData(tabEntities);
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.d.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 adapter.setData(new ArrayList<NObj_ProductStockSrl>());
                 if (position == 0) {//0未收货 1已收货
                     status = 0;
@@ -242,9 +242,9 @@ public class StockListAct extends BaseFrgAct {
             public void requestSucceed(int actionId, String response) {
                 if(!TextUtils.isEmpty(response) && TextUtils.isDigitsOnly(response)){
                     if(Integer.parseInt(response) > 0){
-                        tabLayout.j(2);
+                        tabLayout.showDot(2);
                     }else{
-                        tabLayout.g(2);
+                        tabLayout.hideMsg(2);
                     }
                 }
 

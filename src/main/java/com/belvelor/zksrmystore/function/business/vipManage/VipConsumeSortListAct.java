@@ -38,7 +38,7 @@ public class VipConsumeSortListAct extends BaseFrgAct {
      * shows the paged warning list inside refreshView.
      */
     private String[] tabTitles = new String[]{"消费排名", "消化提醒"};
-    private ArrayList<com.flyco.tablayout.d.a> tabItems = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabItems = new ArrayList<>();
     private int tabIndex = 0;
     private CommonTabLayout filterTabs;
     private LinearLayout sortLayout;
@@ -139,14 +139,14 @@ public class VipConsumeSortListAct extends BaseFrgAct {
             tabItems.add(new TabEntity(tabTitles[i], 0, 0));
         }
         filterTabs.setTabData(tabItems);
-        filterTabs.setOnTabSelectListener(new com.flyco.tablayout.d.b() {
+        filterTabs.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int i) {
+            public void onTabReselect(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onTabSelect(int i) {
                 // The visibility check skips a reload when the tab already showing is tapped
                 // again.
                 if (i == 0) {

@@ -70,22 +70,22 @@ public class ImageBrowserActivity extends BaseFrgAct {
     protected void initView() {
 
         viewPager = findViewById(R.id.aib_vp_img);
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
 
                 currentIndex = i;
                 // Keeps the "n/total" title in step with swipes. For example, page index 2 of 5
                 // shows "3/5".
-                titleView.setText((currentIndex + 1) + "/" + adapter.e());
+                titleView.setText((currentIndex + 1) + "/" + adapter.getCount());
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

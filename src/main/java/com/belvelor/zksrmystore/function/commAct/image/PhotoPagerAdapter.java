@@ -19,7 +19,7 @@ import java.util.List;
  * Pager adapter that builds a new PhotoDraweeView per position. The pre-inflated pageViews only
  * fix the count and the removal target.
  */
-public class PhotoPagerAdapter extends androidx.viewpager.widget.a {
+public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private List<View> pageViews = new ArrayList<View>();//全部view
     private Bitmap defaultBitmap;//默认bitmap
 
@@ -34,25 +34,25 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        // This removes the inflated page view, not the PhotoDraweeView that j added for this
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // This removes the inflated page view, not the PhotoDraweeView that instantiateItem added for this
         // position.
         container.removeView(pageViews.get(position));
     }
 
     @Override
-    public int e() {
+    public int getCount() {
 
         return pageViews.size();
     }
 
     @Override
-    public boolean k(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         return arg0 == arg1;
     }
 
     @Override
-    public Object j(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final View view = pageViews.get(position);
 
         final PhotoDraweeView photoView = new PhotoDraweeView(context);
@@ -70,7 +70,7 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.a {
 
 
         container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        // The returned view is the page key matched by k through identity.
+        // The returned view is the page key matched by isViewFromObject through identity.
         return photoView;
     }
 

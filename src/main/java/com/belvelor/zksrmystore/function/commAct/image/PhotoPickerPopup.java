@@ -23,12 +23,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.StorageUtils;
 import com.belvelor.util.StringUtils;
 import com.belvelor.zksrmystore.R;
 
-import g.a.a.e.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.io.File;
 
@@ -75,23 +75,23 @@ public class PhotoPickerPopup {
             }
 
             if (fragment != null) {
-                new f.d.a.b(fragment).o(Manifest.permission.CAMERA).K(new e_2<f.d.a.a>() {
+                new com.tbruyelle.rxpermissions3.RxPermissions(fragment).requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                     @Override
-                    public void accept(f.d.a.a p) throws Exception {
-                        // The camera opens only after permission is granted. The p.c branch shows
+                    public void accept(com.tbruyelle.rxpermissions3.Permission p) throws Exception {
+                        // The camera opens only after permission is granted. The rationale branch shows
                         // a failure tip only. Otherwise the user is sent to this app's settings
                         // page.
-                        if (p.b) {
+                        if (p.granted) {
                             fragment.startActivityForResult(captureIntent, 310);
-                        } else if (p.c) {
-                            ToastUtils.s(R.string.tips_permission_of_camera_failed);
+                        } else if (p.shouldShowRequestPermissionRationale) {
+                            ToastUtils.showShort(R.string.tips_permission_of_camera_failed);
                         } else {
-                            ToastUtils.s(R.string.tips_permission_of_camera_need);
+                            ToastUtils.showShort(R.string.tips_permission_of_camera_need);
 
                             Intent localIntent = new Intent();
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.fromParts("package", d_2.c(), null));
+                            localIntent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
 
                             fragment.startActivity(localIntent);
                         }
@@ -100,20 +100,20 @@ public class PhotoPickerPopup {
 
             } else {
                 final FragmentActivity activity = (FragmentActivity) context;
-                new f.d.a.b(activity).o(Manifest.permission.CAMERA).K(new e_2<f.d.a.a>() {
+                new com.tbruyelle.rxpermissions3.RxPermissions(activity).requestEach(Manifest.permission.CAMERA).subscribe(new Consumer<com.tbruyelle.rxpermissions3.Permission>() {
                     @Override
-                    public void accept(f.d.a.a p) throws Exception {
-                        if (p.b) {
+                    public void accept(com.tbruyelle.rxpermissions3.Permission p) throws Exception {
+                        if (p.granted) {
                             activity.startActivityForResult(captureIntent, 310);
-                        } else if (p.c) {
-                            ToastUtils.s(R.string.tips_permission_of_camera_failed);
+                        } else if (p.shouldShowRequestPermissionRationale) {
+                            ToastUtils.showShort(R.string.tips_permission_of_camera_failed);
                         } else {
-                            ToastUtils.s(R.string.tips_permission_of_camera_need);
+                            ToastUtils.showShort(R.string.tips_permission_of_camera_need);
 
                             Intent localIntent = new Intent();
                             localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            localIntent.setData(Uri.fromParts("package", d_2.c(), null));
+                            localIntent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
 
                             activity.startActivity(localIntent);
                         }

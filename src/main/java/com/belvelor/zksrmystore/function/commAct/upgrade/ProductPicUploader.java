@@ -51,7 +51,7 @@ public class ProductPicUploader {
 		final LoadingDialogFragment loadingDialog = LoadingDialogFragment.newInstance();
 		this.pics.clear();
 		this.uploadedCount = 0;
-		loadingDialog.show(((FragmentActivity) context).t().i(), "LoadingDialog");
+		loadingDialog.show(((FragmentActivity) context).getSupportFragmentManager().beginTransaction(), "LoadingDialog");
 		for (int i = 0; i < localPaths.size(); i++) {
 			String uri = "file://"+localPaths.get(i);
 			uri = StorageUtils.getFilePathFromUri(context, Uri.parse(uri));

@@ -56,9 +56,9 @@ public class UpgradeService extends Service implements DownloadListener {
 		if (notification == null) {
 			
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-			mBuilder.o(R.mipmap.ic_launcher);
-			mBuilder.g(createPendingIntent(0));
-			notification = mBuilder.a();
+			mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+			mBuilder.setContentIntent(createPendingIntent(0));
+			notification = mBuilder.build();
 			
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 		}

@@ -2,7 +2,7 @@ package com.belvelor.zksrmystore.function.my.setting;
 
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.belvelor.util.AppInfoUtils;
 import com.belvelor.zksrmystore.BaseFrgAct;
 import com.belvelor.zksrmystore.R;
@@ -22,7 +22,7 @@ public class AboutUsAct extends BaseFrgAct {
     protected void initView() {
         TextView intro = (TextView) findViewById(R.id.tv_introduce);
         tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_version.setText(d_2.f());
+        tv_version.setText(AppUtils.getAppVersionName());
     }
 
     @Override

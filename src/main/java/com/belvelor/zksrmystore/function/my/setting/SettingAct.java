@@ -33,17 +33,17 @@ public class SettingAct extends BaseFrgAct {
         new UpdateVersionService().checkUpdateVersion(this, EvnConstants.CurrentEvn.getUpgrade(), 1, new UpdateVersionService.UpdateResultCallback() {
             @Override
             public void onCancelVersionUpdate() {
-                ToastUtils.t("取消版本更新！");
+                ToastUtils.showShort("取消版本更新！");
             }
 
             @Override
             public void onNoNewerVersion() {
-                ToastUtils.t("暂无新版本！");
+                ToastUtils.showShort("暂无新版本！");
             }
 
             @Override
             public void onRequestVersionFailure(String s) {
-                ToastUtils.t(s);
+                ToastUtils.showShort(s);
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.List;
 public class StockInSupplierSelectorAct extends BaseFrgAct {
 
     private String[] titles = {"平台供货商", "商户供货商"};
-    private ArrayList<com.flyco.tablayout.d.a> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
     private List<Fragment> fragments;
     private TabPagerAdapter pagerAdapter;
     CommonTabLayout tabLayout;
@@ -46,32 +46,32 @@ public class StockInSupplierSelectorAct extends BaseFrgAct {
         tabLayout.setTabData(tabEntities);
         // Keeps the tab strip in step when the user swipes the pager; the tab listener below does
         // the reverse.
-        viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentTab(position);
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
         });
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.d.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

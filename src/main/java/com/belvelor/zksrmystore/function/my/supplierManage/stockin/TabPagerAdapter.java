@@ -2,7 +2,7 @@ package com.belvelor.zksrmystore.function.my.supplierManage.stockin;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Feeds a fixed list of fragments and titles to the pager; the page count is zero until setData is
  * called.
  */
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private String[] titles;
     
@@ -19,19 +19,19 @@ public class TabPagerAdapter extends o {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments != null ? fragments.size() : 0;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are indexed by the same position as fragments, so both arrays must be the same
         // length.
         return titles[position];
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
@@ -41,7 +41,7 @@ public class TabPagerAdapter extends o {
     public void setData(List<Fragment> fragments, String[] titles) {
         this.titles = titles;
         this.fragments = fragments;
-        l();
+        notifyDataSetChanged();
     }
 
 }

@@ -1,12 +1,12 @@
 package com.belvelor.zksrmystore.function.business.goodsManage.zxing.view;
 
-import f.b.c.n;
-import f.b.c.o;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 将发现的可能result点交给指定的view显示。
  */
-public final class ViewfinderResultPointCallback implements o {
+public final class ViewfinderResultPointCallback implements ResultPointCallback {
 
     private final ViewfinderView view;
 
@@ -19,7 +19,7 @@ public final class ViewfinderResultPointCallback implements o {
      * cleared after two frames.
      */
     @Override
-    public void a(n point) {
+    public void foundPossibleResultPoint(ResultPoint point) {
         view.addPossibleResultPoint(point);
     }
 }

@@ -15,7 +15,7 @@ import android.view.View;
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.function.business.goodsManage.camera2.CameraManager;
 
-import f.b.c.n;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -64,12 +64,12 @@ public final class ViewfinderView extends View {
     /**
      * 视图内的result点
      */
-    private Collection<n> possibleResultPoints;
+    private Collection<ResultPoint> possibleResultPoints;
 
     /**
      * 最后的视图内的result点
      */
-    private Collection<n> lastPossibleResults;
+    private Collection<ResultPoint> lastPossibleResults;
 
     /**
      * Static, so every instance shares the density of the most recently constructed view; it
@@ -107,7 +107,7 @@ public final class ViewfinderView extends View {
      * 
      * @param point 要添加的点
      */
-    public void addPossibleResultPoint(n point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         // Points accumulate here until the next onDraw swaps the set out; the set is a HashSet, so
         // a point that compares equal to one already added is kept only once.
         possibleResultPoints.add(point);
@@ -196,11 +196,11 @@ public final class ViewfinderView extends View {
             // frame, for example 90px above it at a density of 3.0.
             canvas.drawText(text, (width - textWidth) / 2, frame.top - 30 * density, paint);
             // 绘制可能的result点
-            Collection<n> currentPossible = possibleResultPoints;
+            Collection<ResultPoint> currentPossible = possibleResultPoints;
             // The previous batch is captured before it is replaced, so points fade over two
             // frames: full-alpha 6px dots on the first, half-alpha 3px dots on the second, then
             // they are dropped.
-            Collection<n> currentLast = lastPossibleResults;
+            Collection<ResultPoint> currentLast = lastPossibleResults;
             if (currentPossible.isEmpty()) {
                 lastPossibleResults = null;
             } else {
@@ -210,17 +210,17 @@ public final class ViewfinderView extends View {
                 lastPossibleResults = currentPossible;
                 paint.setAlpha(255);
                 paint.setColor(possibleResultColor);
-                for (n point : currentPossible) {
+                for (ResultPoint point : currentPossible) {
                     // Point coordinates are added to the frame origin, so they must be given
                     // relative to the frame's top-left corner.
-                    canvas.drawCircle(frame.left + point.c(), frame.top + point.d(), 6.0f, paint);
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(127);
                 paint.setColor(possibleResultColor);
-                for (n point : currentLast) {
-                    canvas.drawCircle(frame.left + point.c(), frame.top + point.d(), 3.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
             // Only the frame region is redrawn, 10 ms later; the mask and the text above the frame
