@@ -36,7 +36,7 @@ public abstract class BaseFrgAct extends FragmentActivity implements View.OnClic
 
     protected TextView rightTextView;
 
-    protected Context context;
+    public Context context;
 
     protected String title = "";
 

@@ -45,7 +45,7 @@ public class MyApp extends BaseApp {
     }
 
     @Override
-    protected String getUserId() {
+    protected String getUserID() {
         // Gives the id of the empty User when nobody is logged in.
         return getCurrentUser().id + "";
     }

@@ -19,6 +19,7 @@ public class NObj_ProductStockDetail implements Serializable {
     public String store_name = "";
     public String add_date = "";
     public String stock_num;
+    public String giveaway_num;
     /**
      * 	库存商品的总数量(用于返回了商品库存)
      */

@@ -102,7 +102,7 @@ public class GroupbuyAct extends BaseFrgAct {
 
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshView view) {
+            public void onHeaderRefresh(PullToRefreshView view) {
                 pageNo = 1;
                 loadGroupbuyList(false);
             }
@@ -110,7 +110,7 @@ public class GroupbuyAct extends BaseFrgAct {
 
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
-            public void onRefresh(PullToRefreshView view) {
+            public void onFooterRefresh(PullToRefreshView view) {
                 pageNo++;
                 loadGroupbuyList(false);
             }

@@ -138,7 +138,7 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements GroupbuyOrderLis
 				Intent intent = new Intent(context, GroupbuyOrderDetailAct.class);
 				// Position maps straight to adapter items, so this assumes the list has no header
 				// views.
-				String joinId = ((GroupbuyOrderBean) orderAdapter.getItem(position)).id;
+				int joinId = ((GroupbuyOrderBean) orderAdapter.getItem(position)).id;
 				intent.putExtra("join_id", joinId);
 				intent.putExtra("status", status);
 				startActivity(intent);

@@ -91,7 +91,7 @@ public class CheckAct extends BaseFrgAct {
         adapter = new CheckListAdapter(context, new CheckListAdapter.OnAllHandledListener() {
 
             @Override
-            public void onDataChanged() {
+            public void onDeleted() {
                 // Every adapter change is written to storage before the total is redrawn, so the
                 // stored cart follows the screen.
                 CheckHelper.saveCheckList(context, adapter.getBeanList());
@@ -215,7 +215,7 @@ public class CheckAct extends BaseFrgAct {
 
         } else if (viewId == R.id.btn_edit) {
 
-            adapter.setEditMode(true);
+            adapter.refresh(true);
 
         } else if (viewId == R.id.tv_title_right) {
 

@@ -66,7 +66,7 @@ public class CheckWarningAct extends BaseFrgAct {
         // closes without submitting.
         warningAdapter = new CheckListAdapter(context, new CheckListAdapter.OnAllHandledListener() {
             @Override
-            public void onItemHandled() {
+            public void onDeleted() {
                 if (warningAdapter.getCount() == 0){
                     saveChecks();
 

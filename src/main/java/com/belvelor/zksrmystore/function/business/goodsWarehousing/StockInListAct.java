@@ -70,7 +70,7 @@ public class StockInListAct extends BaseFrgAct {
 
     @Override
     protected void initView() {
-        showTitleWithText(true, MyApp.getInstance().curStore().store_name, "筛选");
+        showTitleWithText(true, MyApp.getCurrentUser().curStore().store_name, "筛选");
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow, 0);
 
         tabLayout = (CommonTabLayout) findViewById(R.id.stockin_list_title);
@@ -163,7 +163,7 @@ public class StockInListAct extends BaseFrgAct {
         queryParams.queryBeginDate = StringUtils.isEmpty(beginDate) ? beginDate : beginDate + " 00:00:00";
         queryParams.queryEndDate = StringUtils.isEmpty(endDate) ? endDate : endDate + " 23:59:59";
         // Store id is reread on every request so a store switch takes effect even on refresh.
-        queryParams.sid = MyApp.getInstance().curStore().id;
+        queryParams.sid = MyApp.getCurrentUser().curStore().id;
 
         DJ_API.instance().post(context, "business/stock/queryStockSrlByTrems", queryParams, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductStockSrl>() {
 
@@ -228,11 +228,11 @@ public class StockInListAct extends BaseFrgAct {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_title) {
-            MyApp.getInstance().showStoreSelect(context, new User.SelectStoreInterface() {
+            MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                 @Override
                 public void BackStore(NObj_Store store, int num) {
-                    titleView.setText(MyApp.getInstance().curStore().store_name);
-                    queryParams.sid = MyApp.getInstance().curStore().id;
+                    titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                    queryParams.sid = MyApp.getCurrentUser().curStore().id;
                     queryParams.pageNo = 1;
                     loadStockList(true);
                 }

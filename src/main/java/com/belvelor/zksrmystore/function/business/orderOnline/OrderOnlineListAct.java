@@ -146,7 +146,7 @@ public class OrderOnlineListAct extends BaseFrgAct {
 
     @Override
     protected void initData() {
-        titleView.setText(MyApp.getUser().curStore().store_name);
+        titleView.setText(MyApp.getCurrentUser().curStore().store_name);
         // Store id sid is not set here, so the first query relies on the param's default until a
         // store is picked.
         queryParam = new Obj_BOnlineOrderParam();
@@ -186,11 +186,11 @@ public class OrderOnlineListAct extends BaseFrgAct {
             Intent intent = new Intent(context, DateSelectorActivity.class);
             startActivityForResult(intent, 257);
         } else if (id == R.id.tv_title) {//门店选择
-            MyApp.getUser().showStoreSelect(context, new User.SelectStoreInterface() {
+            MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                 @Override
                 public void BackStore(NObj_Store nObj_Store, int i) {
-                    titleView.setText(MyApp.getUser().curStore().store_name);
-                    queryParam.sid = MyApp.getUser().curStore().id;
+                    titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                    queryParam.sid = MyApp.getCurrentUser().curStore().id;
                     queryParam.pageNo = 1;
                     loadOrders(true);
                 }

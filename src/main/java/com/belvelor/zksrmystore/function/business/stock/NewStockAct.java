@@ -126,12 +126,12 @@ public class NewStockAct extends BaseFrgAct {
             default:
                 break;
             case R.id.nsa_select_store_tv: {
-                    MyApp.l().showStoreSelect(context, new User.SelectStoreInterface() {
+                    MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                         @Override
                         public void BackStore(NObj_Store obj, int intType) {
-                            storeSelectTv.setText("门店：" + MyApp.l().curStore().store_name);
-                            stockSrl.sid = MyApp.l().curStore().id;
-                            stockSrl.store_name = MyApp.l().curStore().store_name;
+                            storeSelectTv.setText("门店：" + MyApp.getCurrentUser().curStore().store_name);
+                            stockSrl.sid = MyApp.getCurrentUser().curStore().id;
+                            stockSrl.store_name = MyApp.getCurrentUser().curStore().store_name;
                             // The cache key holds the current store id, so the supplier and tax
                             // defaults are read again after each store change.
                             restoreSupplierFromCache();                            
@@ -231,7 +231,7 @@ public class NewStockAct extends BaseFrgAct {
         try {
             // The key is per store, so each store keeps its own last supplier; the first cached
             // detail row supplies the defaults.
-            String key = "NObj_ProductStockDetailList_" + MyApp.l().curStore().id;
+            String key = "NObj_ProductStockDetailList_" + MyApp.getCurrentUser().curStore().id;
             NObj_ProductStockDetailList old = SpHelper.getInstance(context).getObject(key, NObj_ProductStockDetailList.class);
             if (old != null && old.size() > 0) {
                 NObj_ProductStockDetail o = old.get(0);

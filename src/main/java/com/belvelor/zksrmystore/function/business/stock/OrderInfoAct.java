@@ -58,10 +58,10 @@ public class OrderInfoAct extends BaseFrgAct implements View.OnClickListener {
         NObj_ProductStockSrl baseParam = (NObj_ProductStockSrl) getIntent().getSerializableExtra("baseParam");
         platformSupplier = (Obj_PlatformSupplier) getIntent().getSerializableExtra("extra_platform_supplier");
 
-        storeNameTv.setText("门店:"+MyApp.l().curStore().store_name);
-        contactNameTv.setText("联系人:"+MyApp.l().curStore().contact_name);
-        contactPhoneTv.setText("联系电话:"+MyApp.l().curStore().contact_phone);
-        contactAddrTv.setText("地址:"+MyApp.l().curStore().contact_addr);
+        storeNameTv.setText("门店:"+MyApp.getCurrentUser().curStore().store_name);
+        contactNameTv.setText("联系人:"+MyApp.getCurrentUser().curStore().contact_name);
+        contactPhoneTv.setText("联系电话:"+MyApp.getCurrentUser().curStore().contact_phone);
+        contactAddrTv.setText("地址:"+MyApp.getCurrentUser().curStore().contact_addr);
 
         productList = new ArrayList<Obj_WholeSaleProduct>(wholeSaleProducts.values());
 
@@ -106,7 +106,7 @@ public class OrderInfoAct extends BaseFrgAct implements View.OnClickListener {
     private void fillStockRequestDefaults() {
         stockRequest.defaultOutSid = platformSupplier.getDefault_out_sid();
         stockRequest.defaultPriceType = platformSupplier.getDefault_price_type();
-        stockRequest.sid = MyApp.l().curStore().id;
+        stockRequest.sid = MyApp.getCurrentUser().curStore().id;
         stockRequest.sup_uid = platformSupplier.getUid();
         stockRequest.dj_supplier_id = platformSupplier.getId();
         stockRequest.detailList = new ArrayList<>();

@@ -118,7 +118,7 @@ public class StockAct extends BaseFrgAct {
 			public void onOkClick() {
 				Obj_ProductStorageSrl storage = new Obj_ProductStorageSrl();
 				storage.empStockSrlId = stockSrlId;
-				storage.srlList = stockAdapter.getStockSrlList();
+				storage.srlList = stockAdapter.groupBySupplier();
 				// The server receives the supplier, invoice, tax, counterfoil image and store name
 				// from baseParam on every order. This overwrites whatever each order carried, so a
 				// supplier or photo chosen on this screen applies to the whole submission.
@@ -463,7 +463,7 @@ public class StockAct extends BaseFrgAct {
 				public void accept(f.d.a.a permissionResult) throws Exception {
 					if (permissionResult.b) {
 						PhotoPickerPopup popup = new PhotoPickerPopup(context);
-						popup.show(v);
+						popup.show2(v);
 					} else {
 						if (permissionResult.c) {
 							ToastUtils.s(R.string.tips_permission_of_file_failed);

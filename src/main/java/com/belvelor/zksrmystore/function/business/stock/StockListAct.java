@@ -139,7 +139,7 @@ public class StockListAct extends BaseFrgAct {
                     srl.tax_rate = ((NObj_ProductStockSrl) adapter.getItem(position)).tax_rate;
                     srl.counterfoil_domain = ((NObj_ProductStockSrl) adapter.getItem(position)).counterfoil_domain;
                     srl.counterfoil_url = ((NObj_ProductStockSrl) adapter.getItem(position)).counterfoil_url;
-                    StockAct.start(context, true, ((NObj_ProductStockSrl) adapter.getItem(position)).id,
+                    StockAct.startInEditMode(context, true, ((NObj_ProductStockSrl) adapter.getItem(position)).id,
                             ((NObj_ProductStockSrl) adapter.getItem(position)).detailList, srl);
                 }else{
                     StockDetailAct.start(context, (NObj_ProductStockSrl) adapter.getItem(position),0,0,status);

@@ -145,7 +145,7 @@ public class WholesaleProductFragment extends Fragment {
 
         adapter = new WholesaleProductAdapter(getActivity(), new WholesaleProductAdapter.StockInCallback() {
             @Override
-            public void updateSelectedProduct(String key, Obj_WholeSaleProduct product) {
+            public void saveProduct(String key, Obj_WholeSaleProduct product) {
                 ((PlatformStockInAct) getActivity()).updateSelectedProduct(key, product);
             }
 

@@ -117,7 +117,7 @@ public class VipDetailAct extends BaseFrgAct {
         codeText.setText(vipInfo.vip_code);
         saleMoneyText.setText(StringUtils.formatCurrency(vipInfo.sale_money));
         // Industry 1 also shows the count card. For example: "储值卡: 100.0 | 次卡：3次 | 积分：20".
-        if (MyApp.l().industry_id == 1) {
+        if (MyApp.getCurrentUser().industry_id == 1) {
             balanceText.setText("储值卡: " + vipInfo.card_money + " | 次卡：" + vipInfo.card_num + "次 | 积分：" + vipInfo.vip_score);
         } else {
             balanceText.setText("储值卡: " + vipInfo.card_money + " | 积分：" + vipInfo.vip_score);

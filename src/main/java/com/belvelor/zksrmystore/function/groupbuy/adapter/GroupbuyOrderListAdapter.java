@@ -162,7 +162,7 @@ public class GroupbuyOrderListAdapter extends BaseListAdapter<GroupbuyOrderBean>
             int position = (int) v.getTag();
             if (id == R.id.btn_submit) {
                 Map<String, String> params = new HashMap<>();
-                params.put("join_id", getItem(position).id);
+                params.put("join_id", getItem(position).id + "");
                 // Fetches payment info by join_id and opens PayAct with the pay source and the
                 // amount parsed as a double.
                 if (status == 1) {//去支付

@@ -49,7 +49,7 @@ public class ProductTransferAct extends BaseFrgAct
     {
         // Set both before and after showTitleWithIcon so the arrow icon stays on the title view.
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow, 0);
-        showTitleWithIcon(true, MyApp.getInstance().curStore().store_name, R.mipmap.icon_calendar);
+        showTitleWithIcon(true, MyApp.getCurrentUser().curStore().store_name, R.mipmap.icon_calendar);
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.icon_arrow, 0);
         refreshView = (PullToRefreshView) findViewById(R.id.view_refresh);
         listView = (ListView) findViewById(R.id.lv_adjust);
@@ -137,14 +137,14 @@ public class ProductTransferAct extends BaseFrgAct
         }
         else if (v.getId() == R.id.tv_title)
         {
-            MyApp.getInstance().showStoreSelect(context, new User.SelectStoreInterface()
+            MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface()
             {
                 @Override
                 public void BackStore(NObj_Store store, int orderNo)
                 {
                     // A new store invalidates loaded pages, so reset to page 1 before reloading.
                     pageNo = 1;
-                    titleView.setText(MyApp.getInstance().curStore().store_name);
+                    titleView.setText(MyApp.getCurrentUser().curStore().store_name);
                     loadTransfers(true);
                 }
 
@@ -172,7 +172,7 @@ public class ProductTransferAct extends BaseFrgAct
     private void loadTransfers(boolean showLoading)
     {
         HashMap<String, String> pars = new HashMap<String, String>();
-        pars.put("sid", MyApp.getInstance().curStore().id + "");
+        pars.put("sid", MyApp.getCurrentUser().curStore().id + "");
         pars.put("queryBeginDate", title);
         pars.put("queryEndDate", subtitle);
 
