@@ -118,7 +118,7 @@ public class StockAct extends BaseFrgAct {
 			public void onOkClick() {
 				Obj_ProductStorageSrl storage = new Obj_ProductStorageSrl();
 				storage.empStockSrlId = stockSrlId;
-				storage.srlList = stockAdapter.getStockSrlList();
+				storage.srlList = stockAdapter.groupBySupplier();
 				// The server receives the supplier, invoice, tax, counterfoil image and store name
 				// from baseParam on every order. This overwrites whatever each order carried, so a
 				// supplier or photo chosen on this screen applies to the whole submission.
@@ -463,7 +463,7 @@ public class StockAct extends BaseFrgAct {
 				public void accept(com.tbruyelle.rxpermissions3.Permission permissionResult) throws Exception {
 					if (permissionResult.granted) {
 						PhotoPickerPopup popup = new PhotoPickerPopup(context);
-						popup.show(v);
+						popup.show2(v);
 					} else {
 						if (permissionResult.shouldShowRequestPermissionRationale) {
 							ToastUtils.showShort(R.string.tips_permission_of_file_failed);
