@@ -3,15 +3,23 @@ package com.belvelor.zksrmystore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvelor.zksrmystore.comm.utils.EvnConstants;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.login.LoginAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.belvelor.zksrmystore.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -67,5 +75,23 @@ public abstract class StubTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Logs in as the merchant on the login screen; returns the dashboard it opens. */
+    protected static ActivityController<MerchantAct> dashboard() {
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        ((EditText) login.findViewById(R.id.al_et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.ps_edit)).setText("123456");
+        login.findViewById(R.id.al_bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MerchantAct.class, shadowOf(login).getNextStartedActivity()).setup();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean visible(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

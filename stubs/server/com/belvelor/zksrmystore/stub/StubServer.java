@@ -8,6 +8,8 @@
  * Its tables start from stubs/server/seed.json (a merchant and one store); what only another
  * program makes (sales rung up at the cashier, web-shop orders, the SMS a phone receives, a login
  * on another device) goes through its own public methods.
+ * Each module of the app has its endpoints in a class of its own beside this one (e.g. GoodsStub),
+ * made in the constructor, working on these tables through the package's helpers below.
  */
 package com.belvelor.zksrmystore.stub;
 
@@ -47,17 +49,17 @@ import java.util.function.Predicate;
 public class StubServer {
     /** 登录失效: the app opens AbnormalLoginDialog and forces a new login. */
     public static final int SESSION_INVALID = 3001;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** A product in stock that hasn't sold for this many days is a slow seller (滞销). */
-    private static final int SLOW_SALE_DAYS = 30;
+    static final int SLOW_SALE_DAYS = 30;
 
     /** One endpoint: reads the call, works on the tables, returns the result (or throws Fail). */
-    private interface Handler {
+    interface Handler {
         Object handle(Call call);
     }
 
     /** A failed call: 101-199 are handled quietly by the screen, other codes show msg. */
-    private static class Fail extends RuntimeException {
+    static class Fail extends RuntimeException {
         final int code;
 
         Fail(int code, String msg) {
@@ -67,7 +69,7 @@ public class StubServer {
     }
 
     /** One request: the data bean as JSON and the account of the session (null on open paths). */
-    private static class Call {
+    static class Call {
         final JsonElement data;
         final JsonObject user;
 
@@ -81,7 +83,7 @@ public class StubServer {
         }
     }
 
-    private final Gson gson = new Gson();
+    final Gson gson = new Gson();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
     /** Paths served without a session: login, and the verification code flow of a lost password. */
@@ -104,11 +106,11 @@ public class StubServer {
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
     }
 
-    private void route(String path, Handler handler) {
+    void route(String path, Handler handler) {
         routes.put(path, handler);
     }
 
-    private void open(String path, Handler handler) {
+    void open(String path, Handler handler) {
         route(path, handler);
         open.add(path);
     }
@@ -446,13 +448,13 @@ public class StubServer {
     // ---- stores and sales ----
 
     /** The stores an account may see: all of its merchant's for the boss, its own for a store account. */
-    private List<JsonObject> stores(JsonObject user) {
+    List<JsonObject> stores(JsonObject user) {
         return rows("store", s -> integer(s, "uid") == integer(user, "uid")
                 && (integer(user, "empType") != 2 || integer(s, "id") == integer(user, "sid")));
     }
 
     /** The store ids the call's "sid" means: 0 is all the account's stores. */
-    private Set<Integer> scope(Call call) {
+    Set<Integer> scope(Call call) {
         int sid = integer(call.obj(), "sid");
         Set<Integer> sids = new HashSet<>();
         for (JsonObject store : stores(call.user)) {
@@ -466,7 +468,7 @@ public class StubServer {
         return sids;
     }
 
-    private JsonObject store(int sid) {
+    JsonObject store(int sid) {
         JsonObject store = first("store", s -> integer(s, "id") == sid);
         if (store == null) {
             throw new Fail(1, "门店不存在");
@@ -475,14 +477,14 @@ public class StubServer {
     }
 
     /** The sales of the stores from (inclusive) to (exclusive). */
-    private List<JsonObject> sales(Set<Integer> sids, LocalDateTime from, LocalDateTime to) {
+    List<JsonObject> sales(Set<Integer> sids, LocalDateTime from, LocalDateTime to) {
         return rows("sale", s -> {
             LocalDateTime t = LocalDateTime.parse(str(s, "order_time"), TIME);
             return sids.contains(integer(s, "sid")) && !t.isBefore(from) && t.isBefore(to);
         });
     }
 
-    private double total(Set<Integer> sids, LocalDate from, LocalDate to) {
+    double total(Set<Integer> sids, LocalDate from, LocalDate to) {
         double sum = 0;
         for (JsonObject sale : sales(sids, from.atStartOfDay(), to.atStartOfDay())) {
             sum += number(sale, "real_money");
@@ -490,14 +492,14 @@ public class StubServer {
         return round(sum);
     }
 
-    private static LocalDateTime time(String s, String dayTime) {
+    static LocalDateTime time(String s, String dayTime) {
         return LocalDateTime.parse(s.length() == 10 ? s + " " + dayTime : s, TIME);
     }
 
     // ---- tables ----
 
     /** Adds the row with the next id of its table; returns the id. */
-    private int insert(String name, JsonObject row) {
+    int insert(String name, JsonObject row) {
         int id = 1;
         for (JsonObject r : table(name)) {
             id = Math.max(id, integer(r, "id") + 1);
@@ -507,7 +509,7 @@ public class StubServer {
         return id;
     }
 
-    private synchronized List<JsonObject> rows(String name, Predicate<JsonObject> filter) {
+    synchronized List<JsonObject> rows(String name, Predicate<JsonObject> filter) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : table(name)) {
             if (filter.test(row)) {
@@ -517,33 +519,49 @@ public class StubServer {
         return rows;
     }
 
-    private JsonObject first(String name, Predicate<JsonObject> filter) {
+    JsonObject first(String name, Predicate<JsonObject> filter) {
         List<JsonObject> rows = rows(name, filter);
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    private JsonObject last(String name, Predicate<JsonObject> filter) {
+    JsonObject last(String name, Predicate<JsonObject> filter) {
         List<JsonObject> rows = rows(name, filter);
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
     }
 
-    private static int integer(JsonObject o, String key) {
+    /** One page of the rows as NObj_PageB {pageNo, pageSize, total, rows}; pageNo counts from 1. */
+    JsonObject page(JsonObject req, List<JsonObject> all) {
+        int pageNo = Math.max(1, integer(req, "pageNo"));
+        int pageSize = integer(req, "pageSize") > 0 ? integer(req, "pageSize") : 20;
+        JsonArray rows = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            rows.add(all.get(i).deepCopy());
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("pageSize", pageSize);
+        page.addProperty("total", all.size());
+        page.add("rows", rows);
+        return page;
+    }
+
+    static int integer(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsInt() : 0;
     }
 
-    private static double number(JsonObject o, String key) {
+    static double number(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsDouble() : 0;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private static double round(double v) {
+    static double round(double v) {
         return Math.round(v * 100) / 100.0;
     }
 
-    private static String money(double v) {
+    static String money(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -3,15 +3,12 @@ package com.belvelor.zksrmystore.function;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.belvelor.zksrmystore.MyApp;
 import com.belvelor.zksrmystore.R;
@@ -28,7 +25,6 @@ import com.belvelor.zksrmystore.function.business.stockWarning.WarningAct;
 import com.belvelor.zksrmystore.function.business.vipManage.VipListAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.login.LoadingAct;
-import com.belvelor.zksrmystore.function.login.LoginAct;
 import com.belvelor.zksrmystore.function.my.MyAct;
 import com.google.gson.JsonObject;
 
@@ -69,7 +65,7 @@ public class MerchantTest extends StubTest {
 
     @Test
     public void showsTodayForAllStores() {
-        MerchantAct m = login().get();
+        MerchantAct m = dashboard().get();
         waitFor(() -> !text(m, R.id.tv_turnover).isEmpty() && !text(m, R.id.tv_stock).isEmpty()
                 && !text(m, R.id.tv_total_day_pre).isEmpty() && visible(m, R.id.iv_online_order_tip));
         assertEquals("全部门店", text(m, R.id.act_store_select));
@@ -86,7 +82,7 @@ public class MerchantTest extends StubTest {
 
     @Test
     public void storeAndDateRange() {
-        ActivityController<MerchantAct> controller = login();
+        ActivityController<MerchantAct> controller = dashboard();
         MerchantAct m = controller.get();
         waitFor(() -> "150.00".equals(text(m, R.id.tv_turnover)));
 
@@ -114,7 +110,7 @@ public class MerchantTest extends StubTest {
 
     @Test
     public void pullRefreshShowsNewSale() {
-        MerchantAct m = login().get();
+        MerchantAct m = dashboard().get();
         waitFor(() -> "150.00".equals(text(m, R.id.tv_turnover)));
         server.addSale(1, today.atTime(11, 0), 20, 5);
         View refresh = m.findViewById(R.id.view_refresh);
@@ -130,7 +126,7 @@ public class MerchantTest extends StubTest {
 
     @Test
     public void tilesOpenTheirScreens() {
-        MerchantAct m = login().get();
+        MerchantAct m = dashboard().get();
         int[] ids = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_9,
                 R.id.ll_summary, R.id.act_mine_set};
         Class<?>[] screens = {WarningAct.class, StockInListAct.class, CheckListAct.class, ProductCategoryAct2.class,
@@ -144,7 +140,7 @@ public class MerchantTest extends StubTest {
 
     @Test
     public void autoLoginOpensMainWithDashboard() {
-        login();
+        dashboard();
         MyApp.setCurrentUser(null); // a new start of the app reads the saved user
         LoadingAct loading = Robolectric.buildActivity(LoadingAct.class).setup().get();
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
@@ -157,23 +153,5 @@ public class MerchantTest extends StubTest {
         MerchantAct m = Robolectric.buildActivity(MerchantAct.class, tab).setup().get();
         waitFor(() -> "150.00".equals(text(m, R.id.tv_turnover)));
         assertEquals("全部门店", text(m, R.id.act_store_select));
-    }
-
-    /** Logs in as the merchant on the login screen; returns the dashboard it opens. */
-    private ActivityController<MerchantAct> login() {
-        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
-        ((EditText) login.findViewById(R.id.al_et_account)).setText("13800138000");
-        ((EditText) login.findViewById(R.id.ps_edit)).setText("123456");
-        login.findViewById(R.id.al_bt_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return Robolectric.buildActivity(MerchantAct.class, shadowOf(login).getNextStartedActivity()).setup();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean visible(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
