@@ -468,6 +468,32 @@ public class StubServer {
         return sids;
     }
 
+    /**
+     * Changes a product's stock in a store by delta (its stock row is made on first use) and records
+     * the movement in "stock_move" {sid, pid, qty, kind, srl, add_date}: every module that moves
+     * stock (purchases, returns, stocktakes, transfers, sales) goes through here.
+     */
+    JsonObject changeStock(int sid, int pid, double delta, String kind, String srl) {
+        JsonObject stock = first("stock", s -> integer(s, "sid") == sid && integer(s, "pid") == pid);
+        if (stock == null) {
+            stock = new JsonObject();
+            stock.addProperty("sid", sid);
+            stock.addProperty("pid", pid);
+            stock.addProperty("stock_qty", 0);
+            table("stock").add(stock);
+        }
+        stock.addProperty("stock_qty", round(number(stock, "stock_qty") + delta));
+        JsonObject move = new JsonObject();
+        move.addProperty("sid", sid);
+        move.addProperty("pid", pid);
+        move.addProperty("qty", round(delta));
+        move.addProperty("kind", kind);
+        move.addProperty("srl", srl);
+        move.addProperty("add_date", TIME.format(LocalDateTime.now()));
+        insert("stock_move", move);
+        return stock;
+    }
+
     JsonObject store(int sid) {
         JsonObject store = first("store", s -> integer(s, "id") == sid);
         if (store == null) {
