@@ -4,10 +4,11 @@
  * It speaks the app's protocol (DJ_API, VolleyFactory): POST <host>/dj/<path> with the form field
  * "data" = the request bean as JSON and the header HEADER-PARAMS = URL-encoded JSON of BaseReq;
  * it replies {"code":0,"msg":"","result":...} (BaseRep). It also serves the update check at
- * <host>/upgrade/maxVersion (read by the UpdateVersionService stand-in).
- * Its tables start from stubs/server/seed.json (a merchant and one store); what only another
- * program makes (sales rung up at the cashier, web-shop orders, the SMS a phone receives, a login
- * on another device) goes through its own public methods.
+ * <host>/upgrade/maxVersion (read by the UpdateVersionService stand-in). Uploads are multipart
+ * (fields file + type); the files they keep are served at http://127.0.0.1:<port>/upload/<id>.jpg.
+ * Its tables start from stubs/server/seed.json (a merchant, one store, goods categories and
+ * brands); what only another program makes (sales rung up at the cashier, web-shop orders, the
+ * SMS a phone receives, a login on another device) goes through its own public methods.
  * Each module of the app has its endpoints in a class of its own beside this one (e.g. GoodsStub),
  * made in the constructor, working on these tables through the package's helpers below.
  */
@@ -36,6 +37,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -45,6 +47,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class StubServer {
     /** 登录失效: the app opens AbnormalLoginDialog and forces a new login. */
@@ -68,14 +72,16 @@ public class StubServer {
         }
     }
 
-    /** One request: the data bean as JSON and the account of the session (null on open paths). */
+    /** One request: the data bean as JSON, the account of the session (null on open paths), uploaded files. */
     static class Call {
         final JsonElement data;
         final JsonObject user;
+        final Map<String, byte[]> files;
 
-        Call(JsonElement data, JsonObject user) {
+        Call(JsonElement data, JsonObject user, Map<String, byte[]> files) {
             this.data = data;
             this.user = user;
+            this.files = files;
         }
 
         JsonObject obj() {
@@ -91,6 +97,7 @@ public class StubServer {
     private final Random random = new Random();
     private final JsonObject maxVersion = new JsonObject();
     private HttpServer http;
+    public final GoodsStub goods;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -104,6 +111,7 @@ public class StubServer {
         route("business/getSummaryStoreStock", this::storeStock);
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
+        goods = new GoodsStub(this);
     }
 
     void route(String path, Handler handler) {
@@ -133,6 +141,7 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/dj/", this::exchange);
         http.createContext("/upgrade/maxVersion", this::exchange);
+        http.createContext("/upload/", this::exchange);
         http.start();
         return this;
     }
@@ -213,11 +222,23 @@ public class StubServer {
     // ---- protocol ----
 
     private void exchange(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] body = ex.getRequestBody().readAllBytes();
         String path = ex.getRequestURI().getPath();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        Map<String, byte[]> files = new HashMap<>();
         JsonObject rep;
-        if (path.startsWith("/dj/")) {
-            rep = call(path.substring(4), form(body), ex.getRequestHeaders().getFirst("HEADER-PARAMS"));
+        if (path.startsWith("/upload/")) {
+            JsonObject file = first("upload", f -> path.equals("/upload/" + integer(f, "id") + ".jpg"));
+            byte[] out = file == null ? new byte[0] : Base64.getDecoder().decode(str(file, "data"));
+            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+            ex.sendResponseHeaders(file == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+            return;
+        } else if (path.startsWith("/dj/")) {
+            Map<String, String> form = type != null && type.startsWith("multipart/form-data") ? multipart(body, type, files)
+                    : form(new String(body, StandardCharsets.UTF_8));
+            rep = call(path.substring(4), form, files, ex.getRequestHeaders().getFirst("HEADER-PARAMS"));
         } else {
             synchronized (this) {
                 rep = reply(0, "", maxVersion.deepCopy());
@@ -241,7 +262,28 @@ public class StubServer {
         return form;
     }
 
-    private synchronized JsonObject call(String path, Map<String, String> form, String headerParams) {
+    /** An upload's multipart/form-data body: its text fields become the form's "data" object, its files go to files. */
+    private static Map<String, String> multipart(byte[] body, String type, Map<String, byte[]> files) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1");
+        JsonObject fields = new JsonObject();
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head > 0 && name.find() && name.start() < head && part.endsWith("\r\n")) {
+                byte[] content = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                if (part.substring(0, head).contains("filename=")) {
+                    files.put(name.group(1), content);
+                } else {
+                    fields.addProperty(name.group(1), new String(content, StandardCharsets.UTF_8));
+                }
+            }
+        }
+        Map<String, String> form = new HashMap<>();
+        form.put("data", fields.toString());
+        return form;
+    }
+
+    private synchronized JsonObject call(String path, Map<String, String> form, Map<String, byte[]> files, String headerParams) {
         Handler handler = routes.get(path);
         if (handler == null) {
             return reply(404, "接口不存在: " + path, null);
@@ -258,7 +300,7 @@ public class StubServer {
                 }
             }
             JsonElement data = JsonParser.parseString(form.getOrDefault("data", "null"));
-            return reply(0, "", gson.toJsonTree(handler.handle(new Call(data, user))));
+            return reply(0, "", gson.toJsonTree(handler.handle(new Call(data, user, files))));
         } catch (Fail f) {
             return reply(f.code, f.getMessage(), null);
         } catch (Exception e) {

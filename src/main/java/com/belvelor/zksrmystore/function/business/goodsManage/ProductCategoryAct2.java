@@ -94,6 +94,22 @@ public class ProductCategoryAct2 extends BaseFrgAct {
         productList.setEmptyView(emptyView);
         refreshView = (PullToRefreshView) findViewById(R.id.view_refresh);
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getTag() != selectedCate) {
+                    selectCategory((NObj_ProductCate) tab.getTag());
+                }
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
         titleLeftIcon.setOnClickListener(this);
         centerLayout.setOnClickListener(this);
         scanIcon.setOnClickListener(this);
@@ -308,11 +324,11 @@ public class ProductCategoryAct2 extends BaseFrgAct {
                 TabLayout.Tab tab = tabLayout.newTab();
                 NObj_ProductCate cate = cates.get(i);
                 if (i == 0) {
-                    // The first child is auto-selected and loads products. Tab selection listeners
-                    // are not wired here, so only the first tab drives the list.
+                    // The first child is auto-selected and loads products; a tab the user picks
+                    // loads its own through the listener set in initView.
                     selectCategory(cate);
                 }
-                tab.setText(cate.cls_name);
+                tab.setText(cate.cls_name).setTag(cate);
                 tabLayout.addTab(tab);
             }
         }

@@ -1,0 +1,252 @@
+package com.belvelor.zksrmystore.function.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductCate;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductAddAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductBrandAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct2;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductStockHistoryAct;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 6, 7, 9, 10, 11: goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest extends StubTest {
+
+    /** A second store of the merchant, for stock per store. */
+    @Before
+    public void secondStore() {
+        JsonObject store = new JsonObject();
+        store.addProperty("id", 2);
+        store.addProperty("uid", 1);
+        store.addProperty("store_name", "明记便利店二号店");
+        server.table("store").add(store);
+    }
+
+    /**
+     * Adds a product on ProductAddAct as the owner does (the goods screen's + opens it without
+     * extras): code, name, buying and sale price, a sub-category of the seed's tree (e.g. "碳酸饮料"),
+     * and the opening stock of the first stores, in the order of the user's store list. Needs a
+     * login (dashboard()). Returns the new product's id.
+     */
+    public static int addProduct(String code, String name, String category, String buyingPrice, String salePrice,
+                                 String... storeStocks) {
+        ActivityController<ProductAddAct> controller = Robolectric.buildActivity(ProductAddAct.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductAddAct.class)).setup();
+        ProductAddAct add = controller.get();
+        type(add, R.id.et_product_code, code);
+        type(add, R.id.et_product_name, name);
+        type(add, R.id.et_product_stock_price, buyingPrice);
+        type(add, R.id.et_product_sale_price, salePrice);
+        pickCategory(add, category);
+        if (storeStocks.length > 0) {
+            add.findViewById(R.id.tv_product_stock).performClick();
+            DialogFragment dialog = dialog(add);
+            ListView rows = dialog.getDialog().findViewById(R.id.lv_store_stockqty);
+            for (int i = 0; i < storeStocks.length; i++) {
+                ((EditText) rows.getChildAt(i).findViewById(R.id.et_stockqty)).setText(storeStocks[i]);
+            }
+            dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        }
+        add.findViewById(R.id.btn_ok).performClick();
+        waitFor(add::isFinishing);
+        NObj_ProductApp product = (NObj_ProductApp) shadowOf(add).getResultIntent()
+                .getSerializableExtra(NObj_ProductApp.class.getName());
+        controller.pause().stop().destroy();
+        return product.getId();
+    }
+
+    /** Picks the sub-category on ProductCategoryAct (mode 7) that the add form opens, and hands it back. */
+    static void pickCategory(ProductAddAct add, String name) {
+        add.findViewById(R.id.tv_product_category).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivity();
+        ActivityController<ProductCategoryAct> controller = Robolectric.buildActivity(ProductCategoryAct.class, pick).setup();
+        ProductCategoryAct categories = controller.get();
+        ListView first = categories.findViewById(R.id.ag_lv_first), second = categories.findViewById(R.id.ag_lv_second);
+        waitFor(() -> first.getAdapter().getCount() > 0);
+        for (int i = 0; i < first.getAdapter().getCount() && !categories.isFinishing(); i++) {
+            first.performItemClick(null, i, i);
+            for (int j = 0; j < second.getAdapter().getCount(); j++) {
+                if (((NObj_ProductCate) second.getAdapter().getItem(j)).cls_name.equals(name)) {
+                    second.performItemClick(null, j, j);
+                    break;
+                }
+            }
+        }
+        assertTrue("category " + name, categories.isFinishing());
+        shadowOf(add).receiveResult(pick, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        controller.pause().stop().destroy();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static DialogFragment dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** The screen the activity started last, set up; closed by close(). */
+    <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(Robolectric.buildActivity(screen, intent).setup());
+    }
+
+    <T extends Activity> T open(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Leaves the screens opened so far, so that few windows stay drawn (Robolectric's frames hang on many). */
+    @After
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /** The dashboard's 商品 tile. */
+    private ProductCategoryAct2 goods() {
+        MerchantAct m = open(dashboard());
+        m.findViewById(R.id.tv_4).performClick();
+        return next(m, ProductCategoryAct2.class);
+    }
+
+    @Test
+    public void addProduct() throws Exception {
+        ProductCategoryAct2 goods = goods();
+        goods.findViewById(R.id.iv_add_product).performClick();
+        ProductAddAct add = next(goods, ProductAddAct.class);
+        assertEquals("普通商品", text(add, R.id.tv_product_type));
+        type(add, R.id.et_product_name, "可口可乐 330ml");
+        type(add, R.id.et_product_sale_price, "3.5");
+        add.findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择商品分类", ShadowToast.getTextOfLatestToast());
+
+        pickCategory(add, "碳酸饮料");
+        assertEquals("碳酸饮料", text(add, R.id.tv_product_category));
+        add.findViewById(R.id.btn_code).performClick();
+        waitFor(() -> "0101000001".equals(text(add, R.id.et_product_code)));
+
+        add.findViewById(R.id.tv_product_type).performClick();
+        ListView types = dialog(add).getDialog().findViewById(R.id.lv_list);
+        types.performItemClick(null, 2, 2);
+        assertEquals("串号商品", text(add, R.id.tv_product_type));
+        assertEquals("保修期(月)", text(add, R.id.tv_quality));
+        add.findViewById(R.id.btn_ok).performClick();
+        assertEquals("保修期不能为空", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_quality_days, "12");
+
+        add.findViewById(R.id.tv_product_brand).performClick();
+        Intent brandPick = shadowOf(add).getNextStartedActivity();
+        ProductBrandAct brands = open(Robolectric.buildActivity(ProductBrandAct.class, brandPick).setup());
+        ListView brandList = brands.findViewById(R.id.lv_brand);
+        waitFor(() -> brandList.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        brandList.getChildAt(0).findViewById(R.id.ll_brand).performClick();
+        brands.findViewById(R.id.tv_title_right).performClick();
+        shadowOf(add).receiveResult(brandPick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        assertEquals("可口可乐", text(add, R.id.tv_product_brand));
+
+        add.findViewById(R.id.tv_product_stock).performClick();
+        DialogFragment stock = dialog(add);
+        ListView rows = stock.getDialog().findViewById(R.id.lv_store_stockqty);
+        assertEquals(2, rows.getChildCount());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_stockqty)).setText("10");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_stockqty)).setText("5");
+        stock.getDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("15", text(add, R.id.tv_product_stock));
+
+        // a photo: the camera app writes it where the intent says and answers OK
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        add.findViewById(R.id.iv_product_take_pic).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_takephoto).performClick();
+        Intent camera = shadowOf(add).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = add.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(1, ((GridView) add.findViewById(R.id.gv_image_edit)).getAdapter().getCount());
+
+        type(add, R.id.et_product_sale_price, "");
+        add.findViewById(R.id.btn_ok).performClick();
+        assertEquals("销售价不能为0", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_product_sale_price, "3.5");
+        type(add, R.id.et_product_stock_price, "2.5");
+        add.findViewById(R.id.btn_ok).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        JsonObject product = server.table("product").get(0);
+        assertEquals("0101000001", product.get("product_code").getAsString());
+        assertEquals(3, product.get("cid").getAsInt());
+        assertEquals(3, product.get("is_weigh").getAsInt());
+        assertEquals("可口可乐", product.get("product_brand").getAsString());
+        assertEquals(1, product.getAsJsonArray("picList").size());
+        assertEquals(3, server.table("upload").get(0).get("type").getAsInt());
+
+        // in its category, and its stock on the dashboard
+        close();
+        ProductCategoryAct2 again = goods();
+        ListView list = again.findViewById(R.id.lv_product);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("可口可乐 330ml", ((NObj_ProductApp) list.getAdapter().getItem(0)).getProduct_name());
+        close();
+        MerchantAct m = open(dashboard());
+        waitFor(() -> "15".equals(text(m, R.id.tv_stock)));
+        assertEquals("¥ 37.50", text(m, R.id.tv_cost));
+    }
+}
