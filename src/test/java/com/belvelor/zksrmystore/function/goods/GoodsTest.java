@@ -11,8 +11,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -27,15 +28,22 @@ import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductCate;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductPic;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductStoreStock;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductAddAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductBrandAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct2;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductImgUploadAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductMultiCodeAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductMultiPkgAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductSaleHistoryAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductStockHistoryAct;
+import com.belvelor.zksrmystore.function.my.productTransfer.ProductTransferAct;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -47,15 +55,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 6, 7, 9, 10, 11: goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsTest extends StubTest {
 
     /** A second store of the merchant, for stock per store. */
@@ -135,15 +146,15 @@ public class GoodsTest extends StubTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** The screen the activity started last, set up; closed by close(). */
-    <T extends Activity> T next(Activity from, Class<T> screen) {
+    <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(Robolectric.buildActivity(screen, intent).setup());
     }
 
-    <T extends Activity> T open(ActivityController<T> controller) {
+    <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
         screens.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Leaves the screens opened so far, so that few windows stay drawn (Robolectric's frames hang on many). */
@@ -156,17 +167,181 @@ public class GoodsTest extends StubTest {
     }
 
     /** The dashboard's 商品 tile. */
-    private ProductCategoryAct2 goods() {
-        MerchantAct m = open(dashboard());
+    private ProductCategoryAct2 goods(MerchantAct m) {
         m.findViewById(R.id.tv_4).performClick();
-        return next(m, ProductCategoryAct2.class);
+        return next(m, ProductCategoryAct2.class).get();
+    }
+
+    private ProductCategoryAct2 goods() {
+        return goods(open(dashboard()).get());
+    }
+
+    private static String name(ListView list, int position) {
+        return ((NObj_ProductApp) list.getAdapter().getItem(position)).getProduct_name();
+    }
+
+    /** A finger dragged over the view through the given heights. */
+    private static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
+    }
+
+    @Test
+    public void browseCategoryInPages() {
+        MerchantAct m = open(dashboard()).get();
+        for (int i = 1; i <= 11; i++) {
+            addProduct(String.format(Locale.ROOT, "69000000000%02d", i), "汽水" + i, "碳酸饮料", "1", "2");
+        }
+        addProduct("6900000000099", "绿茶", "茶饮料", "2", "3");
+        ProductCategoryAct2 goods = goods(m);
+        ListView first = goods.findViewById(R.id.ag_lv_first), list = goods.findViewById(R.id.lv_product);
+        TabLayout tabs = goods.findViewById(R.id.tablayout);
+        waitFor(() -> list.getAdapter().getCount() == 10);
+        assertEquals(2, first.getAdapter().getCount());
+        assertEquals("饮料", ((NObj_ProductCate) first.getAdapter().getItem(0)).cls_name);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("碳酸饮料", tabs.getTabAt(0).getText());
+        assertEquals("汽水1", name(list, 0));
+
+        // the next page: pulled up at the end of the list
+        list.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(goods.findViewById(R.id.view_refresh), 400, 300, 50, 50);
+        waitFor(() -> list.getAdapter().getCount() == 11);
+        assertEquals("汽水11", name(list, 10));
+
+        tabs.getTabAt(1).select();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("绿茶", name(list, 0));
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(goods).getNextStartedActivity();
+        assertEquals(ProductDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12, detail.getIntExtra("id", 0));
+
+        first.performItemClick(null, 1, 1);
+        assertEquals("饼干", tabs.getTabAt(0).getText());
+        waitFor(() -> list.getAdapter().getCount() == 0 && visible(goods, R.id.ll_no_product));
+
+        goods.findViewById(R.id.iv_add_product).performClick();
+        assertEquals(ProductAddAct.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
+        goods.findViewById(R.id.ll_center_layout).performClick();
+        assertEquals(1, shadowOf(goods).getNextStartedActivity().getIntExtra("selectMode", 0));
+        goods.findViewById(R.id.iv_code_scan).performClick();
+        Intent scan = shadowOf(goods).getNextStartedActivity();
+        assertEquals(ProductScanAct.class.getName(), scan.getComponent().getClassName());
+        assertEquals(2, scan.getIntExtra("scanMode", 0));
+    }
+
+    @Test
+    public void searchByKeyword() {
+        MerchantAct m = open(dashboard()).get();
+        addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3");
+        addProduct("6902222200002", "百事可乐", "碳酸饮料", "2", "3");
+        addProduct("6903333300003", "奥利奥饼干", "饼干", "4", "6");
+        ProductCategoryAct2 goods = goods(m);
+        goods.findViewById(R.id.ll_center_layout).performClick();
+        ProductSearchAct search = next(goods, ProductSearchAct.class).get();
+        ListView list = search.findViewById(R.id.lv_product);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+
+        EditText input = search.findViewById(R.id.et_search);
+        input.setText("可乐");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        assertEquals("百事可乐", name(list, 1));
+        input.setText("22222");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("百事可乐", name(list, 0));
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("id", 0));
+
+        input.setText("咖啡");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> visible(search, R.id.ll_no_product));
+        assertFalse(visible(search, R.id.lv_product));
+        search.findViewById(R.id.btn_add_product).performClick();
+        assertEquals(ProductAddAct.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void detailWithStockInTwoStores() {
+        MerchantAct m = open(dashboard()).get();
+        addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10", "5");
+        ProductCategoryAct2 goods = goods(m);
+        ListView list = goods.findViewById(R.id.lv_product);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ProductDetailAct detail = next(goods, ProductDetailAct.class).get();
+        waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
+        assertEquals("条码: 6901111100001", text(detail, R.id.tv_code));
+        assertEquals("品名: 可口可乐", text(detail, R.id.tv_name));
+        assertEquals("成本: ￥2.50", text(detail, R.id.tv_stock_price));
+        assertEquals("售价: ￥3.50", text(detail, R.id.tv_sale_price));
+        assertEquals("库存: 15", text(detail, R.id.tv_stock));
+        ListView stores = detail.findViewById(R.id.lv_stock);
+        assertEquals(2, stores.getAdapter().getCount());
+        NObj_ProductStoreStock second = (NObj_ProductStoreStock) stores.getAdapter().getItem(1);
+        assertEquals("明记便利店二号店", second.store_name);
+        assertEquals("5", second.stock_qty);
+        boolean shown = visible(detail, R.id.lv_stock);
+        detail.findViewById(R.id.tv_stocklist).performClick();
+        assertEquals(!shown, visible(detail, R.id.lv_stock));
+
+        int[] rows = {R.id.ll_edit, R.id.ll_upload_img, R.id.ll_multicode, R.id.ll_stock_history, R.id.ll_sale_history,
+                R.id.ll_multi_package, R.id.ll_adjust};
+        Class<?>[] screens = {ProductAddAct.class, ProductImgUploadAct.class, ProductMultiCodeAct.class,
+                ProductStockHistoryAct.class, ProductSaleHistoryAct.class, ProductMultiPkgAct.class, ProductTransferAct.class};
+        for (int i = 0; i < rows.length; i++) {
+            detail.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void editName() {
+        MerchantAct m = open(dashboard()).get();
+        addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10");
+        ProductCategoryAct2 goods = goods(m);
+        ListView list = goods.findViewById(R.id.lv_product);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        ActivityController<ProductDetailAct> controller = next(goods, ProductDetailAct.class);
+        ProductDetailAct detail = controller.get();
+        waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
+
+        detail.findViewById(R.id.ll_edit).performClick();
+        controller.pause();
+        ProductAddAct edit = next(detail, ProductAddAct.class).get();
+        assertEquals("修改商品", text(edit, R.id.tv_title));
+        assertEquals("可口可乐", text(edit, R.id.et_product_name));
+        assertEquals("碳酸饮料", text(edit, R.id.tv_product_category));
+        assertEquals("10", text(edit, R.id.tv_product_stock));
+        assertFalse(edit.findViewById(R.id.tv_product_type).isEnabled());
+        assertFalse(edit.findViewById(R.id.tv_product_stock).isEnabled());
+        assertFalse(visible(edit, R.id.iv_product_take_pic));
+        type(edit, R.id.et_product_name, "可口可乐 500ml");
+        edit.findViewById(R.id.btn_ok).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, server.table("product").size());
+        assertEquals("可口可乐 500ml", server.table("product").get(0).get("product_name").getAsString());
+        assertEquals(10, server.table("stock").get(0).get("stock_qty").getAsInt());
+
+        controller.resume();
+        waitFor(() -> "品名: 可口可乐 500ml".equals(text(detail, R.id.tv_name)));
     }
 
     @Test
     public void addProduct() throws Exception {
         ProductCategoryAct2 goods = goods();
         goods.findViewById(R.id.iv_add_product).performClick();
-        ProductAddAct add = next(goods, ProductAddAct.class);
+        ProductAddAct add = next(goods, ProductAddAct.class).get();
         assertEquals("普通商品", text(add, R.id.tv_product_type));
         type(add, R.id.et_product_name, "可口可乐 330ml");
         type(add, R.id.et_product_sale_price, "3.5");
@@ -189,7 +364,7 @@ public class GoodsTest extends StubTest {
 
         add.findViewById(R.id.tv_product_brand).performClick();
         Intent brandPick = shadowOf(add).getNextStartedActivity();
-        ProductBrandAct brands = open(Robolectric.buildActivity(ProductBrandAct.class, brandPick).setup());
+        ProductBrandAct brands = open(Robolectric.buildActivity(ProductBrandAct.class, brandPick).setup()).get();
         ListView brandList = brands.findViewById(R.id.lv_brand);
         waitFor(() -> brandList.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -243,9 +418,14 @@ public class GoodsTest extends StubTest {
         ProductCategoryAct2 again = goods();
         ListView list = again.findViewById(R.id.lv_product);
         waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("可口可乐 330ml", ((NObj_ProductApp) list.getAdapter().getItem(0)).getProduct_name());
+        assertEquals("可口可乐 330ml", name(list, 0));
+        list.performItemClick(null, 0, 0);
+        ProductDetailAct detail = next(again, ProductDetailAct.class).get();
+        waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
+        NObj_ProductPic pic = (NObj_ProductPic) ((GridView) detail.findViewById(R.id.gv_pro_img)).getAdapter().getItem(0);
+        assertEquals("upload/1.jpg", pic.pic_url);
         close();
-        MerchantAct m = open(dashboard());
+        MerchantAct m = open(dashboard()).get();
         waitFor(() -> "15".equals(text(m, R.id.tv_stock)));
         assertEquals("¥ 37.50", text(m, R.id.tv_cost));
     }
