@@ -1,0 +1,364 @@
+package com.belvelor.zksrmystore.function.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvelor.widget.PassWordEditText;
+import com.belvelor.zksrmystore.MyApp;
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.login.LoginAct;
+import com.belvelor.zksrmystore.function.my.employeeManage.EmployeeAddOrModifyAct;
+import com.belvelor.zksrmystore.function.my.employeeManage.EmployeeManageAct;
+import com.belvelor.zksrmystore.function.my.storeManage.AllStoreSettingAct;
+import com.belvelor.zksrmystore.function.my.storeManage.StoreAddOrModifyAct;
+import com.belvelor.zksrmystore.function.my.storeManage.StoreManageAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 73-78: employees, the employee-app page and stores, from MyAct (the dashboard's gear). */
+@RunWith(RobolectricTestRunner.class)
+public class EmployeeStoreTest extends StubTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The intent of the screen opened last, for handing its result back. */
+    private Intent started;
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+    }
+
+    /** Clicks the view and builds the screen it starts. */
+    private <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
+        from.findViewById(viewId).performClick();
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return build(cls, started);
+    }
+
+    private <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Pauses and resumes the screen, as coming back to it does. */
+    private void resume(Activity act) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == act) {
+                screen.pause().resume();
+            }
+        }
+    }
+
+    /** The dashboard, then MyAct from its gear. */
+    private MyAct my() {
+        ActivityController<MerchantAct> dashboard = dashboard();
+        screens.add(dashboard);
+        return open(dashboard.get(), R.id.act_mine_set, MyAct.class);
+    }
+
+    private static void type(Activity act, int id, String text) {
+        ((EditText) act.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity act, int id) {
+        act.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static ListView list(Activity act, int id) {
+        return act.findViewById(id);
+    }
+
+    private static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The OK button of the BaseDialogFragment the screen shows. */
+    private static void confirm(FragmentActivity act) {
+        DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("Dialog");
+        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** In the open date picker, turns the year wheel by the given years and presses 完成. */
+    private static void pickYear(int years) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View wheel = dialog.findViewById(R.id.year);
+        float step = 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 - years * step, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100 - years * step, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btn_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject addStore(String name) {
+        JsonObject store = new JsonObject();
+        store.addProperty("uid", 1);
+        store.addProperty("store_name", name);
+        store.addProperty("id", server.table("store").size() + 1);
+        server.table("store").add(store);
+        return store;
+    }
+
+    @Test
+    public void addEmployeeWhoLogsInWithTheStoreRole() {
+        EmployeeManageAct employees = open(my(), R.id.ll_employee_layout, EmployeeManageAct.class);
+        EmployeeAddOrModifyAct form = open(employees, R.id.iv_add_employee, EmployeeAddOrModifyAct.class);
+        Intent add = started;
+        assertEquals("明记便利店一号店", text(form, R.id.btn_stroe_name));
+        click(form, R.id.bt_operate);
+        assertEquals("请选择店员职务", toast());
+        click(form, R.id.btn_emp_position);
+        DialogFragment positions = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog");
+        ListView lv = positions.getDialog().findViewById(R.id.lv_list);
+        assertEquals("收银员", lv.getAdapter().getItem(1));
+        lv.performItemClick(null, 1, 1);
+        assertEquals("收银员", text(form, R.id.btn_emp_position));
+        type(form, R.id.et_emp_pwd, "abc");
+        click(form, R.id.bt_operate);
+        assertEquals(((EditText) form.findViewById(R.id.et_emp_pwd)).getHint().toString(), toast());
+        type(form, R.id.et_emp_pwd, "abc123");
+        click(form, R.id.bt_operate);
+        assertEquals("请输入店员姓名", toast());
+        type(form, R.id.et_emp_name, "李四");
+        type(form, R.id.et_emp_phone, "13900139000");
+        click(form, R.id.btn_emp_sex_boy);
+        click(form, R.id.tv_emp_birthday);
+        pickYear(1);
+        click(form, R.id.bt_operate);
+        assertEquals("员工生日不能晚于今天", toast());
+        click(form, R.id.tv_emp_birthday);
+        pickYear(-30);
+        String birthday = LocalDate.now().minusYears(30).toString();
+        assertEquals(birthday, text(form, R.id.tv_emp_birthday));
+        click(form, R.id.bt_operate);
+        waitFor(() -> "提交成功".equals(toast()));
+        assertTrue(form.isFinishing());
+
+        JsonObject account = server.table("user").get(1);
+        assertEquals(2, account.get("empType").getAsInt());
+        assertEquals(8, account.get("emp_type").getAsInt());
+        assertEquals(1, account.get("sid").getAsInt());
+        assertEquals(1, account.get("emp_sex").getAsInt());
+        assertEquals(birthday, account.get("birthday").getAsString());
+        shadowOf(employees).receiveResult(add, 1, null);
+        ListView rows = list(employees, R.id.lv_employee);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("名称：李四", row(rows, 0, R.id.tv_emp_name));
+        assertEquals("职务：收银员", row(rows, 0, R.id.tv_emp_position));
+        assertEquals("常驻门店：明记便利店一号店", row(rows, 0, R.id.tv_emp_store));
+
+        // the employee logs in with the store role and sees MyAct without account, supplier and stored-value rows
+        closeScreens();
+        LoginAct login = build(LoginAct.class, null);
+        login.findViewById(R.id.btn_store_business_role).performClick();
+        type(login, R.id.al_et_account, "13900139000");
+        ((PassWordEditText) login.findViewById(R.id.al_et_pwd)).setEditText("abc123");
+        login.findViewById(R.id.al_bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        ActivityController<MerchantAct> dashboard = Robolectric.buildActivity(MerchantAct.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        screens.add(dashboard);
+        assertEquals(2, MyApp.getCurrentUser().empType);
+        MyAct my = open(dashboard.get(), R.id.act_mine_set, MyAct.class);
+        assertEquals("李四", text(my, R.id.tv_company));
+        assertFalse(visible(my, R.id.ll_account));
+        assertFalse(visible(my, R.id.ll_supplier_layout));
+        assertFalse(visible(my, R.id.ll_pre_paid));
+        assertTrue(visible(my, R.id.ll_employee_layout));
+    }
+
+    @Test
+    public void employeeDetailEditAndDelete() {
+        addStore("明记便利店二号店");
+        JsonObject emp = new JsonObject();
+        emp.addProperty("uid", 1);
+        emp.addProperty("empType", 2);
+        emp.addProperty("sid", 2);
+        emp.addProperty("store_name", "明记便利店二号店");
+        emp.addProperty("emp_name", "张三");
+        emp.addProperty("emp_type", 2);
+        emp.addProperty("emp_sex", 2);
+        emp.addProperty("phone", "13700137000");
+        emp.addProperty("password", "zs1234");
+        emp.addProperty("login_name", "10002");
+        emp.addProperty("id", 2);
+        server.table("user").add(emp);
+
+        EmployeeManageAct employees = open(my(), R.id.ll_employee_layout, EmployeeManageAct.class);
+        ListView rows = list(employees, R.id.lv_employee);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent item = shadowOf(employees).getNextStartedActivity();
+        EmployeeAddOrModifyAct detail = build(EmployeeAddOrModifyAct.class, item);
+        assertEquals("店员详情", text(detail, R.id.tv_title));
+        assertEquals("10002", text(detail, R.id.et_emp_no));
+        assertEquals("店长", text(detail, R.id.btn_emp_position));
+        assertEquals("删除", text(detail, R.id.bt_operate));
+
+        click(detail, R.id.ib_title_right);
+        assertEquals("修改店员", text(detail, R.id.tv_title));
+        type(detail, R.id.et_emp_phone, "");
+        click(detail, R.id.bt_operate);
+        assertEquals("请输入店员手机", toast());
+        type(detail, R.id.et_emp_phone, "13700137001");
+        click(detail, R.id.bt_operate);
+        waitFor(() -> "提交成功".equals(toast()));
+        assertEquals("13700137001", emp.get("phone").getAsString());
+        assertEquals("zs1234", emp.get("password").getAsString());
+
+        // opened again, it is deleted
+        detail = build(EmployeeAddOrModifyAct.class, item);
+        click(detail, R.id.bt_operate);
+        confirm(detail);
+        waitFor(() -> "删除成功".equals(toast()));
+        assertEquals(1, server.table("user").size());
+    }
+
+    @Test
+    public void employeeDownloadPage() {
+        Activity page = open(my(), R.id.ll_employee_download, EmployeeDownloadAct.class);
+        assertEquals("员工版下载", text(page, R.id.tv_title));
+    }
+
+    @Test
+    public void addStoreShownInTheDashboardPicker() {
+        StoreManageAct stores = open(my(), R.id.ll_shop_layout, StoreManageAct.class);
+        ListView rows = list(stores, R.id.lv_store);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("店名：明记便利店一号店", row(rows, 0, R.id.tv_store_name));
+        // the code hides the + button; its click still runs the code's check of ten stores
+        StoreAddOrModifyAct form = open(stores, R.id.iv_add_store, StoreAddOrModifyAct.class);
+        Intent add = started;
+        assertEquals("新增门店", text(form, R.id.tv_title));
+        type(form, R.id.et_stroe_name, "明记便利店二号店");
+        type(form, R.id.et_contact, "王明");
+        click(form, R.id.bt_submit);
+        assertEquals("请输入电话", toast());
+        type(form, R.id.et_phone, "13800138001");
+        type(form, R.id.et_addr, "人民路2号");
+        click(form, R.id.bt_submit);
+        waitFor(() -> "提交成功".equals(toast()));
+        waitFor(() -> server.table("store").size() == 2);
+        assertEquals("人民路2号", server.table("store").get(1).get("contact_addr").getAsString());
+
+        shadowOf(stores).receiveResult(add, 1, null);
+        resume(stores);
+        waitFor(() -> MyApp.getCurrentUser().getStoreList().size() == 3);
+        assertEquals("明记便利店二号店", MyApp.getCurrentUser().getStoreList().get(2).store_name);
+        MerchantAct dashboard = (MerchantAct) screens.get(0).get();
+        dashboard.findViewById(R.id.act_store_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Dialog");
+        ListView storeList = picker.getDialog().findViewById(R.id.lv_list);
+        assertEquals("明记便利店二号店", storeList.getAdapter().getItem(2).toString());
+
+        for (int i = 3; i <= 10; i++) {
+            addStore("门店" + i);
+        }
+        click(stores, R.id.tv_title_right);
+        assertEquals(AllStoreSettingAct.class.getName(), shadowOf(stores).getNextStartedActivity().getComponent().getClassName());
+        resume(stores);
+        waitFor(() -> rows.getAdapter().getCount() == 10);
+        click(stores, R.id.iv_add_store);
+        assertEquals("最多可添加十家门店", toast());
+    }
+
+    @Test
+    public void storeDetailEditAndStockCheck() {
+        StoreManageAct stores = open(my(), R.id.ll_shop_layout, StoreManageAct.class);
+        ListView rows = list(stores, R.id.lv_store);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent item = shadowOf(stores).getNextStartedActivity();
+        StoreAddOrModifyAct detail = build(StoreAddOrModifyAct.class, item);
+        assertEquals("门店详情", text(detail, R.id.tv_title));
+        assertEquals("人民路1号", text(detail, R.id.et_addr));
+        assertTrue(visible(detail, R.id.ll_check_onoff));
+        ((CheckBox) detail.findViewById(R.id.cb_check_switch)).setChecked(true);
+        click(detail, R.id.tv_close_date);
+        pickYear(1);
+        String closeDate = LocalDate.now().plusYears(1).toString();
+        assertEquals(closeDate, text(detail, R.id.tv_close_date));
+        // leaving the screen saves the stock-check switch and close date
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        JsonObject store = server.table("store").get(0);
+        waitFor(() -> store.has("check_flag") && store.get("check_flag").getAsInt() == 1);
+        assertEquals(closeDate, store.get("close_date").getAsString());
+
+        detail = build(StoreAddOrModifyAct.class, item);
+        click(detail, R.id.ib_title_right);
+        assertEquals("修改门店", text(detail, R.id.tv_title));
+        type(detail, R.id.et_stroe_name, "");
+        click(detail, R.id.bt_submit);
+        assertEquals("请输入门店名称", toast());
+        type(detail, R.id.et_stroe_name, "明记总店");
+        click(detail, R.id.bt_submit);
+        waitFor(() -> "提交成功".equals(toast()));
+        assertEquals("明记总店", store.get("store_name").getAsString());
+    }
+
+    @Test
+    public void stockCheckForAllStores() {
+        addStore("明记便利店二号店");
+        StoreManageAct stores = open(my(), R.id.ll_shop_layout, StoreManageAct.class);
+        AllStoreSettingAct setting = open(stores, R.id.tv_title_right, AllStoreSettingAct.class);
+        assertEquals(LocalDate.now().toString(), text(setting, R.id.tv_close_date));
+        ((CheckBox) setting.findViewById(R.id.cb_check_switch)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        pickYear(1);
+        String closeDate = LocalDate.now().plusYears(1).toString();
+        assertEquals(closeDate, text(setting, R.id.tv_close_date));
+        click(setting, R.id.bt_submit);
+        confirm(setting);
+        waitFor(() -> "保存成功".equals(toast()));
+        for (JsonObject store : server.table("store")) {
+            assertEquals(1, store.get("check_flag").getAsInt());
+            assertEquals(closeDate, store.get("close_date").getAsString());
+        }
+    }
+}
