@@ -6,25 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.widget.PassWordEditText;
 import com.belvelor.zksrmystore.MyApp;
 import com.belvelor.zksrmystore.R;
-import com.belvelor.zksrmystore.StubTest;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
 import com.belvelor.zksrmystore.function.my.employeeManage.EmployeeAddOrModifyAct;
@@ -34,107 +25,15 @@ import com.belvelor.zksrmystore.function.my.storeManage.StoreAddOrModifyAct;
 import com.belvelor.zksrmystore.function.my.storeManage.StoreManageAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 73-78: employees, the employee-app page and stores, from MyAct (the dashboard's gear). */
 @RunWith(RobolectricTestRunner.class)
-public class EmployeeStoreTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    /** The intent of the screen opened last, for handing its result back. */
-    private Intent started;
-
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
-    /** Clicks the view and builds the screen it starts. */
-    private <T extends Activity> T open(Activity from, int viewId, Class<T> cls) {
-        from.findViewById(viewId).performClick();
-        started = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return build(cls, started);
-    }
-
-    private <T extends Activity> T build(Class<T> cls, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    /** Pauses and resumes the screen, as coming back to it does. */
-    private void resume(Activity act) {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() == act) {
-                screen.pause().resume();
-            }
-        }
-    }
-
-    /** The dashboard, then MyAct from its gear. */
-    private MyAct my() {
-        ActivityController<MerchantAct> dashboard = dashboard();
-        screens.add(dashboard);
-        return open(dashboard.get(), R.id.act_mine_set, MyAct.class);
-    }
-
-    private static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity act, int id) {
-        act.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static ListView list(Activity act, int id) {
-        return act.findViewById(id);
-    }
-
-    private static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** The OK button of the BaseDialogFragment the screen shows. */
-    private static void confirm(FragmentActivity act) {
-        DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("Dialog");
-        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** In the open date picker, turns the year wheel by the given years and presses 完成. */
-    private static void pickYear(int years) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View wheel = dialog.findViewById(R.id.year);
-        float step = 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100 - years * step, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100 - years * step, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        dialog.findViewById(R.id.btn_finish).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
+public class EmployeeStoreTest extends MyRowsTest {
     private JsonObject addStore(String name) {
         JsonObject store = new JsonObject();
         store.addProperty("uid", 1);
@@ -153,8 +52,7 @@ public class EmployeeStoreTest extends StubTest {
         click(form, R.id.bt_operate);
         assertEquals("请选择店员职务", toast());
         click(form, R.id.btn_emp_position);
-        DialogFragment positions = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("Dialog");
-        ListView lv = positions.getDialog().findViewById(R.id.lv_list);
+        ListView lv = dialogList(form);
         assertEquals("收银员", lv.getAdapter().getItem(1));
         lv.performItemClick(null, 1, 1);
         assertEquals("收银员", text(form, R.id.btn_emp_position));
@@ -200,11 +98,9 @@ public class EmployeeStoreTest extends StubTest {
         ((PassWordEditText) login.findViewById(R.id.al_et_pwd)).setEditText("abc123");
         login.findViewById(R.id.al_bt_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        ActivityController<MerchantAct> dashboard = Robolectric.buildActivity(MerchantAct.class,
-                shadowOf(login).getNextStartedActivity()).setup();
-        screens.add(dashboard);
+        MerchantAct dashboard = build(MerchantAct.class, shadowOf(login).getNextStartedActivity());
         assertEquals(2, MyApp.getCurrentUser().empType);
-        MyAct my = open(dashboard.get(), R.id.act_mine_set, MyAct.class);
+        MyAct my = open(dashboard, R.id.act_mine_set, MyAct.class);
         assertEquals("李四", text(my, R.id.tv_company));
         assertFalse(visible(my, R.id.ll_account));
         assertFalse(visible(my, R.id.ll_supplier_layout));
@@ -293,8 +189,7 @@ public class EmployeeStoreTest extends StubTest {
         MerchantAct dashboard = (MerchantAct) screens.get(0).get();
         dashboard.findViewById(R.id.act_store_select).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("Dialog");
-        ListView storeList = picker.getDialog().findViewById(R.id.lv_list);
+        ListView storeList = dialogList(dashboard);
         assertEquals("明记便利店二号店", storeList.getAdapter().getItem(2).toString());
 
         for (int i = 3; i <= 10; i++) {
