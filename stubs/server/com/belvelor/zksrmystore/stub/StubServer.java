@@ -98,6 +98,7 @@ public class StubServer {
     private final JsonObject maxVersion = new JsonObject();
     private HttpServer http;
     public final GoodsStub goods;
+    public final ShopStub shop;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -112,6 +113,7 @@ public class StubServer {
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
         goods = new GoodsStub(this);
+        shop = new ShopStub(this);
     }
 
     void route(String path, Handler handler) {
