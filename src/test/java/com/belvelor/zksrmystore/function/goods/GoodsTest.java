@@ -44,6 +44,7 @@ import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductStockHistoryAct;
 import com.belvelor.zksrmystore.function.my.productTransfer.ProductTransferAct;
+import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
@@ -60,9 +61,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.util.Locale;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 6, 7, 9, 10, 11: goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +158,7 @@ public class GoodsTest extends StubTest {
         return controller;
     }
 
-    /** Leaves the screens opened so far, so that few windows stay drawn (Robolectric's frames hang on many). */
+    /** Leaves the screens opened so far, as Back does, so that few windows stay drawn. */
     @After
     public void close() {
         for (int i = screens.size() - 1; i >= 0; i--) {
@@ -339,6 +340,11 @@ public class GoodsTest extends StubTest {
 
     @Test
     public void addProduct() throws Exception {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("uid", 1);
+        supplier.addProperty("SupName", "华联商贸");
+        server.table("supplier").add(supplier);
+        supplier.addProperty("id", server.table("supplier").size());
         ProductCategoryAct2 goods = goods();
         goods.findViewById(R.id.iv_add_product).performClick();
         ProductAddAct add = next(goods, ProductAddAct.class).get();
@@ -372,6 +378,15 @@ public class GoodsTest extends StubTest {
         brands.findViewById(R.id.tv_title_right).performClick();
         shadowOf(add).receiveResult(brandPick, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
         assertEquals("可口可乐", text(add, R.id.tv_product_brand));
+
+        add.findViewById(R.id.et_product_supplier).performClick();
+        Intent supplierPick = shadowOf(add).getNextStartedActivity();
+        SupplierSelectorAct suppliers = open(Robolectric.buildActivity(SupplierSelectorAct.class, supplierPick).setup()).get();
+        ListView supplierList = suppliers.findViewById(R.id.asm_lv_supListView);
+        waitFor(() -> supplierList.getAdapter().getCount() == 1);
+        supplierList.performItemClick(null, 0, 0);
+        shadowOf(add).receiveResult(supplierPick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
+        assertEquals("华联商贸", text(add, R.id.et_product_supplier));
 
         add.findViewById(R.id.tv_product_stock).performClick();
         DialogFragment stock = dialog(add);
@@ -410,6 +425,7 @@ public class GoodsTest extends StubTest {
         assertEquals(3, product.get("cid").getAsInt());
         assertEquals(3, product.get("is_weigh").getAsInt());
         assertEquals("可口可乐", product.get("product_brand").getAsString());
+        assertEquals(1, product.get("sup_id").getAsInt());
         assertEquals(1, product.getAsJsonArray("picList").size());
         assertEquals(3, server.table("upload").get(0).get("type").getAsInt());
 

@@ -6,6 +6,7 @@ import static com.belvelor.zksrmystore.function.goods.GoodsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 8 and 97: goods found by a barcode, typed or seen by the camera, on ProductScanAct (mode 2). */
@@ -68,7 +71,7 @@ public class ProductScanTest extends StubTest {
         }
     }
 
-    private <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
@@ -129,11 +132,38 @@ public class ProductScanTest extends StubTest {
         ProductScanAct none = typed("6909999999999");
         waitFor(() -> dialog(none) != null);
         DialogFragment confirm = dialog(none);
-        assertEquals("没有扫到该产品，去添加一个吧！", ((android.widget.TextView) confirm.getDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("没有扫到该产品，去添加一个吧！", ((TextView) confirm.getDialog().findViewById(R.id.tv_msg)).getText().toString());
         confirm.getDialog().findViewById(R.id.btn_ok).performClick();
         ProductAddAct add = next(none, ProductAddAct.class);
         waitFor(() -> "6909999999999".equals(text(add, R.id.et_product_code)));
         assertEquals("增加商品", text(add, R.id.tv_title));
+    }
+
+    @Test
+    public void scannedCodeOfAProductFillsTheAddForm() {
+        goods(() -> addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5"));
+        goods.findViewById(R.id.iv_add_product).performClick();
+        ProductAddAct add = next(goods, ProductAddAct.class);
+        add.findViewById(R.id.iv_product_scan).performClick();
+        Intent scanPick = shadowOf(add).getNextStartedActivity();
+        ActivityController<ProductScanAct> controller = Robolectric.buildActivity(ProductScanAct.class, scanPick).setup();
+        screens.add(controller);
+        ProductScanAct scan = controller.get();
+        scan.findViewById(R.id.btn_input_code).performClick();
+        Intent input = shadowOf(scan).getNextStartedActivity();
+        ProductCodeInputAct codeInput = Robolectric.buildActivity(ProductCodeInputAct.class, input).setup().get();
+        type(codeInput, R.id.et_code, "6901111100001");
+        codeInput.findViewById(R.id.bt_submit).performClick();
+        shadowOf(scan).receiveResult(input, shadowOf(codeInput).getResultCode(), shadowOf(codeInput).getResultIntent());
+        shadowOf(add).receiveResult(scanPick, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        waitFor(() -> "可口可乐".equals(text(add, R.id.et_product_name)));
+        assertEquals("碳酸饮料", text(add, R.id.tv_product_category));
+
+        type(add, R.id.et_product_sale_price, "3.8");
+        add.findViewById(R.id.btn_ok).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(1, server.table("product").size());
+        assertEquals("3.8", server.table("product").get(0).get("sale_price").getAsString());
     }
 
     @Test
@@ -183,7 +213,7 @@ public class ProductScanTest extends StubTest {
         BitMatrix bars = new MultiFormatWriter().encode(code, BarcodeFormat.EAN_13, height / 2, width);
         int left = (height - bars.getWidth()) / 2;
         byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
+        Arrays.fill(frame, (byte) 128);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
                 int col = height - 1 - y, row = x;
