@@ -46,6 +46,7 @@ import com.belvelor.zksrmystore.function.business.stock.StockAct;
 import com.belvelor.zksrmystore.function.business.stock.StockDetailAct;
 import com.belvelor.zksrmystore.function.business.stock.StockListAct;
 import com.belvelor.zksrmystore.function.business.stockout.StockOutListAct;
+import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
 import com.belvelor.zksrmystore.function.commAct.image.ImageBrowserActivity;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.LocalSupplierFragment;
@@ -141,6 +142,9 @@ public class StockTest extends StubTest {
         list.findViewById(R.id.action_button_in).performClick();
         NewStockAct start = next(list, NewStockAct.class);
         start.findViewById(R.id.nsa_select_store_tv).performClick();
+        if (dialog(start) != null) {
+            ((ListView) inDialog(start, R.id.lv_list)).performItemClick(null, 0, 0);
+        }
         start.findViewById(R.id.nsa_select_suppliner_tv).performClick();
         Intent pick = shadowOf(start).peekNextStartedActivity();
         StockInSupplierSelectorAct selector = next(start, StockInSupplierSelectorAct.class);
@@ -302,6 +306,26 @@ public class StockTest extends StubTest {
         }
     }
 
+    /** 筛选 on the list: StockListFilterAct. */
+    private StockListFilterAct filter(StockListAct list) {
+        list.findViewById(R.id.tv_title_right).performClick();
+        return next(list, StockListFilterAct.class);
+    }
+
+    /** 确定 on the filter: its choice goes back to the list. */
+    private static void filtered(StockListAct list, StockListFilterAct filter) {
+        filter.findViewById(R.id.btn_ok).performClick();
+        shadowOf(list).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
+    /** A range of DateSelectorActivity (今天, 昨天, ...), which the filter opened, handed back. */
+    private void pickDate(StockListFilterAct filter, int range) {
+        Intent pick = shadowOf(filter).peekNextStartedActivity();
+        DateSelectorActivity dates = next(filter, DateSelectorActivity.class);
+        dates.findViewById(range).performClick();
+        shadowOf(filter).receiveResult(pick, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+    }
+
     /** Leaves the screen and comes back to it (onPause, onResume). */
     private void resume(Activity screen) {
         for (ActivityController<?> c : screens) {
@@ -414,6 +438,11 @@ public class StockTest extends StubTest {
 
     @Test
     public void listTabsFilterAndButtons() {
+        JsonObject store = new JsonObject();
+        store.addProperty("id", 2);
+        store.addProperty("uid", 1);
+        store.addProperty("store_name", "明记便利店二号店");
+        server.table("store").add(store);
         int[] pid = new int[1];
         StockListAct list = stockList(() -> pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"));
         addSupplier(2, "明记批发");
@@ -438,21 +467,35 @@ public class StockTest extends StubTest {
         CommonTabLayout tabs = list.findViewById(R.id.stock_list_title);
         waitFor(() -> tabs.getMsgView(2).getVisibility() == View.VISIBLE);
 
-        // filter: another supplier's orders, then the unsettled ones
-        list.findViewById(R.id.tv_title_right).performClick();
-        Intent filtering = shadowOf(list).peekNextStartedActivity();
-        StockListFilterAct filter = next(list, StockListFilterAct.class);
+        // filter: yesterday's orders; today's unsettled ones; another supplier's
+        StockListFilterAct filter = filter(list);
+        filter.findViewById(R.id.tv_date_select).performClick();
+        pickDate(filter, R.id.tv_yesterday);
+        filtered(list, filter);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        filter = filter(list);
+        filter.findViewById(R.id.tv_date_select).performClick();
+        pickDate(filter, R.id.tv_today);
+        assertEquals("今天", text(filter, R.id.tv_date_select));
+        filter.findViewById(R.id.btn_unaccount).performClick();
+        filtered(list, filter);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        filter = filter(list);
         filter.findViewById(R.id.et_select_supplier).performClick();
         pickSupplier(filter, "明记批发");
-        filter.findViewById(R.id.btn_ok).performClick();
-        shadowOf(list).receiveResult(filtering, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        assertEquals("明记批发", text(filter, R.id.et_select_supplier));
+        filtered(list, filter);
         waitFor(() -> rows.getAdapter().getCount() == 0);
-        list.findViewById(R.id.tv_title_right).performClick();
-        filtering = shadowOf(list).peekNextStartedActivity();
-        filter = next(list, StockListFilterAct.class);
-        filter.findViewById(R.id.btn_unaccount).performClick();
-        filter.findViewById(R.id.btn_ok).performClick();
-        shadowOf(list).receiveResult(filtering, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        filtered(list, filter(list));
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        // the stores: the second has no orders
+        list.findViewById(R.id.tv_title).performClick();
+        ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 2, 2);
+        assertEquals("明记便利店二号店", text(list, R.id.tv_title));
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        list.findViewById(R.id.tv_title).performClick();
+        ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 1, 1);
         waitFor(() -> rows.getAdapter().getCount() == 1);
 
         rows.performItemClick(null, 0, 0);
