@@ -193,7 +193,7 @@ public class GoodsStub {
     }
 
     /** A quantity as the app shows it: 5, 2.5. */
-    private static String qty(double q) {
+    static String qty(double q) {
         return q == Math.rint(q) ? String.valueOf((long) q) : String.valueOf(q);
     }
 

@@ -99,6 +99,7 @@ public class StubServer {
     private HttpServer http;
     public final GoodsStub goods;
     public final ShopStub shop;
+    public final CheckStub check;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -114,6 +115,7 @@ public class StubServer {
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
         goods = new GoodsStub(this);
         shop = new ShopStub(this);
+        check = new CheckStub(this);
     }
 
     void route(String path, Handler handler) {
@@ -456,19 +458,14 @@ public class StubServer {
         return rep;
     }
 
-    /**
-     * Map{sid} -> NObj_HomePage: warning counts, sales of the previous day, week and month.
-     * A product of a store needs restocking (补货) when its stock is used up (<= 0), and sells slowly
-     * (滞销) when it has stock but no sale for SLOW_SALE_DAYS (its stock row's last_sale_time).
-     */
+    /** Map{sid} -> NObj_HomePage: warning counts (products, by restock and slowSeller), sales of the previous day, week and month. */
     private Object homePage(Call call) {
         Set<Integer> sids = scope(call);
         Set<Integer> restock = new HashSet<>(), slow = new HashSet<>();
-        String slowBefore = TIME.format(LocalDateTime.now().minusDays(SLOW_SALE_DAYS));
         for (JsonObject stock : rows("stock", s -> sids.contains(integer(s, "sid")))) {
-            if (number(stock, "stock_qty") <= 0) {
+            if (restock(stock)) {
                 restock.add(integer(stock, "pid"));
-            } else if (str(stock, "last_sale_time").compareTo(slowBefore) < 0) {
+            } else if (slowSeller(stock)) {
                 slow.add(integer(stock, "pid"));
             }
         }
@@ -481,6 +478,17 @@ public class StubServer {
         rep.addProperty("previousWeekTotal", total(sids, week.minusWeeks(1), week));
         rep.addProperty("previousMonthTotal", total(sids, month.minusMonths(1), month));
         return rep;
+    }
+
+    /** A product of a store needs restocking (补货) when its stock row's stock is used up (<= 0). */
+    boolean restock(JsonObject stock) {
+        return number(stock, "stock_qty") <= 0;
+    }
+
+    /** A product of a store sells slowly (滞销) when it has stock but no sale for SLOW_SALE_DAYS (its stock row's last_sale_time). */
+    boolean slowSeller(JsonObject stock) {
+        return number(stock, "stock_qty") > 0
+                && str(stock, "last_sale_time").compareTo(TIME.format(LocalDateTime.now().minusDays(SLOW_SALE_DAYS))) < 0;
     }
 
     /** Map{sid} -> the number of web-shop orders not handled yet. */

@@ -1,0 +1,258 @@
+package com.belvelor.zksrmystore.function.check;
+
+import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductCate;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.business.check.CheckAct;
+import com.belvelor.zksrmystore.function.business.check.CheckListAct;
+import com.belvelor.zksrmystore.function.business.check.CheckListDetailAct;
+import com.belvelor.zksrmystore.function.business.check.CheckWarningAct;
+import com.belvelor.zksrmystore.function.business.check.ScanGunCheckAct;
+import com.belvelor.zksrmystore.function.business.check.CheckLost.CheckLostListAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
+import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
+import com.flyco.tablayout.CommonTabLayout;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 34-37 and 18: stocktakes from the dashboard's 盘点 tile, and the quick count on a product's detail. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CheckTest extends StubTest {
+    private static final int[] DIGITS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6,
+            R.id.btn7, R.id.btn8, R.id.btn9};
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** A player for the scanner's beep. */
+    @Before
+    public void device() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+    }
+
+    @After
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The screen the activity started last, set up. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return build(screen, intent);
+    }
+
+    /** The screen a click on the view starts (for a result: the caller gets it back by back(...)). */
+    private <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        return next(from, screen);
+    }
+
+    /** Pauses and resumes the screen, as coming back to it does. */
+    private void resume(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().resume();
+            }
+        }
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void back(Activity caller, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    /** Waits for CheckDialog, keys the count in on its calculator and presses the button (btn_ok or btn_cancel). */
+    private static void count(FragmentActivity activity, String qty, int button) {
+        waitFor(() -> dialog(activity) != null && dialog(activity).getDialog() != null);
+        DialogFragment check = dialog(activity);
+        for (char c : qty.toCharArray()) {
+            check.getDialog().findViewById(DIGITS[c - '0']).performClick();
+        }
+        check.getDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String dialogText(FragmentActivity activity, int id) {
+        return ((TextView) dialog(activity).getDialog().findViewById(id)).getText().toString();
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private double stock(int pid) {
+        for (JsonObject row : server.table("stock")) {
+            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == pid) {
+                return row.get("stock_qty").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
+    /** The dashboard's 盘点 tile. */
+    private CheckListAct checkList(MerchantAct m) {
+        return open(m, R.id.tv_3, CheckListAct.class);
+    }
+
+    private MerchantAct dashboardScreen() {
+        ActivityController<MerchantAct> dashboard = dashboard();
+        screens.add(dashboard);
+        return dashboard.get();
+    }
+
+    @Test
+    public void stocktakeWithLossGainAndUnchanged() {
+        MerchantAct m = dashboardScreen();
+        int cola = addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        int sprite = addProduct("6901000000002", "雪碧", "碳酸饮料", "2", "3", "8");
+        int fanta = addProduct("6901000000003", "芬达", "碳酸饮料", "2", "3", "5");
+        int tea = addProduct("6901000000004", "绿茶", "茶饮料", "3", "4", "4");
+        CheckListAct list = checkList(m);
+        ListView history = list.findViewById(R.id.lv_check_history);
+        CheckAct cart = open(list, R.id.btn_check, CheckAct.class);
+        assertEquals(1, cart.storeId);
+
+        // search (mode 3): 可口可乐 counted 12, a gain
+        ProductSearchAct search = open(cart, R.id.tv_code, ProductSearchAct.class);
+        ListView found = search.findViewById(R.id.lv_product);
+        waitFor(() -> found.getAdapter().getCount() == 4);
+        found.performItemClick(null, 0, 0);
+        count(search, "12", R.id.btn_ok);
+        search.findViewById(R.id.ib_title_finish).performClick();
+        back(cart, search);
+        assertEquals("总计：1 件", text(cart, R.id.tv_total));
+
+        // barcode gun: 雪碧 counted 6, a loss
+        ScanGunCheckAct gun = open(cart, R.id.ib_code_scan_gun, ScanGunCheckAct.class);
+        ((EditText) gun.findViewById(R.id.et_code)).setText("6901000000002");
+        gun.findViewById(R.id.bt_submit).performClick();
+        count(gun, "6", R.id.btn_cancel);
+        back(cart, gun);
+
+        // category (mode 3), 饮料 / 碳酸饮料: 芬达 counted 5, unchanged
+        ProductCategoryAct categories = open(cart, R.id.tv_title_right, ProductCategoryAct.class);
+        ListView first = categories.findViewById(R.id.ag_lv_first), second = categories.findViewById(R.id.ag_lv_second);
+        waitFor(() -> first.getAdapter().getCount() > 0);
+        first.performItemClick(null, 0, 0);
+        assertEquals("碳酸饮料", ((NObj_ProductCate) second.getAdapter().getItem(0)).cls_name);
+        second.performItemClick(null, 0, 0);
+        ProductSearchAct inCategory = next(categories, ProductSearchAct.class);
+        ListView fizzy = inCategory.findViewById(R.id.lv_product);
+        waitFor(() -> fizzy.getAdapter().getCount() == 3);
+        fizzy.performItemClick(null, 2, 2);
+        count(inCategory, "5", R.id.btn_cancel);
+        back(categories, inCategory);
+        back(cart, categories);
+
+        // camera scan (mode 3) with the code typed: 绿茶 counted 4, unchanged
+        ProductScanAct scan = open(cart, R.id.ib_code_scan, ProductScanAct.class);
+        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
+        ((EditText) input.findViewById(R.id.et_code)).setText("6901000000004");
+        input.findViewById(R.id.bt_submit).performClick();
+        back(scan, input);
+        count(scan, "4", R.id.btn_cancel);
+        back(cart, scan);
+
+        ListView lines = cart.findViewById(R.id.lv_check_good);
+        assertEquals("总计：4 件", text(cart, R.id.tv_total));
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("商品名：雪碧", row(lines, 1, R.id.agi_tv_goods_name));
+        assertEquals("盘亏", row(lines, 1, R.id.agi_tv_inventory_status));
+        assertEquals("盘盈", row(lines, 0, R.id.agi_tv_inventory_status));
+        assertEquals("正常", row(lines, 3, R.id.agi_tv_inventory_status));
+
+        cart.findViewById(R.id.btn_submit).performClick();
+        waitFor(cart::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, stock(cola), 0);
+        assertEquals(6, stock(sprite), 0);
+        assertEquals(5, stock(fanta), 0);
+        assertEquals(4, stock(tea), 0);
+        JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
+        assertEquals("盘点", move.get("kind").getAsString());
+        assertEquals(-2, move.get("qty").getAsDouble(), 0);
+
+        // the stocktake in the history, then its lines by tab
+        resume(list);
+        assertEquals("明记便利店一号店", text(list, R.id.tv_title));
+        waitFor(() -> history.getAdapter().getCount() == 1);
+        assertEquals("盘点人：王明", row(history, 0, R.id.tv_name));
+        assertEquals("门店：明记便利店一号店", row(history, 0, R.id.tv_store));
+        assertEquals("4", row(history, 0, R.id.tv_total));
+        assertEquals("1", row(history, 0, R.id.tv_check_loss));
+        assertEquals("1", row(history, 0, R.id.tv_check_profit));
+        history.performItemClick(null, 0, 0);
+        CheckListDetailAct detail = next(list, CheckListDetailAct.class);
+        ListView details = detail.findViewById(R.id.lv_check_detail);
+        waitFor(() -> details.getAdapter().getCount() == 4);
+        assertEquals("总计盘点4 种", text(detail, R.id.tv_total));
+        CommonTabLayout tabs = detail.findViewById(R.id.check_list_detail_title);
+        String[] titles = {"总计盘亏1 种", "总计盘盈1 种", "总计正常2 种"};
+        String[] names = {"雪碧", "可口可乐", "芬达"};
+        for (int tab = 1; tab <= 3; tab++) {
+            ((ViewGroup) tabs.getChildAt(0)).getChildAt(tab).performClick();
+            assertEquals(titles[tab - 1], text(detail, R.id.tv_total));
+            assertEquals(names[tab - 1], row(details, 0, R.id.tv_product_name));
+            if (tab == 1) {
+                assertEquals("8", row(details, 0, R.id.tv_stock));
+                assertEquals("6", row(details, 0, R.id.tv_check));
+            }
+        }
+
+        // another date range: no stocktake in it
+        DateSelectorActivity range = open(list, R.id.ib_title_right, DateSelectorActivity.class);
+        range.findViewById(R.id.tv_yesterday).performClick();
+        back(list, range);
+        waitFor(() -> history.getAdapter().getCount() == 0);
+    }
+}
