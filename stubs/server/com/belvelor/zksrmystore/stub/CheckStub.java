@@ -180,7 +180,7 @@ public class CheckStub {
         double sum = 0;
         for (JsonObject stock : s.rows("stock", r -> sids.contains(integer(r, "sid")) && (slow ? s.slowSeller(r) : s.restock(r)))) {
             int sid = integer(stock, "sid"), pid = integer(stock, "pid");
-            JsonObject product = s.rows("product", p -> integer(p, "id") == pid).stream().findFirst().orElse(new JsonObject());
+            JsonObject found = s.first("product", p -> integer(p, "id") == pid), product = found == null ? new JsonObject() : found;
             double qty = number(stock, "stock_qty"), cost = qty * cost(sid, product), sold = 0;
             for (JsonObject move : s.rows("stock_move", m -> integer(m, "sid") == sid && integer(m, "pid") == pid
                     && SALE.equals(str(m, "kind")) && str(m, "add_date").compareTo(since) >= 0)) {

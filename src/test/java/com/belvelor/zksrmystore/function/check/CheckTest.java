@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductCate;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.check.CheckAct;
@@ -31,8 +32,10 @@ import com.belvelor.zksrmystore.function.business.check.CheckLost.CheckLostListA
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductSaleHistoryAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
+import com.belvelor.zksrmystore.function.business.stockWarning.WarningAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
@@ -48,10 +51,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 34-37 and 18: stocktakes from the dashboard's 盘点 tile, and the quick count on a product's detail. */
+/** Jobs 34-38 and 18: stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckTest extends StubTest {
@@ -254,5 +259,172 @@ public class CheckTest extends StubTest {
         range.findViewById(R.id.tv_yesterday).performClick();
         back(list, range);
         waitFor(() -> history.getAdapter().getCount() == 0);
+    }
+
+    /** The problem list: a line whose stock moved since it was counted (here a quick count of it) comes back to count again. */
+    @Test
+    public void lineWithMovedStockComesBackToCountAgain() {
+        MerchantAct m = dashboardScreen();
+        int cola = addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        CheckAct cart = open(checkList(m), R.id.btn_check, CheckAct.class);
+        ProductSearchAct search = open(cart, R.id.tv_code, ProductSearchAct.class);
+        ListView found = search.findViewById(R.id.lv_product);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        count(search, "8", R.id.btn_cancel);
+        back(cart, search);
+
+        ProductDetailAct detail = build(ProductDetailAct.class, new Intent(m, ProductDetailAct.class).putExtra("id", cola));
+        detail.findViewById(R.id.ll_check).performClick();
+        count(detail, "9", R.id.btn_ok);
+        waitFor(() -> stock(cola) == 9);
+
+        cart.findViewById(R.id.btn_submit).performClick();
+        waitFor(cart::isFinishing);
+        CheckWarningAct problems = next(cart, CheckWarningAct.class);
+        ListView lines = problems.findViewById(R.id.lv_check_warning);
+        assertEquals(1, lines.getAdapter().getCount());
+        assertEquals("库存：9", row(lines, 0, R.id.agi_tv_inventory_num));
+        assertEquals("本次盘点：8", row(lines, 0, R.id.agi_tv_this_num));
+        assertEquals(9, stock(cola), 0);
+        lines.performItemClick(null, 0, 0);
+        count(problems, "7", R.id.btn_ok);
+        assertEquals("本次盘点：7", row(lines, 0, R.id.agi_tv_this_num));
+        problems.findViewById(R.id.btn_submit).performClick();
+        waitFor(problems::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(7, stock(cola), 0);
+        assertEquals(2, server.table("product_check").size());
+    }
+
+    /** The cart's checks: an empty cart is not submitted, a count is needed, leaving asks and keeps the cart. */
+    @Test
+    public void emptyCartNoCountAndTheKeptCart() {
+        MerchantAct m = dashboardScreen();
+        addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        CheckListAct list = checkList(m);
+        CheckAct cart = open(list, R.id.btn_check, CheckAct.class);
+        ShadowToast.reset();
+        cart.findViewById(R.id.btn_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cart.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
+
+        ProductSearchAct search = open(cart, R.id.tv_code, ProductSearchAct.class);
+        ListView found = search.findViewById(R.id.lv_product);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        waitFor(() -> dialog(search) != null);
+        dialog(search).getDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("输入盘点数量", ShadowToast.getTextOfLatestToast());
+        count(search, "8", R.id.btn_cancel);
+        back(cart, search);
+
+        cart.findViewById(R.id.ib_title_left).performClick();
+        assertEquals("是否退出盘点车", dialogText(cart, R.id.tv_msg));
+        dialog(cart).getDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(cart.isFinishing());
+        CheckAct again = open(list, R.id.btn_check, CheckAct.class);
+        assertEquals("总计：1 件", text(again, R.id.tv_total));
+        assertTrue(server.table("product_check").isEmpty());
+    }
+
+    /** Job 18: the quick count on a product's detail. */
+    @Test
+    public void quickCountOnTheDetail() {
+        MerchantAct m = dashboardScreen();
+        int cola = addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        ProductDetailAct detail = build(ProductDetailAct.class, new Intent(m, ProductDetailAct.class).putExtra("id", cola));
+        waitFor(() -> "库存: 10".equals(text(detail, R.id.tv_stock)));
+        detail.findViewById(R.id.ll_check).performClick();
+        waitFor(() -> dialog(detail) != null);
+        assertEquals("品名：可口可乐", dialogText(detail, R.id.tv_name));
+        assertEquals("库存：10", dialogText(detail, R.id.tv_stock_num));
+        count(detail, "7", R.id.btn_ok);
+        waitFor(() -> "库存: 7".equals(text(detail, R.id.tv_stock)));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
+        assertEquals("盘点", move.get("kind").getAsString());
+        assertEquals(-3, move.get("qty").getAsDouble(), 0);
+    }
+
+    /** Job 37: goods not counted today, one counted from the list. */
+    @Test
+    public void goodsNotCountedAreCountedFromTheList() {
+        MerchantAct m = dashboardScreen();
+        addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        int sprite = addProduct("6901000000002", "雪碧", "碳酸饮料", "2", "3", "8");
+        CheckLostListAct lost = open(checkList(m), R.id.btn_check_lost, CheckLostListAct.class);
+        ListView rows = lost.findViewById(R.id.lv_check_lost_list);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("未盘点商品数：2", text(lost, R.id.tv_total_num));
+        assertEquals("名称：雪碧", row(rows, 1, R.id.tv_goods_name));
+        assertEquals("当前库存：8", row(rows, 1, R.id.tv_current_stock));
+        rows.performItemClick(null, 1, 1);
+        count(lost, "9", R.id.btn_ok);
+        waitFor(() -> "未盘点商品数：1".equals(text(lost, R.id.tv_total_num)));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("名称：可口可乐", row(rows, 0, R.id.tv_goods_name));
+        assertEquals(9, stock(sprite), 0);
+    }
+
+    /** What a sale at the cashier (another program) leaves in the tables: less stock, a 销售 movement, the time of the sale. */
+    private void sold(int pid, int qty) {
+        for (JsonObject row : server.table("stock")) {
+            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == pid) {
+                row.addProperty("stock_qty", row.get("stock_qty").getAsDouble() - qty);
+                row.addProperty("last_sale_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+                JsonObject move = new JsonObject();
+                move.addProperty("sid", 1);
+                move.addProperty("pid", pid);
+                move.addProperty("qty", -qty);
+                move.addProperty("kind", "销售");
+                move.add("add_date", row.get("last_sale_time"));
+                server.table("stock_move").add(move);
+            }
+        }
+    }
+
+    /** Job 38: restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
+    @Test
+    public void warningsAgreeWithTheDashboard() {
+        MerchantAct m = dashboardScreen();
+        int cola = addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "6");
+        int sprite = addProduct("6901000000002", "雪碧", "碳酸饮料", "2", "3", "4");
+        int tea = addProduct("6901000000004", "绿茶", "茶饮料", "3", "4", "5");
+        sold(cola, 6);
+        sold(tea, 2);
+        ((TextView) m.findViewById(R.id.tv_total_day_pre)).setText("");
+        resume(m);
+        waitFor(() -> !text(m, R.id.tv_total_day_pre).isEmpty());
+        assertTrue(visible(m, R.id.iv_tip));
+
+        WarningAct warnings = open(m, R.id.tv_1, WarningAct.class);
+        assertFalse(visible(m, R.id.iv_tip));
+        Intent tile = warnings.getIntent();
+        assertEquals(1, tile.getIntExtra("stock_warn_p_count", 0));
+        assertEquals(1, tile.getIntExtra("sale_warn_p_count", 0));
+        ListView list = warnings.findViewById(R.id.lv_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("总计共有1种商品预警，其中零库存的商品1种", text(warnings, R.id.tv_total));
+        assertEquals("商品名：可口可乐", row(list, 0, R.id.asosw_tv_product_name));
+        assertEquals("剩余库存：0", row(list, 0, R.id.asosw_tv_stock_qty));
+        assertEquals("销售数量：6", row(list, 0, R.id.asosw_tv_sale_num));
+        assertEquals("销售速度：0.2 件/天", row(list, 0, R.id.asosw_tv_sale_rate));
+
+        CommonTabLayout tabs = warnings.findViewById(R.id.warning_title);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && "商品名：雪碧".equals(row(list, 0, R.id.asosw_tv_product_name)));
+        assertEquals("总计共有1种商品滞销，总成本为8.00元", text(warnings, R.id.tv_total));
+        assertEquals("总成本：￥8.00", row(list, 0, R.id.tv_total_cost));
+        list.performItemClick(null, 0, 0);
+        Intent history = shadowOf(warnings).getNextStartedActivity();
+        assertEquals(ProductSaleHistoryAct.class.getName(), history.getComponent().getClassName());
+        assertEquals(sprite, ((NObj_ProductApp) history.getSerializableExtra(NObj_ProductApp.class.getName())).getId());
+
+        resume(m);
+        waitFor(() -> !text(m, R.id.tv_total_day_pre).isEmpty());
+        assertFalse(visible(m, R.id.iv_tip));
     }
 }
