@@ -1,5 +1,6 @@
 // Stand-in for Baidu push's PushMessageReceiver (a cloud push service, not served by Maven Central):
-// turns each push intent into a call of the matching callback. The intent's action is ACTION, its
+// turns each push intent into a call of the matching callback. The intent comes with one of the push
+// service's actions (RECEIVE, MESSAGE, notification.CLICK, as the app's manifest registers them), its
 // extra "callback" names the callback and the other extras carry the arguments under their names.
 package com.baidu.android.pushservice;
 
@@ -10,8 +11,6 @@ import android.content.Intent;
 import java.util.List;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION = "com.baidu.android.pushservice.action.PUSH";
-
     @Override
     public void onReceive(Context context, Intent intent) {
         String callback = intent.getStringExtra("callback");

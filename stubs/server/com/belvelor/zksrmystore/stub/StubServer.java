@@ -91,6 +91,7 @@ public class StubServer {
     private final Random random = new Random();
     private final JsonObject maxVersion = new JsonObject();
     private HttpServer http;
+    public final MyStub my;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -104,6 +105,7 @@ public class StubServer {
         route("business/getSummaryStoreStock", this::storeStock);
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
+        my = new MyStub(this);
     }
 
     void route(String path, Handler handler) {

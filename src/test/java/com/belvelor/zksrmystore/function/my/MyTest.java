@@ -1,0 +1,195 @@
+package com.belvelor.zksrmystore.function.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.belvelor.util.SpHelper;
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.comm.bean.User;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.business.creditManage.CreditManageAct;
+import com.belvelor.zksrmystore.function.commAct.image.ImageBrowserActivity;
+import com.belvelor.zksrmystore.function.business.depositManage.KeepGoodsAct;
+import com.belvelor.zksrmystore.function.login.LoginAct;
+import com.belvelor.zksrmystore.function.my.employeeManage.EmployeeManageAct;
+import com.belvelor.zksrmystore.function.my.errorProductManage.ErrorProductManageAct;
+import com.belvelor.zksrmystore.function.my.myAccount.AccountAct;
+import com.belvelor.zksrmystore.function.my.newsCenter.MyNewsAct;
+import com.belvelor.zksrmystore.function.my.priceTagManage.PriceTagAct;
+import com.belvelor.zksrmystore.function.my.productTransfer.ProductTransferAct;
+import com.belvelor.zksrmystore.function.my.setting.SettingAct;
+import com.belvelor.zksrmystore.function.my.storeManage.StoreManageAct;
+import com.belvelor.zksrmystore.function.my.supplierManage.SupplierManageAct;
+import com.belvelor.zksrmystore.function.my.vipValueCard.MyPrePaidAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 89-90: the "my" page from the dashboard's gear, and the merchant's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTest extends StubTest {
+
+    /** Opens the screen that the click on the view starts. */
+    private static <T extends Activity> ActivityController<T> open(Activity from, int id, Class<T> cls) {
+        from.findViewById(id).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    private static ActivityController<MyAct> my(Activity dashboard) {
+        return open(dashboard, R.id.act_mine_set, MyAct.class);
+    }
+
+    @Test
+    public void myPageShowsTheMerchantAndOpensEachRow() {
+        MyAct my = my(dashboard().get()).get();
+        assertEquals("王明", text(my, R.id.tv_company));
+        assertEquals("(1)", text(my, R.id.tv_company_no));
+        int[] rows = {R.id.ll_merchant, R.id.ll_account, R.id.ll_pre_paid, R.id.ll_supplier_layout, R.id.ll_shop_layout,
+                R.id.ll_employee_layout, R.id.ll_problem_layout, R.id.ll_price_tag_layout, R.id.ll_on_credit,
+                R.id.ll_check_save, R.id.ll_product_transfer, R.id.ll_employee_download, R.id.ll_setting_layout,
+                R.id.tv_message};
+        Class<?>[] screens = {MerchantEditAct.class, AccountAct.class, MyPrePaidAct.class, SupplierManageAct.class,
+                StoreManageAct.class, EmployeeManageAct.class, ErrorProductManageAct.class, PriceTagAct.class,
+                CreditManageAct.class, KeepGoodsAct.class, ProductTransferAct.class, EmployeeDownloadAct.class,
+                SettingAct.class, MyNewsAct.class};
+        for (int i = 0; i < rows.length; i++) {
+            assertTrue(visible(my, rows[i]));
+            my.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+        }
+        my.findViewById(R.id.tv_returnMain).performClick();
+        assertTrue(my.isFinishing());
+    }
+
+    @Test
+    public void storeAccountSeesFewerRowsAndAReadOnlyProfile() {
+        JsonObject store = server.table("user").get(0).deepCopy();
+        store.addProperty("id", 2);
+        store.addProperty("empType", 2);
+        store.addProperty("sid", 1);
+        store.addProperty("name", "明记便利店一号店");
+        server.table("user").add(store);
+        LoginAct login = Robolectric.buildActivity(LoginAct.class).setup().get();
+        login.findViewById(R.id.btn_store_business_role).performClick();
+        ((EditText) login.findViewById(R.id.al_et_account)).setText("13800138000");
+        ((EditText) login.findViewById(R.id.ps_edit)).setText("123456");
+        login.findViewById(R.id.al_bt_login).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MerchantAct m = Robolectric.buildActivity(MerchantAct.class, shadowOf(login).getNextStartedActivity()).setup().get();
+
+        MyAct my = my(m).get();
+        assertEquals("明记便利店一号店", text(my, R.id.tv_company));
+        assertFalse(visible(my, R.id.ll_account));
+        assertFalse(visible(my, R.id.ll_pre_paid));
+        assertFalse(visible(my, R.id.ll_supplier_layout));
+        assertTrue(visible(my, R.id.ll_shop_layout));
+
+        MerchantEditAct edit = open(my, R.id.ll_merchant, MerchantEditAct.class).get();
+        assertEquals("明记便利店一号店", text(edit, R.id.et_company_name));
+        assertFalse(edit.findViewById(R.id.et_company_name).isEnabled());
+        assertFalse(edit.findViewById(R.id.iv_header).isEnabled());
+        assertFalse(visible(edit, R.id.ib_title_right));
+    }
+
+    @Test
+    public void editProfileShowsOnMyPage() {
+        MyAct my = my(dashboard().get()).get();
+        MerchantEditAct edit = open(my, R.id.ll_merchant, MerchantEditAct.class).get();
+        assertEquals("商户管理", text(edit, R.id.tv_title));
+        assertEquals("浙江省 - 杭州市 - 上城区", text(edit, R.id.tv_location));
+        EditText name = edit.findViewById(R.id.et_company_name);
+        EditText contact = edit.findViewById(R.id.et_contact);
+        EditText phone = edit.findViewById(R.id.et_phone);
+        EditText[] required = {name, contact, phone};
+        String[] tips = {"输入商户名称", "输入联系人", "输入电话"};
+        for (int i = 0; i < required.length; i++) {
+            String value = required[i].getText().toString();
+            required[i].setText(" ");
+            edit.findViewById(R.id.ib_title_right).performClick();
+            assertEquals(tips[i], ShadowToast.getTextOfLatestToast());
+            required[i].setText(value);
+        }
+
+        name.setText("明记超市");
+        ((EditText) edit.findViewById(R.id.et_email)).setText("wm@example.com");
+        ((EditText) edit.findViewById(R.id.et_trade)).setText("便利店");
+        edit.findViewById(R.id.ib_title_right).performClick();
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.isFinishing());
+        JsonObject account = server.table("user").get(0);
+        assertEquals("明记超市", account.get("name").getAsString());
+        assertEquals("wm@example.com", account.get("email").getAsString());
+        assertEquals("便利店", account.get("industry_name").getAsString());
+        User saved = SpHelper.getInstance(RuntimeEnvironment.getApplication()).getObject("user", User.class);
+        assertEquals("明记超市", saved.name);
+        waitFor(() -> "明记超市".equals(text(my, R.id.tv_company)));
+    }
+
+    @Test
+    public void profileNeedsALocation() {
+        server.table("user").get(0).addProperty("province_code", 0);
+        MerchantEditAct edit = open(my(dashboard().get()).get(), R.id.ll_merchant, MerchantEditAct.class).get();
+        assertEquals("", text(edit, R.id.tv_location));
+        edit.findViewById(R.id.ib_title_right).performClick();
+        assertEquals("选择所在地", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void avatarFromCameraOrAlbum() {
+        MyAct my = my(dashboard().get()).get();
+        MerchantEditAct edit = open(my, R.id.ll_merchant, MerchantEditAct.class).get();
+        edit.findViewById(R.id.iv_header).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        assertEquals("image/*", album.intent.getType());
+        assertEquals(320, album.requestCode);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        edit.findViewById(R.id.iv_header).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_takephoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(310, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.belvelor.zksrmystore.provider", output.getAuthority());
+    }
+
+    /** Job 96: the full-screen images, as the stock screens open them. */
+    @Test
+    public void imageBrowserPages() {
+        String[] images = {"file:///sdcard/a.jpg", "file:///sdcard/b.jpg", "file:///sdcard/c.jpg"};
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageBrowserActivity.class)
+                .putExtra("IMAGELIST", images).putExtra("IMAGEINDEX", 1);
+        ImageBrowserActivity browser = Robolectric.buildActivity(ImageBrowserActivity.class, intent).setup().get();
+        ViewPager pager = browser.findViewById(R.id.aib_vp_img);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2/3", text(browser, R.id.tv_title));
+        pager.setCurrentItem(2);
+        assertEquals("3/3", text(browser, R.id.tv_title));
+        pager.setCurrentItem(0);
+        assertEquals("1/3", text(browser, R.id.tv_title));
+    }
+}

@@ -1,0 +1,160 @@
+package com.belvelor.zksrmystore.function.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvelor.util.SpHelper;
+import com.belvelor.util.dialog.BaseDialogFragment;
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.function.MainAct;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.groupbuy.GroupbuyDetailAct;
+import com.belvelor.zksrmystore.function.login.LoadingAct;
+import com.belvelor.zksrmystore.function.login.LoginAct;
+import com.belvelor.zksrmystore.function.my.newsCenter.MyNewsAct;
+import com.belvelor.zksrmystore.function.my.setting.AboutUsAct;
+import com.belvelor.zksrmystore.function.my.setting.SettingAct;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 91: settings from the "my" page; job 93: push registration and a tapped notification. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingAndPushTest extends StubTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private SettingAct settings() {
+        MerchantAct m = dashboard().get();
+        m.findViewById(R.id.act_mine_set).performClick();
+        MyAct my = Robolectric.buildActivity(MyAct.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        my.findViewById(R.id.ll_setting_layout).performClick();
+        ShadowActivity.IntentForResult setting = shadowOf(my).getNextStartedActivityForResult();
+        assertEquals(256, setting.requestCode);
+        return Robolectric.buildActivity(SettingAct.class, setting.intent).setup().get();
+    }
+
+    private static Intent next(SettingAct settings, int row) {
+        settings.findViewById(row).performClick();
+        return shadowOf(settings).getNextStartedActivity();
+    }
+
+    @Test
+    public void aboutTermsAndRecommend() {
+        SettingAct settings = settings();
+        assertEquals("设置", text(settings, R.id.tv_title));
+        AboutUsAct about = Robolectric.buildActivity(AboutUsAct.class, next(settings, R.id.tr_about_us)).setup().get();
+        assertEquals("V1.0", text(about, R.id.tv_version));
+
+        SerivceActivity terms = Robolectric.buildActivity(SerivceActivity.class, next(settings, R.id.tr_service_info)).setup().get();
+        assertEquals("服务条款", text(terms, R.id.tv_title));
+        WebView web = terms.findViewById(R.id.progressWebVieww);
+        assertEquals("http://agreement.store.example/protocol.html", shadowOf(web).getLastLoadedUrl());
+
+        Intent share = next(settings, R.id.tr_recommend);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+    }
+
+    /** The text of the latest toast; utilcodex's ToastUtils shows it in a view of its own. */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
+                : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void versionCheck() {
+        SettingAct settings = settings();
+        settings.findViewById(R.id.tr_check_version).performClick();
+        waitFor(() -> "暂无新版本！".equals(toast()));
+
+        server.setMaxVersion(2, "1.1", "修复若干问题");
+        settings.findViewById(R.id.tr_check_version).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> "取消版本更新！".equals(toast()));
+    }
+
+    @Test
+    public void logoutClearsTheLoginAndOpensLogin() {
+        SettingAct settings = settings();
+        settings.findViewById(R.id.bt_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseDialogFragment dialog = (BaseDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Dialog");
+        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(settings.isFinishing());
+        assertEquals("", SpHelper.getInstance(app).getString("token"));
+        ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(LoginAct.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.intent.getFlags());
+    }
+
+    /** The push service's broadcast to the app's receiver: the callback and its arguments. */
+    private void push(String action, String callback, String key, String value) {
+        app.sendBroadcast(new Intent("com.baidu.android.pushservice.action." + action).setPackage(app.getPackageName())
+                .putExtra("callback", callback).putExtra(key, value));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bindRecordsTheChannel() {
+        dashboard();
+        push("RECEIVE", "onBind", "channelId", "3851234567890");
+        waitFor(() -> !server.table("push_channel").isEmpty());
+        JsonObject channel = server.table("push_channel").get(0);
+        assertEquals(1, channel.get("user_id").getAsInt());
+        assertEquals("2", channel.get("userType").getAsString());
+        assertEquals("3851234567890", channel.get("channelId").getAsString());
+    }
+
+    @Test
+    public void tappedNotificationOpensItsScreen() {
+        dashboard();
+        ActivityController<MainAct> front = Robolectric.buildActivity(MainAct.class).setup();
+        push("notification.CLICK", "onNotificationClicked", "customContent", "{\"type\":\"1\"}");
+        assertEquals(MyNewsAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        push("notification.CLICK", "onNotificationClicked", "customContent", "{\"type\":\"11\",\"id\":\"7\"}");
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupbuyDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7, detail.getIntExtra("act_id", 0));
+
+        front.pause().stop().destroy(); // the app is in the background
+        push("notification.CLICK", "onNotificationClicked", "customContent", "{\"type\":\"11\",\"id\":\"7\"}");
+        // the receiver's fallback starts the launcher once more, with an empty bundlePush: Android
+        // only brings the task just started to the front for it
+        assertTrue(shadowOf(app).getNextStartedActivity().getBundleExtra("bundlePush").isEmpty());
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoadingAct.class.getName(), launch.getComponent().getClassName());
+        LoadingAct loading = Robolectric.buildActivity(LoadingAct.class, launch).setup().get();
+        waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+        Intent mainIntent = shadowOf(loading).getNextStartedActivity();
+        assertEquals(MainAct.class.getName(), mainIntent.getComponent().getClassName());
+        ActivityController<MainAct> relaunched = Robolectric.buildActivity(MainAct.class, mainIntent).setup();
+        detail = shadowOf(relaunched.get()).getNextStartedActivity();
+        assertEquals(GroupbuyDetailAct.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7, detail.getIntExtra("act_id", 0));
+        relaunched.pause().stop().destroy();
+    }
+}
