@@ -91,6 +91,7 @@ public class StubServer {
     private final Random random = new Random();
     private final JsonObject maxVersion = new JsonObject();
     private HttpServer http;
+    public final ShopStub shop;
     public final MyStub my;
 
     public StubServer() {
@@ -105,6 +106,7 @@ public class StubServer {
         route("business/getSummaryStoreStock", this::storeStock);
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
+        shop = new ShopStub(this);
         my = new MyStub(this);
     }
 

@@ -14,11 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belvelor.util.SpHelper;
-import com.belvelor.util.dialog.BaseDialogFragment;
 import com.belvelor.zksrmystore.R;
-import com.belvelor.zksrmystore.StubTest;
 import com.belvelor.zksrmystore.function.MainAct;
-import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.groupbuy.GroupbuyDetailAct;
 import com.belvelor.zksrmystore.function.login.LoadingAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
@@ -39,43 +36,37 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 91: settings from the "my" page; job 93: push registration and a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingAndPushTest extends StubTest {
+public class SettingAndPushTest extends MyRowsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private SettingAct settings() {
-        MerchantAct m = dashboard().get();
-        m.findViewById(R.id.act_mine_set).performClick();
-        MyAct my = Robolectric.buildActivity(MyAct.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        MyAct my = my();
         my.findViewById(R.id.ll_setting_layout).performClick();
         ShadowActivity.IntentForResult setting = shadowOf(my).getNextStartedActivityForResult();
         assertEquals(256, setting.requestCode);
-        return Robolectric.buildActivity(SettingAct.class, setting.intent).setup().get();
-    }
-
-    private static Intent next(SettingAct settings, int row) {
-        settings.findViewById(row).performClick();
-        return shadowOf(settings).getNextStartedActivity();
+        return build(SettingAct.class, setting.intent);
     }
 
     @Test
     public void aboutTermsAndRecommend() {
         SettingAct settings = settings();
         assertEquals("设置", text(settings, R.id.tv_title));
-        AboutUsAct about = Robolectric.buildActivity(AboutUsAct.class, next(settings, R.id.tr_about_us)).setup().get();
+        AboutUsAct about = open(settings, R.id.tr_about_us, AboutUsAct.class);
         assertEquals("V1.0", text(about, R.id.tv_version));
 
-        SerivceActivity terms = Robolectric.buildActivity(SerivceActivity.class, next(settings, R.id.tr_service_info)).setup().get();
+        SerivceActivity terms = open(settings, R.id.tr_service_info, SerivceActivity.class);
         assertEquals("服务条款", text(terms, R.id.tv_title));
         WebView web = terms.findViewById(R.id.progressWebVieww);
         assertEquals("http://agreement.store.example/protocol.html", shadowOf(web).getLastLoadedUrl());
 
-        Intent share = next(settings, R.id.tr_recommend);
+        settings.findViewById(R.id.tr_recommend).performClick();
+        Intent share = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
     }
 
     /** The text of the latest toast; utilcodex's ToastUtils shows it in a view of its own. */
-    private static String toast() {
+    private static String utilToast() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null || toast.getView() == null ? ShadowToast.getTextOfLatestToast()
                 : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
@@ -85,7 +76,7 @@ public class SettingAndPushTest extends StubTest {
     public void versionCheck() {
         SettingAct settings = settings();
         settings.findViewById(R.id.tr_check_version).performClick();
-        waitFor(() -> "暂无新版本！".equals(toast()));
+        waitFor(() -> "暂无新版本！".equals(utilToast()));
 
         server.setMaxVersion(2, "1.1", "修复若干问题");
         settings.findViewById(R.id.tr_check_version).performClick();
@@ -93,16 +84,14 @@ public class SettingAndPushTest extends StubTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("修复若干问题", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> "取消版本更新！".equals(toast()));
+        waitFor(() -> "取消版本更新！".equals(utilToast()));
     }
 
     @Test
     public void logoutClearsTheLoginAndOpensLogin() {
         SettingAct settings = settings();
-        settings.findViewById(R.id.bt_logout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BaseDialogFragment dialog = (BaseDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("Dialog");
-        dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+        click(settings, R.id.bt_logout);
+        confirm(settings);
         assertTrue(settings.isFinishing());
         assertEquals("", SpHelper.getInstance(app).getString("token"));
         ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
@@ -119,7 +108,7 @@ public class SettingAndPushTest extends StubTest {
 
     @Test
     public void bindRecordsTheChannel() {
-        dashboard();
+        screens.add(dashboard());
         push("RECEIVE", "onBind", "channelId", "3851234567890");
         waitFor(() -> !server.table("push_channel").isEmpty());
         JsonObject channel = server.table("push_channel").get(0);
@@ -130,7 +119,7 @@ public class SettingAndPushTest extends StubTest {
 
     @Test
     public void tappedNotificationOpensItsScreen() {
-        dashboard();
+        screens.add(dashboard());
         ActivityController<MainAct> front = Robolectric.buildActivity(MainAct.class).setup();
         push("notification.CLICK", "onNotificationClicked", "customContent", "{\"type\":\"1\"}");
         assertEquals(MyNewsAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -146,14 +135,12 @@ public class SettingAndPushTest extends StubTest {
         assertTrue(shadowOf(app).getNextStartedActivity().getBundleExtra("bundlePush").isEmpty());
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(LoadingAct.class.getName(), launch.getComponent().getClassName());
-        LoadingAct loading = Robolectric.buildActivity(LoadingAct.class, launch).setup().get();
+        LoadingAct loading = build(LoadingAct.class, launch);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
         Intent mainIntent = shadowOf(loading).getNextStartedActivity();
         assertEquals(MainAct.class.getName(), mainIntent.getComponent().getClassName());
-        ActivityController<MainAct> relaunched = Robolectric.buildActivity(MainAct.class, mainIntent).setup();
-        detail = shadowOf(relaunched.get()).getNextStartedActivity();
+        detail = shadowOf(build(MainAct.class, mainIntent)).getNextStartedActivity();
         assertEquals(GroupbuyDetailAct.class.getName(), detail.getComponent().getClassName());
         assertEquals(7, detail.getIntExtra("act_id", 0));
-        relaunched.pause().stop().destroy();
     }
 }
