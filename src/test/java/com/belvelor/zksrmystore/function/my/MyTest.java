@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -38,6 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.OutputStream;
+import java.util.Base64;
 
 /** Jobs 89-90, 95-96: the "my" page from the dashboard's gear, the merchant's profile, its avatar, the image browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,8 +136,9 @@ public class MyTest extends MyRowsTest {
     }
 
     @Test
-    public void avatarFromCameraOrAlbum() {
-        MerchantEditAct edit = open(my(), R.id.ll_merchant, MerchantEditAct.class);
+    public void avatarFromCameraOrAlbumIsUploaded() throws Exception {
+        MyAct my = my();
+        MerchantEditAct edit = open(my, R.id.ll_merchant, MerchantEditAct.class);
         click(edit, R.id.iv_header);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_album).performClick();
         ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
@@ -147,6 +154,21 @@ public class MyTest extends MyRowsTest {
         assertEquals(310, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.belvelor.zksrmystore.provider", output.getAuthority());
+        try (OutputStream out = edit.getContentResolver().openOutputStream(output)) { // the camera app's photo
+            Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        waitFor(() -> "upload/1.jpg".equals(SpHelper.getInstance(edit).getObject("user", User.class).face_url));
+        JsonObject upload = server.table("upload").get(0);
+        assertEquals(1, upload.get("type").getAsInt());
+        byte[] sent = Base64.getDecoder().decode(upload.get("data").getAsString());
+        Bitmap photo = BitmapFactory.decodeByteArray(sent, 0, sent.length); // compressed to 1280 pixels at most
+        assertEquals(800, photo.getWidth());
+        assertEquals(600, photo.getHeight());
+
+        click(edit, R.id.ib_title_right);
+        waitFor(() -> "修改成功".equals(toast()));
+        assertEquals("upload/1.jpg", server.table("user").get(0).get("face_url").getAsString());
     }
 
     /** Job 96: the full-screen images, as the stock screens open them. */
