@@ -1,13 +1,19 @@
 /*
  * 后端替身, goods: stands in for the back-end's goods endpoints (categories, brands, the merchant's
- * products, lookup by code, opening stock, product pictures) on StubServer's tables:
+ * products, lookup by code, opening stock, product pictures and codes, packages, serial numbers,
+ * stock history, problem goods) on StubServer's tables:
  *   "product_cls"   {id, uid, pid (0 = top level), cls_code, cls_name, is_default}, from seed.json
  *                   (no screen of the app makes categories);
  *   "product_brand" {id, uid, brand_name, brand_desc}, from seed.json likewise;
  *   "product"       NObj_ProductApp's fields {id, uid, cid, product_name, product_code (codes joined
  *                   by commas), sale_price, buying_price, vip_price, is_weigh, picList, ...}; stock is
  *                   not held here but in StubServer's "stock" rows, and added to the replies;
- *   "upload"        {id, uid, type, data (base64)}: files sent to file/upload, served at /upload/.
+ *   "upload"        {id, uid, type, data (base64)}: files sent to file/upload, served at /upload/;
+ *   "product_package" ObjBProductPackaging's fields {id, atom_product_id (the product),
+ *                   package_product_id (= id), product_code, product_name, prices, atom_product_num, ...};
+ *   "product_sn"    {id, sid, pid, serial_number, status 0 = in the store / 1 = gone, add_date}: serials
+ *                   that came in with a purchase (addSerials until the purchase module writes them);
+ *   "stock_move"    StubServer.changeStock's movements, read as the item's stock history.
  */
 package com.belvelor.zksrmystore.stub;
 
@@ -24,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
@@ -36,6 +43,12 @@ public class GoodsStub {
     private static final String[] FIELDS = {"cid", "product_name", "product_code", "product_brand", "sale_unit",
             "sale_price", "buying_price", "vip_price", "act_enabled", "is_score", "quality_days", "sup_id", "sup_name",
             "is_weigh", "is_pool", "pool_profit", "effective_date_type"};
+    /** What a package's row takes from a saved ProMultiPkgDialog (ObjBProductPackaging names). */
+    private static final String[] PACKAGE_FIELDS = {"product_code", "product_name", "pinyin_code", "buying_price",
+            "sale_price", "vip_price", "sale_unit", "atom_product_num", "product_detail", "product_spec"};
+    /** The fields of a problem product's row that must hold a value, with the names its status gives them. */
+    private static final String[][] NEEDED = {{"product_code", "条码"}, {"product_name", "品名"}, {"cid", "分类"},
+            {"buying_price", "成本"}, {"sale_price", "售价"}};
     private final StubServer s;
 
     GoodsStub(StubServer s) {
@@ -48,6 +61,29 @@ public class GoodsStub {
         s.route("business/queryProductBrandList", this::brands);
         s.route("business/saveOrModifyProductInfo", this::save);
         s.route("file/upload", this::upload);
+        s.route("business/modifyProductPicSingler", this::savePictures);
+        s.route("business/modifyProductCodeSingler", this::saveCodes);
+        s.route("business/getProductPackagingListByPid", this::packages);
+        s.route("business/saveOrupdateBProductPackaging", this::savePackage);
+        s.route("business/deleteBProductPackagingByid", this::deletePackage);
+        s.route("business/getProductSnPage", this::serials);
+        s.route("business/stock/getStockDetailByTrems", this::stockHistory);
+        s.route("business/queryProblemProductPage", this::problemProducts);
+    }
+
+    /** Serial numbers of a product that came in with a purchase at the store (status 0 = in the store). */
+    public void addSerials(int sid, int pid, String... serials) {
+        synchronized (s) {
+            for (String serial : serials) {
+                JsonObject sn = new JsonObject();
+                sn.addProperty("sid", sid);
+                sn.addProperty("pid", pid);
+                sn.addProperty("serial_number", serial);
+                sn.addProperty("status", 0);
+                sn.addProperty("add_date", TIME.format(LocalDateTime.now()));
+                s.insert("product_sn", sn);
+            }
+        }
     }
 
     /** new Object() -> Obj_ProductCateList: the merchant's categories, top levels first. */
@@ -177,7 +213,154 @@ public class GoodsStub {
         return rep;
     }
 
+    /** NObj_ProductApp with its picList -> null: the product's pictures become those of the list. */
+    private Object savePictures(Call call) {
+        JsonObject req = call.obj();
+        JsonObject product = product(call, integer(req, "product_id") > 0 ? integer(req, "product_id") : integer(req, "id"));
+        JsonArray pics = req.has("picList") && req.get("picList").isJsonArray() ? req.getAsJsonArray("picList") : new JsonArray();
+        product.add("picList", pics);
+        product.addProperty("default_pic_url", pics.size() == 0 ? ""
+                : str(pics.get(0).getAsJsonObject(), "pic_domain") + str(pics.get(0).getAsJsonObject(), "pic_url"));
+        return null;
+    }
+
+    /**
+     * NObj_ProductApp with product_code = its codes joined by commas -> null. Refused when a code
+     * stands twice, or another product of the merchant has it.
+     */
+    private Object saveCodes(Call call) {
+        JsonObject req = call.obj();
+        JsonObject product = product(call, integer(req, "product_id") > 0 ? integer(req, "product_id") : integer(req, "id"));
+        List<String> codes = codes(req);
+        for (int i = 0; i < codes.size(); i++) {
+            String code = codes.get(i);
+            if (codes.indexOf(code) != i || s.first("product", p -> p != product
+                    && integer(p, "uid") == integer(call.user, "uid") && codes(p).contains(code)) != null) {
+                throw new StubServer.Fail(1, "条码" + code + "已存在");
+            }
+        }
+        product.addProperty("product_code", str(req, "product_code"));
+        return null;
+    }
+
+    /** Map{productId} -> ProductPackagingListBean: the product's packages. */
+    private Object packages(Call call) {
+        int pid = integer(product(call, integer(call.obj(), "productId")), "id");
+        return s.rows("product_package", k -> integer(k, "atom_product_id") == pid);
+    }
+
+    /** ObjBProductPackaging -> null: a new package of its atom_product_id (id 0), or the package's changes. */
+    private Object savePackage(Call call) {
+        JsonObject req = call.obj();
+        JsonObject pkg = integer(req, "id") > 0 ? pkg(call, integer(req, "id")) : new JsonObject();
+        for (String field : PACKAGE_FIELDS) {
+            if (req.has(field)) {
+                pkg.add(field, req.get(field));
+            }
+        }
+        pkg.add("last_buying_price", pkg.get("buying_price"));
+        if (integer(req, "id") == 0) {
+            pkg.addProperty("atom_product_id", integer(product(call, integer(req, "atom_product_id")), "id"));
+            pkg.addProperty("add_date", TIME.format(LocalDateTime.now()));
+            pkg.addProperty("package_product_id", s.insert("product_package", pkg));
+        }
+        return null;
+    }
+
+    /** Map{packageId} -> null: the package is gone. */
+    private Object deletePackage(Call call) {
+        s.table("product_package").remove(pkg(call, integer(call.obj(), "packageId")));
+        return null;
+    }
+
+    /** ImeiParams{productId, pageNo, pageSize} -> NObj_ProductImeiPageList: the product's serials in the account's stores. */
+    private Object serials(Call call) {
+        JsonObject req = call.obj();
+        JsonObject product = product(call, integer(req, "productId"));
+        Set<Integer> sids = s.scope(call);
+        List<JsonObject> rows = s.rows("product_sn", sn -> integer(sn, "pid") == integer(product, "id") && sids.contains(integer(sn, "sid")));
+        rows.replaceAll(sn -> {
+            JsonObject rep = sn.deepCopy();
+            String store = str(s.store(integer(sn, "sid")), "store_name");
+            rep.addProperty("uid", integer(product, "uid"));
+            rep.addProperty("sname", store);
+            rep.addProperty("pname", str(product, "product_name"));
+            rep.addProperty("pcode", str(product, "product_code"));
+            rep.addProperty("state", integer(sn, "status"));
+            rep.addProperty("state_str", integer(sn, "status") == 0 ? "在库" : "已售出");
+            rep.addProperty("purchase_sid", integer(sn, "sid"));
+            rep.addProperty("purchase_sname", store);
+            rep.addProperty("purchase_date", str(sn, "add_date"));
+            return rep;
+        });
+        return s.page(req, rows);
+    }
+
+    /**
+     * Obj_BProductStockParam{product_id, sid (0 = all stores), pageNo, pageSize} -> NObj_PageProductStockDetail:
+     * the product's stock movements (stock_move), newest first. The row shows the movement's supplier,
+     * or its kind (e.g. 期初库存) when it has none, and the store's buying price when it has no price.
+     */
+    private Object stockHistory(Call call) {
+        JsonObject req = call.obj();
+        JsonObject product = product(call, integer(req, "product_id"));
+        int pid = integer(product, "id");
+        Set<Integer> sids = s.scope(call);
+        List<JsonObject> rows = s.rows("stock_move", m -> integer(m, "pid") == pid && sids.contains(integer(m, "sid")));
+        rows.sort(Comparator.comparing((JsonObject m) -> integer(m, "id")).reversed());
+        rows.replaceAll(m -> {
+            JsonObject stock = s.first("stock", r -> integer(r, "sid") == integer(m, "sid") && integer(r, "pid") == pid);
+            JsonObject rep = new JsonObject();
+            rep.addProperty("id", integer(m, "id"));
+            rep.addProperty("product_id", pid);
+            rep.addProperty("product_code", str(product, "product_code"));
+            rep.addProperty("product_name", str(product, "product_name"));
+            rep.addProperty("store_name", str(s.store(integer(m, "sid")), "store_name"));
+            rep.addProperty("add_date", str(m, "add_date"));
+            rep.addProperty("sup_name", m.has("sup_name") ? str(m, "sup_name") : str(m, "kind"));
+            rep.addProperty("stock_price", m.has("stock_price") ? str(m, "stock_price") : qty(number(stock, "buying_price")));
+            rep.addProperty("stock_num", qty(number(m, "qty")));
+            rep.addProperty("giveaway_num", "0");
+            return rep;
+        });
+        return s.page(req, rows);
+    }
+
+    /**
+     * CommPageParams -> NObj_PageProductList: problem goods, the merchant's products of which a field
+     * that their row shows (code, name, category, cost, sale price) is empty or 0; complete_state
+     * names those fields, and stay_qty, shown as 库存, is the stock of all stores.
+     */
+    private Object problemProducts(Call call) {
+        Set<Integer> sids = s.scope(call);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : s.rows("product", p -> integer(p, "uid") == integer(call.user, "uid"))) {
+            StringBuilder missing = new StringBuilder();
+            for (String[] field : NEEDED) {
+                if (str(p, field[0]).matches("[0.]*")) {
+                    missing.append(missing.length() == 0 ? "缺" : "、").append(field[1]);
+                }
+            }
+            if (missing.length() > 0) {
+                JsonObject rep = view(p, sids, false);
+                rep.addProperty("complete_state", missing.toString());
+                rep.add("stay_qty", rep.get("stock_qty"));
+                rows.add(rep);
+            }
+        }
+        return s.page(call.obj(), rows);
+    }
+
     // ---- rows ----
+
+    private JsonObject pkg(Call call, int id) {
+        JsonObject pkg = s.first("product_package", k -> integer(k, "id") == id);
+        if (pkg == null) {
+            throw new StubServer.Fail(1, "包装不存在");
+        }
+        product(call, integer(pkg, "atom_product_id"));
+        return pkg;
+    }
 
     private JsonObject product(Call call, int id) {
         JsonObject product = s.first("product", p -> integer(p, "id") == id && integer(p, "uid") == integer(call.user, "uid"));

@@ -19,8 +19,8 @@ import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 import java.io.Serializable;
 
 /**
- * Lists problem products page by page; tapping one opens the product editor in edit mode and a
- * result code of 1 reloads from the first page.
+ * Lists problem products page by page; tapping one opens the product editor in edit mode and an
+ * OK result reloads from the first page.
  */
 public class ErrorProductManageAct extends BaseFrgAct {
 
@@ -137,7 +137,7 @@ public class ErrorProductManageAct extends BaseFrgAct {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 256:
-			if (resultCode == 1) {
+			if (resultCode == RESULT_OK) {
 				pageParams.pageNo = 1;
 				loadProducts();
 			}
