@@ -14,10 +14,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -58,9 +56,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,20 +154,20 @@ public class GoodsItemTest extends StubTest {
         throw new AssertionError("no store " + name);
     }
 
-    /** Takes a photo on the picture screen: the camera app writes it where the intent says and answers OK. */
-    private static void takePhoto(ProductImgUploadAct upload) throws Exception {
+    /** Picks a picture from the album on the picture screen: the gallery answers with the picture's Uri. */
+    private static void pickPicture(ProductImgUploadAct upload, int n) throws Exception {
         upload.findViewById(R.id.iv_product_take_pic).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_takephoto).performClick();
-        Intent camera = shadowOf(upload).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = upload.getContentResolver().openOutputStream(output)) {
+                .findViewById(R.id.tv_album).performClick();
+        Intent gallery = shadowOf(upload).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picture = new File(upload.getCacheDir(), "picture" + n + ".jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         int before = count(upload, R.id.gv_image_edit);
-        shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> count(upload, R.id.gv_image_edit) == before + 1);
     }
 
@@ -178,12 +177,11 @@ public class GoodsItemTest extends StubTest {
         ActivityController<ProductDetailAct> controller = detail(id);
         ProductDetailAct detail = controller.get();
         assertEquals(0, pictures(detail));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ProductImgUploadAct upload = next(detail, R.id.ll_upload_img, ProductImgUploadAct.class);
         controller.pause();
         assertEquals("修改图片", text(upload, R.id.tv_title));
         for (int i = 0; i < 3; i++) {
-            takePhoto(upload);
+            pickPicture(upload, i);
         }
         assertEquals(3, server.table("upload").size());
         upload.findViewById(R.id.iv_product_take_pic).performClick();
