@@ -11,7 +11,8 @@
  *   "employee_stock" orders an employee made in the employee app (another program: addPendingOrder
  *                    below), waiting for the owner's approval (待审核), in the same fields;
  *   "print_job"      {id, uid, sid, kind, stock_id, srl, add_date}: prints asked of the cashier terminal.
- * Receiving an order raises stock through StubServer.changeStock (kind 进货, srl the order's) and
+ * Receiving an order raises stock through StubServer.changeStock (kind 进货, srl the order's; the
+ * movement also keeps the supplier and the buying price, which the item's stock history shows) and
  * records its serials as "product_sn" rows {id, sid, pid, serial_number, status 0, add_date}.
  */
 package com.belvelor.zksrmystore.stub;
@@ -129,12 +130,32 @@ public class StockStub {
         return rows;
     }
 
-    /** Map{heapsize, sid} -> the merchant's products as NObj_ProductMin4Stock, with the store's stock. */
+    /**
+     * Map{heapsize, sid} -> the merchant's products as NObj_ProductMin4Stock, with the store's stock
+     * and their packages (GoodsStub's "product_package" rows), whose codes find the product too.
+     */
     private Object productCache(Call call) {
         Set<Integer> sids = s.scope(call);
         JsonArray list = new JsonArray();
         for (JsonObject p : s.rows("product", p -> integer(p, "uid") == integer(call.user, "uid"))) {
+            JsonArray packages = new JsonArray();
+            StringBuilder codes = new StringBuilder();
+            for (JsonObject k : s.rows("product_package", k -> integer(k, "atom_product_id") == integer(p, "id"))) {
+                JsonObject pkg = new JsonObject();
+                for (String key : new String[]{"id", "atom_product_id", "product_code", "product_name", "sale_price",
+                        "vip_price", "atom_product_num"}) {
+                    pkg.add(key, k.get(key));
+                }
+                pkg.addProperty("stock_price", str(k, "last_buying_price"));
+                packages.add(pkg);
+                codes.append(',').append(str(k, "product_code"));
+            }
             JsonObject min = new JsonObject();
+            min.addProperty("has_package", packages.size() > 0 ? 1 : 0);
+            min.addProperty("product_pkg_codes", codes.toString());
+            if (packages.size() > 0) {
+                min.add("PackgeList", packages);
+            }
             min.addProperty("id", integer(p, "id"));
             min.addProperty("product_code", str(p, "product_code"));
             min.addProperty("product_name", str(p, "product_name"));
@@ -143,7 +164,6 @@ public class StockStub {
             min.addProperty("sale_price", str(p, "sale_price"));
             min.addProperty("vip_price", str(p, "vip_price"));
             min.addProperty("shelf_dys", str(p, "quality_days"));
-            min.addProperty("has_package", integer(p, "has_package"));
             min.addProperty("is_weighed", integer(p, "is_weigh"));
             list.add(min);
         }
@@ -238,6 +258,9 @@ public class StockStub {
                 double q = (number(line, "stock_num") + number(line, "giveaway_num")) * atom;
                 if (q != 0) {
                     JsonObject stock = s.changeStock(sid, pid, q, "进货", str(order, "srl"));
+                    JsonObject move = s.last("stock_move", m -> true);
+                    move.addProperty("sup_name", str(order, "sup_name"));
+                    move.addProperty("stock_price", str(line, "stock_price"));
                     if (number(line, "stock_price") > 0) {
                         stock.addProperty("buying_price", round(number(line, "stock_price") / atom));
                     }

@@ -538,12 +538,25 @@ public class StockTest extends StubTest {
     }
 
     @Test
-    public void scannedLineKeptAsDraft() {
-        StockListAct list = stockList(() -> addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"));
+    public void scannedPackageKeptAsDraft() {
+        int[] pid = new int[1];
+        StockListAct list = stockList(() -> pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"));
+        // its case of 12, made on the goods item's package screen
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("atom_product_id", pid[0]);
+        pkg.addProperty("product_code", "6901111100012");
+        pkg.addProperty("product_name", "可口可乐 12罐");
+        pkg.addProperty("atom_product_num", "12");
+        pkg.addProperty("last_buying_price", "22");
+        pkg.addProperty("sale_price", "34");
+        pkg.addProperty("vip_price", "33");
+        pkg.addProperty("package_product_id", server.table("product_package").size() + 1);
+        pkg.addProperty("id", server.table("product_package").size() + 1);
+        server.table("product_package").add(pkg);
         Object cache = productCache();
         StockAct cart = newOrder(list, "6");
         waitFor(() -> productCache() != cache);
-        // the preloaded cache finds a part of a code, which the server's lookup by a whole code doesn't
+        // the preloaded cache finds the product by its case's code, which the server's lookup doesn't know
         cart.findViewById(R.id.ib_code_scan).performClick();
         Intent scanning = shadowOf(cart).peekNextStartedActivity();
         assertEquals(1, scanning.getIntExtra("scanMode", 0));
@@ -551,11 +564,17 @@ public class StockTest extends StubTest {
         scan.findViewById(R.id.btn_input_code).performClick();
         Intent input = shadowOf(scan).peekNextStartedActivity();
         ProductCodeInputAct codeInput = next(scan, ProductCodeInputAct.class);
-        type(codeInput, R.id.et_code, "1111100001");
+        type(codeInput, R.id.et_code, "6901111100012");
         codeInput.findViewById(R.id.bt_submit).performClick();
         shadowOf(scan).receiveResult(input, shadowOf(codeInput).getResultCode(), shadowOf(codeInput).getResultIntent());
         waitFor(() -> dialog(scan) != null);
         assertEquals("可口可乐", text(inDialog(scan, R.id.tv_name)));
+        inDialog(scan, R.id.tv_multipackage).performClick();
+        ListView packages = inDialog(scan, R.id.lv_list);
+        assertEquals(2, packages.getAdapter().getCount());
+        packages.performItemClick(null, 0, 0);
+        assertEquals("可口可乐 12罐", text(inDialog(scan, R.id.tv_name)));
+        assertEquals("22", text(inDialog(scan, R.id.et_price_buy)));
         ((EditText) inDialog(scan, R.id.et_stock_num)).setText("6");
         inDialog(scan, R.id.btn_ok).performClick();
         scan.findViewById(R.id.ib_left).performClick();
@@ -579,6 +598,9 @@ public class StockTest extends StubTest {
         submit(again);
         JsonObject line = server.table("stock_srl").get(0).getAsJsonArray("detailList").get(0).getAsJsonObject();
         assertEquals("6", line.get("stock_num").getAsString());
+        assertEquals(pid[0], line.get("product_id").getAsInt());
+        assertEquals("12", line.get("atom_product_num").getAsString());
+        assertEquals("132.00", server.table("stock_srl").get(0).get("total_real_pay").getAsString());
         assertEquals("华联商贸", server.table("stock_srl").get(0).get("sup_name").getAsString());
     }
 
@@ -813,6 +835,7 @@ public class StockTest extends StubTest {
         JsonObject move = server.table("stock_move").get(0);
         assertEquals("进货", move.get("kind").getAsString());
         assertEquals(order.get("srl"), move.get("srl"));
+        assertEquals("华联商贸", move.get("sup_name").getAsString());
         assertEquals(2, server.table("product_sn").size());
         assertEquals("SN0002", server.table("product_sn").get(1).get("serial_number").getAsString());
 
