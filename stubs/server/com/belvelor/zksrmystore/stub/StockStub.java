@@ -1,6 +1,7 @@
 /*
  * 后端替身, purchase orders: stands in for the back-end's purchase-order endpoints (StockListAct,
- * NewStockAct, StockAct, ScanGunStockAct, ProductImeiActivity, StockDetailAct) on StubServer's tables:
+ * NewStockAct and its supplier picker, StockAct, ScanGunStockAct, ProductImeiActivity, StockDetailAct)
+ * on StubServer's tables (and ShopStub's suppliers, the platform's ones the shop's friends):
  *   "stock_srl"      orders to the shop's own suppliers, NObj_ProductStockSrl's fields {id, uid, sid,
  *                    store_name, srl, sup_id, sup_name, sup_tel, isOnline, invoice_type, tax_rate,
  *                    tax_money, tax_amount, total_real_pay, supplier_paid, order_time, order_from_name,
@@ -57,6 +58,7 @@ public class StockStub {
         s.route("business/stock/savePrintProductStock", this::print);
         s.route("business/stock/deleteEmployeeStock", this::deletePending);
         s.route("business/product/checkeProductSnHas", this::serialFree);
+        s.route("wholesale/getWholesaleInfoPage", this::platformSuppliers);
     }
 
     // ---- what the employee app does ----
@@ -128,6 +130,16 @@ public class StockStub {
         rows.sort((a, b) -> integer(b, "id") - integer(a, "id"));
         rows.replaceAll(this::view);
         return rows;
+    }
+
+    /** SupplierParams{sid, pageNo, pageSize} -> NObj_PlatformSupplierPage: the platform's suppliers that are the shop's friends. */
+    private Object platformSuppliers(Call call) {
+        Set<Integer> friends = new HashSet<>();
+        for (JsonObject supplier : s.rows("supplier", t -> integer(t, "uid") == integer(call.user, "uid")
+                && integer(t, "isOnline") == 1)) {
+            friends.add(integer(supplier, "platform_id"));
+        }
+        return s.page(call.obj(), s.rows("platform_supplier", p -> friends.contains(integer(p, "id"))));
     }
 
     /**

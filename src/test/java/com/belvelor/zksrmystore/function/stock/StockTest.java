@@ -30,6 +30,7 @@ import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductStockDetail;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductStockSrl;
 import com.belvelor.zksrmystore.comm.bean.NObj_Supplier;
+import com.belvelor.zksrmystore.comm.bean.Obj_PlatformSupplier;
 import com.belvelor.zksrmystore.comm.func.ProductStockMgr;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ImeiShowActivity;
@@ -41,6 +42,7 @@ import com.belvelor.zksrmystore.function.business.goodsManage.ProductImeiActivit
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.zksrmystore.function.business.stock.NewStockAct;
+import com.belvelor.zksrmystore.function.business.stock.PlatformStockInAct;
 import com.belvelor.zksrmystore.function.business.stock.ScanGunStockAct;
 import com.belvelor.zksrmystore.function.business.stock.StockAct;
 import com.belvelor.zksrmystore.function.business.stock.StockDetailAct;
@@ -50,6 +52,7 @@ import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
 import com.belvelor.zksrmystore.function.commAct.image.ImageBrowserActivity;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.LocalSupplierFragment;
+import com.belvelor.zksrmystore.function.my.supplierManage.stockin.PlatformSupplierFragment;
 import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.StockInSupplierSelectorAct;
 import com.flyco.tablayout.CommonTabLayout;
@@ -511,7 +514,7 @@ public class StockTest extends StubTest {
     }
 
     @Test
-    public void newOrderNeedsStoreAndTaxUpTo100() {
+    public void newOrderChecksAndPlatformSupplier() {
         StockListAct list = stockList(() -> { });
         list.findViewById(R.id.action_button_in).performClick();
         NewStockAct start = next(list, NewStockAct.class);
@@ -535,6 +538,39 @@ public class StockTest extends StubTest {
         assertEquals(1, order.invoice_type);
         assertEquals("13", order.tax_rate);
         assertTrue(start.isFinishing());
+
+        // a supplier of the platform, a friend of the shop, leads to its wholesale shop
+        server.shop.friendRequest(1, "大润发批发", "孙八", "13700137000", "工业路2号", "你好");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("uid", 1);
+        friend.addProperty("id", 2);
+        friend.addProperty("SupName", "大润发批发");
+        friend.addProperty("isOnline", 1);
+        friend.addProperty("platform_id", server.table("news").get(0).get("from_id").getAsInt());
+        server.table("supplier").add(friend);
+        list.findViewById(R.id.action_button_in).performClick();
+        start = next(list, NewStockAct.class);
+        start.findViewById(R.id.nsa_select_store_tv).performClick();
+        start.findViewById(R.id.nsa_select_suppliner_tv).performClick();
+        Intent pick = shadowOf(start).peekNextStartedActivity();
+        StockInSupplierSelectorAct selector = next(start, StockInSupplierSelectorAct.class);
+        ListView platform = null;
+        for (Fragment f : selector.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlatformSupplierFragment) {
+                platform = f.getView().findViewById(R.id.asm_lv_supListView);
+            }
+        }
+        ListView suppliers = platform;
+        waitFor(() -> suppliers.getAdapter().getCount() == 1);
+        assertEquals("联系人：孙八", rowText(suppliers, 0, R.id.tv_sup_contact));
+        suppliers.performItemClick(null, 0, 0);
+        shadowOf(start).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals("供货商：大润发批发", text(start, R.id.nsa_select_suppliner_tv));
+        assertFalse(visible(start, R.id.ll_stockin_tax));
+        start.findViewById(R.id.nsa_next_btn).performClick();
+        Intent wholesale = shadowOf(start).getNextStartedActivity();
+        assertEquals(PlatformStockInAct.class.getName(), wholesale.getComponent().getClassName());
+        assertEquals("大润发批发", ((Obj_PlatformSupplier) wholesale.getSerializableExtra("extra_platform_supplier")).getSupplierName());
     }
 
     @Test
