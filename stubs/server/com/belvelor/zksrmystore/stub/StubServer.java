@@ -99,6 +99,7 @@ public class StubServer {
     private HttpServer http;
     public final GoodsStub goods;
     public final ShopStub shop;
+    public final SaleStub sales;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -114,6 +115,7 @@ public class StubServer {
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
         goods = new GoodsStub(this);
         shop = new ShopStub(this);
+        sales = new SaleStub(this);
     }
 
     void route(String path, Handler handler) {
@@ -168,32 +170,14 @@ public class StubServer {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    /** A sale rung up at the shop's cashier; returns its id. */
+    /** A sale rung up at the shop's cashier, of the amount and the goods' cost, without lines (SaleStub.addSale has lines); returns its id. */
     public synchronized int addSale(int storeId, LocalDateTime time, double amount, double cost) {
-        JsonObject store = store(storeId);
-        JsonObject sale = new JsonObject();
-        sale.addProperty("uid", integer(store, "uid"));
-        sale.addProperty("sid", storeId);
-        sale.addProperty("store_name", str(store, "store_name"));
-        sale.addProperty("order_type", 1);
-        sale.addProperty("order_time", TIME.format(time));
-        sale.addProperty("real_money", money(amount));
-        sale.addProperty("stock_money", money(cost));
-        sale.addProperty("profit_money", money(amount - cost));
-        return insert("sale", sale);
+        return integer(sales.sale(storeId, time, amount, amount, cost), "id");
     }
 
-    /** An order a customer placed in the store's web shop, not yet handled (status 1 = 待发货). */
+    /** An order a customer placed in the store's web shop, not yet handled (SaleStub.addOnlineOrder has lines). */
     public synchronized int addOnlineOrder(int storeId, double amount) {
-        JsonObject store = store(storeId);
-        JsonObject order = new JsonObject();
-        order.addProperty("uid", integer(store, "uid"));
-        order.addProperty("sid", storeId);
-        order.addProperty("store_name", str(store, "store_name"));
-        order.addProperty("status", 1);
-        order.addProperty("order_time", TIME.format(LocalDateTime.now()));
-        order.addProperty("real_money", money(amount));
-        return insert("online_order", order);
+        return integer(sales.onlineOrder(storeId, amount, amount), "id");
     }
 
     /** The code that the phone received last (null if none was sent). */
@@ -486,7 +470,7 @@ public class StubServer {
     /** Map{sid} -> the number of web-shop orders not handled yet. */
     private Object newOnlineOrders(Call call) {
         Set<Integer> sids = scope(call);
-        return rows("online_order", o -> sids.contains(integer(o, "sid")) && integer(o, "status") == 1).size();
+        return rows("online_order", o -> sids.contains(integer(o, "sid")) && integer(o, "order_status") == 1).size();
     }
 
     // ---- stores and sales ----
