@@ -20,6 +20,7 @@ import com.belvelor.zksrmystore.StubTest;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.orderOnline.OrderOnlineDetailAct;
 import com.belvelor.zksrmystore.function.business.orderOnline.OrderOnlineListAct;
+import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.goods.GoodsTest;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
@@ -109,7 +110,7 @@ public class OrderOnlineTest extends StubTest {
                 .get("stock_qty").getAsDouble();
     }
 
-    /** Job 45: tab 未处理 lists the new orders, newest first, with contact, address and total; the dashboard shows the new-order dot. */
+    /** Job 45: tab 未处理 lists the new orders, newest first, with contact, address and total, none of yesterday; the dashboard shows the new-order dot. */
     @Test
     public void newOrdersListed() {
         dashboard.pause().resume();
@@ -124,6 +125,16 @@ public class OrderOnlineTest extends StubTest {
         assertEquals("地址：人民路8号", row(rows, 1, R.id.iool_order_addr));
 
         tab(list, 1);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+
+        tab(list, 0);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        list.findViewById(R.id.ib_title_right).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivity();
+        ActivityController<DateSelectorActivity> selector = Robolectric.buildActivity(DateSelectorActivity.class, pick).setup();
+        screens.add(selector);
+        selector.get().findViewById(R.id.tv_yesterday).performClick();
+        shadowOf(list).receiveResult(pick, shadowOf(selector.get()).getResultCode(), shadowOf(selector.get()).getResultIntent());
         waitFor(() -> rows.getAdapter().getCount() == 0);
     }
 
