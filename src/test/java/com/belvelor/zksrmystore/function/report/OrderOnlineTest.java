@@ -189,7 +189,7 @@ public class OrderOnlineTest extends StubTest {
         assertEquals("银行卡支付", order("13912345678").get("paytype_name").getAsString());
     }
 
-    /** Job 46: 取消 after a confirmation; refused for an order paid by WeChat. */
+    /** Job 46: 取消 after a confirmation; refused for an order paid by WeChat, and by the server for one no longer open. */
     @Test
     public void cancel() {
         OrderOnlineListAct list = list(2);
@@ -206,6 +206,13 @@ public class OrderOnlineTest extends StubTest {
         assertEquals("订单取消成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(-2, order("13912345678").get("order_status").getAsInt());
         assertEquals(1, order("13987654321").get("order_status").getAsInt());
+        assertEquals(20.0, stock(), 0);
+
+        // the list is not reloaded on a result without data: its row still offers the cancelled order
+        OrderOnlineDetailAct stale = open(list, 1).get();
+        stale.findViewById(R.id.aood_deliver_btn).performClick();
+        waitFor(() -> "订单状态已变化，请刷新后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(stale.isFinishing());
         assertEquals(20.0, stock(), 0);
     }
 }
