@@ -158,10 +158,13 @@ public class OrderOnlineTest extends StubTest {
         assertEquals("发货成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, order("13912345678").get("order_status").getAsInt());
         assertEquals(17.0, stock(), 0);
+        shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
+        waitFor(() -> ((ListView) list.findViewById(R.id.lv_list)).getAdapter().getCount() == 1);
         dashboard.pause().resume();
         waitFor(() -> dashboard.get().findViewById(R.id.iv_online_order_tip).getVisibility() == View.VISIBLE);
 
         OrderOnlineDetailAct paidOrder = open(list, 0).get();
+        assertEquals("联系人：孙七", text(paidOrder, R.id.aood_contacts));
         paidOrder.findViewById(R.id.aood_deliver_btn).performClick();
         waitFor(paidOrder::isFinishing);
         dashboard.pause().resume();

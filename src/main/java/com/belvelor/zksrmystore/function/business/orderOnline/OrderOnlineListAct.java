@@ -161,9 +161,8 @@ public class OrderOnlineListAct extends BaseFrgAct {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returns with no data, including a detail screen closed with RESULT_OK and no intent,
-        // skip the reload.
-        if (data == null) {
+        // Returns with no data skip the reload, but for the detail screen, which closes with none.
+        if (data == null && requestCode != 512) {
             return;
         }
         if (requestCode == 257) {//时间段查询
