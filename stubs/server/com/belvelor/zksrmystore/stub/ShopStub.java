@@ -68,6 +68,7 @@ public class ShopStub {
         supplier.addProperty("contactAddr", address);
         JsonObject news = new JsonObject();
         news.addProperty("from_id", s.insert("platform_supplier", supplier));
+        supplier.addProperty("uid", 1000 + integer(supplier, "id")); // its own account on the platform
         news.addProperty("from_name", supplierName);
         news.addProperty("to_id", uid);
         news.addProperty("to_type", 2);

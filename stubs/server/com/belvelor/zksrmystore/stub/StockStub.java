@@ -190,7 +190,7 @@ public class StockStub {
      * the order, not yet received, takes the lines, supplier, tax and photo sent. empStockSrlId is
      * an employee's order that the owner approves: it becomes these orders.
      */
-    private Object submit(Call call) {
+    Object submit(Call call) {
         JsonObject req = call.obj();
         int uid = integer(call.user, "uid");
         JsonObject pending = null;

@@ -103,6 +103,8 @@ public class StubServer {
     public final CheckStub check;
     public final SaleStub sales;
     public final StockStub stock;
+    public final WholesaleStub wholesale;
+    public final StockInStub stockIn;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -122,6 +124,8 @@ public class StubServer {
         check = new CheckStub(this);
         sales = new SaleStub(this);
         stock = new StockStub(this);
+        wholesale = new WholesaleStub(this);
+        stockIn = new StockInStub(this);
     }
 
     void route(String path, Handler handler) {

@@ -125,10 +125,8 @@ public class StockInDetailAct extends BaseFrgAct {
         stockInAdapter = new StockDetailAdapter(context, new StockDetailAdapter.OnItemDeleteListener() {
             @Override
             public void onItemDelete(int position) {
-                // The row is removed from stockInfo.detailList and the totals are summed from the
-                // adapter's list, which is only correct if the adapter holds the same list
-                // instance.
-                stockInfo.detailList.remove(position);
+                // The adapter has removed the row from the list it holds, stockInfo.detailList;
+                // the totals are summed from that list.
                 double totalPrice = 0;
                 double totalNum = 0;
                 // The total price is the sum of stock_num × stock_price for each row; gift

@@ -20,11 +20,14 @@ import com.belvelor.zksrmystore.comm.bean.NObj_WholeSaleProductList;
 import com.belvelor.zksrmystore.comm.bean.Obj_PlatformSupplier;
 import com.belvelor.zksrmystore.comm.bean.Obj_WholeSaleProduct;
 import com.belvelor.zksrmystore.comm.bean.WholeSaleProductParams;
+import com.belvelor.zksrmystore.comm.bean.event.StockInOrderEvent;
 import com.belvelor.zksrmystore.function.business.stock.adapter.WholesaleProductAdapter;
 import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.Serializable;
 import java.util.Map;
@@ -200,5 +203,10 @@ public class SearchProductAct extends BaseFrgAct implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventOrderSuccess(StockInOrderEvent event) {
+        finish();
     }
 }

@@ -12,9 +12,12 @@ import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductStockSrl;
 import com.belvelor.zksrmystore.comm.bean.Obj_PlatformSupplier;
 import com.belvelor.zksrmystore.comm.bean.Obj_WholeSaleProduct;
+import com.belvelor.zksrmystore.comm.bean.event.StockInOrderEvent;
 import com.belvelor.zksrmystore.function.business.stock.adapter.WholesaleProductAdapter;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -116,4 +119,8 @@ public class ShoppingCartAct extends BaseFrgAct implements View.OnClickListener 
         EventBus.getDefault().unregister(this);
     }
 
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventOrderSuccess(StockInOrderEvent event) {
+        finish();
+    }
 }
