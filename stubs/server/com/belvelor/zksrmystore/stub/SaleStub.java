@@ -5,7 +5,8 @@
  *   "sale"             Nobj_SaleSrl's fields {id, uid, sid, store_name, srl, order_time, status 1 =
  *                      normal / 3 = credit (赊单), payable_money, real_money, stock_money,
  *                      profit_money, discount_rate, cash_payed, payment, vip_id, vip_name, vip_code,
- *                      vip_phone, guide_emp_id, guide_emp_name}: sales rung up at the cashier
+ *                      vip_phone, vip_score (a member's points: 1 a yuan paid for goods with is_score 1),
+ *                      vip_score_type, guide_emp_id, guide_emp_name}: sales rung up at the cashier
  *                      (another program), through addSale below (StubServer.addSale too);
  *   "sale_detail"      Nobj_SaleSrlDetail's fields {sale_id, srl, product_id, sale_num, sale_price,
  *                      stock_price, payable_money, real_money, discount_rate, profit_money, ...} and
@@ -117,6 +118,12 @@ public class SaleStub {
                 sale.addProperty(key, str(vip, key));
             }
             sale.addProperty("vip_id", vipId);
+            double points = 0;
+            for (int i = 0; i < lines.length; i++) {
+                points += integer(product(lines[i]), "is_score") == 1 ? number(details.get(i), "real_money") : 0;
+            }
+            sale.addProperty("vip_score", String.valueOf((long) Math.floor(points)));
+            sale.addProperty("vip_score_type", "消费积分");
         }
         if (credit) {
             sale.addProperty("status", 3);

@@ -102,6 +102,7 @@ public class StubServer {
     public final MyStub my;
     public final CheckStub check;
     public final SaleStub sales;
+    public final VipStub vips;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -120,6 +121,7 @@ public class StubServer {
         my = new MyStub(this);
         check = new CheckStub(this);
         sales = new SaleStub(this);
+        vips = new VipStub(this);
     }
 
     void route(String path, Handler handler) {
