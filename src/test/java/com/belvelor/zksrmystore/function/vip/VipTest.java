@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.util.Locale;
 
 /** Jobs 47-54: members, from the dashboard's 会员 tile, on members added on VipAddAct and sales rung up for them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +155,27 @@ public class VipTest extends MyRowsTest {
         assertEquals("张三", ((NObj_VipInfoApp) detail(list, 0).getIntent().getSerializableExtra(NObj_VipInfoApp.class.getName())).vip_name);
         open(list, R.id.tv_consume, VipConsumeSortListAct.class);
         open(list, R.id.btn_vips_info, VipConsumeSortListAct.class);
+    }
+
+    /** 20 members a page; pulled up at the end, the list gets the next. */
+    @Test
+    public void listInPages() {
+        VipListAct list = vipList();
+        for (int i = 1; i <= 21; i++) {
+            save(list, started, addForm(list, "会员" + i, String.format(Locale.ROOT, "139000000%02d", i)));
+        }
+        ListView rows = list(list, R.id.lv_vip);
+        waitFor(() -> rows.getAdapter().getCount() == 20);
+        rows.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {400, 300, 50, 50};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.findViewById(R.id.view_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
+        waitFor(() -> rows.getAdapter().getCount() == 21);
+        assertEquals("会员21", row(rows, 20, R.id.tv_name));
     }
 
     /** ScreeningAct (as CreditManageAct opens it) picks a member through the list in MODEL 1. */
