@@ -99,6 +99,7 @@ public class StubServer {
     private HttpServer http;
     public final GoodsStub goods;
     public final ShopStub shop;
+    public final TransferStub transfer;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -114,6 +115,7 @@ public class StubServer {
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
         goods = new GoodsStub(this);
         shop = new ShopStub(this);
+        transfer = new TransferStub(this);
     }
 
     void route(String path, Handler handler) {

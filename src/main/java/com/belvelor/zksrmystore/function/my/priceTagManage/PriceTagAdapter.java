@@ -33,15 +33,15 @@ public class PriceTagAdapter  extends BaseListAdapter<NObj_PriceTagUnderBean>{
 		
 		if(beans!=null && beans.size()>0){
 			
-			// Each incoming bean that matches an existing pid and atom_product_id is removed
-			// through remove(bean2), then the whole batch is appended.
+			// An existing bean with the pid and atom_product_id of an incoming one is removed, then
+			// the whole batch is appended.
 			if(mBeanList.size()>0){
 				ArrayList<NObj_PriceTagUnderBean> emptyBeans = new ArrayList<NObj_PriceTagUnderBean>();
 				emptyBeans.addAll(getBeanList());
 				for(NObj_PriceTagBean bean : emptyBeans){
 					for(NObj_PriceTagBean bean2 : beans){
 						if(bean2.pid == bean.pid && bean2.atom_product_id == bean.atom_product_id ){
-							getBeanList().remove(bean2);
+							getBeanList().remove(bean);
 						}
 					}
 				}	

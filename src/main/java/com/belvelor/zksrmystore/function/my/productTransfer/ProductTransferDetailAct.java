@@ -1,5 +1,6 @@
 package com.belvelor.zksrmystore.function.my.productTransfer;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -61,6 +62,10 @@ public class ProductTransferDetailAct extends BaseFrgAct {
       bottomLayout.setVisibility(View.VISIBLE);
       // The button keeps its layout text for status 3 and is relabelled only for status 2.
       acceptButton.setText("出库");
+      acceptButton.setOnClickListener(this);
+    } else if (transferSrl.status == 0) {
+      bottomLayout.setVisibility(View.VISIBLE);
+      acceptButton.setText("收货");
       acceptButton.setOnClickListener(this);
     } else {
       bottomLayout.setVisibility(View.GONE);
@@ -158,6 +163,8 @@ public class ProductTransferDetailAct extends BaseFrgAct {
 
           }
         }).show();
+      } else if (nStatus == 0) {
+        startActivity(new Intent(this, ProductTransferCheckAct.class));
       }
     }
   }
