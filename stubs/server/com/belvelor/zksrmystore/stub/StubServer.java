@@ -99,6 +99,7 @@ public class StubServer {
     private HttpServer http;
     public final GoodsStub goods;
     public final ShopStub shop;
+    public final MyStub my;
     public final TransferStub transfer;
 
     public StubServer() {
@@ -115,6 +116,7 @@ public class StubServer {
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
         goods = new GoodsStub(this);
         shop = new ShopStub(this);
+        my = new MyStub(this);
         transfer = new TransferStub(this);
     }
 

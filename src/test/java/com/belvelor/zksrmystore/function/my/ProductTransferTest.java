@@ -18,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.comm.bean.DateSelectorDao;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.imei.ImeiManagerActivity;
@@ -193,7 +195,7 @@ public class ProductTransferTest extends MyRowsTest {
         click(cart, R.id.btn_commit);
         assertEquals("请至少添加一件商品", toast());
 
-        // the barcode gun and keypad: a short code, 可口可乐 with 4 typed, then the serial item
+        // the barcode gun and keypad: a short code, 可口可乐 with 4 typed; the serial item by camera scan
         ProductTransferNewAct gun = open(cart, R.id.ib_code_scan_gun, ProductTransferNewAct.class);
         Intent gunIntent = started;
         gun(gun, "6901");
@@ -203,7 +205,13 @@ public class ProductTransferTest extends MyRowsTest {
         assertEquals("10", text(gun, R.id.tv_stock_qty));
         keys(gun, R.id.btn_clear, R.id.btn4);
         click(gun, R.id.btn_next);
-        gun(gun, TEA);
+        ProductScanAct scan = open(gun, R.id.tv_code_scan, ProductScanAct.class);
+        Intent scanIntent = started;
+        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
+        type(input, R.id.et_code, TEA);
+        click(input, R.id.bt_submit);
+        shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(gun).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         serials(gun, 0, 2);
         assertEquals("2", text(gun, R.id.et_transfer_qty));
         click(gun, R.id.tv_title_right);
