@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 84-87: transfers between two stores, from MyAct's 门店调货 row: list, new, approve, ship, receive. */
 @RunWith(RobolectricTestRunner.class)
@@ -205,6 +206,7 @@ public class ProductTransferTest extends MyRowsTest {
         assertEquals("10", text(gun, R.id.tv_stock_qty));
         keys(gun, R.id.btn_clear, R.id.btn4);
         click(gun, R.id.btn_next);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
         ProductScanAct scan = open(gun, R.id.tv_code_scan, ProductScanAct.class);
         Intent scanIntent = started;
         ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
