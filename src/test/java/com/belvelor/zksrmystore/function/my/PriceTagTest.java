@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 83: price-tag print requests, from MyAct's 价签 row and from a product's detail. */
+/** Job 83: price-tag print requests, from MyAct's 价签 row, a product's detail and its quick count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PriceTagTest extends MyRowsTest {
@@ -133,5 +133,13 @@ public class PriceTagTest extends MyRowsTest {
         JsonObject request = server.table("price_tag").get(0);
         assertEquals(1, request.get("sid").getAsInt());
         assertEquals(cola, request.getAsJsonArray("tags").get(0).getAsJsonObject().get("pid").getAsInt());
+
+        // the 价签 of the quick count's dialog
+        click(detail, R.id.ll_check);
+        waitFor(() -> shown(detail) && dialog(detail) != null);
+        dialog(detail).findViewById(R.id.tv_price_tag).performClick();
+        waitFor(() -> server.table("price_tag").size() == 2);
+        assertEquals("可口可乐", server.table("price_tag").get(1).getAsJsonArray("tags").get(0).getAsJsonObject()
+                .get("product_name").getAsString());
     }
 }
