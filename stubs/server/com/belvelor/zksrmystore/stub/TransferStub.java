@@ -8,8 +8,7 @@
  *                   待审批 / 2 待出库 / 0 待收货 / 1 已收货, srl_type 1 = a correction (纠错), orig_srl, ...};
  *   "transfer_line" ObjBProductStoreTransfer's fields {id, tid (the transfer's id), pid, stock_qty,
  *                   real_qty (received), productSnsList, ...}.
- * A code's lookup also finds the goods module's packages ("product_package"). A serial item's
- * serials ("product_sn") come in with a purchase: receiveSerials below stands for that, for the tests.
+ * A code's lookup also finds the goods module's packages ("product_package").
  * Stock moves through StubServer.changeStock: "调出" from the supplying store when a transfer is
  * shipped, "调入" into the receiving store when it is received; a serial item's serials
  * ("product_sn") leave with it and enter the other store.
@@ -54,24 +53,6 @@ public class TransferStub {
         s.route("business/ProductTransferToDelivery", this::ship);
         s.route("business/ProductTransferReceipt", this::receive);
         s.route("business/product/queryProductSnList", this::serials);
-    }
-
-    // ---- what other programs do ----
-
-    /** Received goods of a serial item (as a purchase brings them): its serials, and as much stock, in the store. */
-    public void receiveSerials(int sid, int pid, String... serials) {
-        synchronized (s) {
-            for (String serial : serials) {
-                JsonObject sn = new JsonObject();
-                sn.addProperty("sid", sid);
-                sn.addProperty("pid", pid);
-                sn.addProperty("serial_number", serial);
-                sn.addProperty("status", 0);
-                sn.addProperty("add_date", TIME.format(LocalDateTime.now()));
-                s.insert("product_sn", sn);
-            }
-            s.changeStock(sid, pid, serials.length, "进货", "");
-        }
     }
 
     // ---- price tags ----

@@ -4,6 +4,7 @@ import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct2;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductMultiPkgAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.my.priceTagManage.PriceTagAct;
 import com.belvelor.zksrmystore.function.my.priceTagManage.PriceTagScanGunAct;
@@ -55,8 +57,20 @@ public class PriceTagTest extends MyRowsTest {
         server.table("store").add(second);
         MyAct my = my();
         int cola = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
-        addProduct("6902222200002", "百事可乐 瓶装", "碳酸饮料", "2", "3");
-        int can = addProduct("6902222200002", "百事可乐 罐装", "碳酸饮料", "2", "3.2");
+        int pepsi = addProduct("6902222200002", "百事可乐", "碳酸饮料", "2", "3");
+        // a package of 百事可乐 with the same barcode, made on its detail's 多包装 screen
+        ProductMultiPkgAct packages = build(ProductMultiPkgAct.class, new Intent(my, ProductMultiPkgAct.class)
+                .putExtra("id", pepsi).putExtra("product_name", "百事可乐"));
+        click(packages, R.id.iv_add);
+        Dialog pack = dialog(packages);
+        ((EditText) pack.findViewById(R.id.et_code)).setText("6902222200002");
+        ((EditText) pack.findViewById(R.id.et_name)).setText("百事可乐 6罐装");
+        ((EditText) pack.findViewById(R.id.et_price_buy)).setText("12");
+        ((EditText) pack.findViewById(R.id.et_price_sold)).setText("16.8");
+        ((EditText) pack.findViewById(R.id.et_single_num)).setText("6");
+        pack.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> server.table("product_package").size() == 1);
+        int pkg = server.table("product_package").get(0).get("id").getAsInt();
 
         // the store picker opens with the screen
         PriceTagAct tags = open(my, R.id.ll_price_tag_layout, PriceTagAct.class);
@@ -67,7 +81,7 @@ public class PriceTagTest extends MyRowsTest {
         click(tags, R.id.submit_btn);
         assertEquals("请增加商品价签", toast());
 
-        // barcode gun: a short code, a code of one product, a code of two
+        // barcode gun: a short code, a code of one product, a code of a product and its package
         PriceTagScanGunAct gun = open(tags, R.id.scan_gun_btn, PriceTagScanGunAct.class);
         Intent gunIntent = started;
         gun(gun, "69011");
@@ -77,13 +91,14 @@ public class PriceTagTest extends MyRowsTest {
         gun(gun, "6902222200002");
         waitFor(() -> shown(gun));
         ListView choice = dialogList(gun);
-        assertEquals("百事可乐 罐装", choice.getAdapter().getItem(1));
+        assertEquals("百事可乐", choice.getAdapter().getItem(0));
+        assertEquals("百事可乐 6罐装 - 多包装", choice.getAdapter().getItem(1));
         choice.performItemClick(null, 1, 1);
         click(gun, R.id.ib_title_left);
         shadowOf(tags).receiveResult(gunIntent, shadowOf(gun).getResultCode(), shadowOf(gun).getResultIntent());
         ListView list = list(tags, R.id.lv_price_tag);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("品名：百事可乐 罐装", row(list, 1, R.id.tv_product_name));
+        assertEquals("品名：百事可乐 6罐装", row(list, 1, R.id.tv_product_name));
 
         // camera scan (a typed code): the same product again stays one tag, now at the end
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
@@ -105,8 +120,9 @@ public class PriceTagTest extends MyRowsTest {
         JsonObject request = server.table("price_tag").get(0);
         assertEquals(2, request.get("sid").getAsInt());
         JsonArray printed = request.getAsJsonArray("tags");
-        assertEquals(can, printed.get(0).getAsJsonObject().get("pid").getAsInt());
-        assertEquals("3.2", printed.get(0).getAsJsonObject().get("sale_price").getAsString());
+        assertEquals(pepsi, printed.get(0).getAsJsonObject().get("pid").getAsInt());
+        assertEquals(pkg, printed.get(0).getAsJsonObject().get("atom_product_id").getAsInt());
+        assertEquals("16.8", printed.get(0).getAsJsonObject().get("sale_price").getAsString());
         assertEquals(cola, printed.get(1).getAsJsonObject().get("pid").getAsInt());
         assertEquals("可口可乐", printed.get(1).getAsJsonObject().get("product_name").getAsString());
         confirm(tags);

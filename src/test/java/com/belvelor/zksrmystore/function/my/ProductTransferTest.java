@@ -57,15 +57,15 @@ public class ProductTransferTest extends MyRowsTest {
 
     /**
      * Logs in; goods in store 1: 10 可口可乐, 5 雪碧, and a serial item, 礼盒茶, with three serials
-     * (received as a purchase brings them). Returns MyAct.
+     * (as a purchase brings them). Returns MyAct.
      */
     private MyAct goods() {
         MyAct my = my();
         cola = addProduct(COLA, "可口可乐", "碳酸饮料", "2.5", "3.5", "10");
         sprite = addProduct(SPRITE, "雪碧", "碳酸饮料", "2", "3", "5");
-        tea = addProduct(TEA, "礼盒茶", "茶饮料", "80", "120");
+        tea = addProduct(TEA, "礼盒茶", "茶饮料", "80", "120", "3");
         server.table("product").get(2).addProperty("is_weigh", 3); // 串号商品
-        server.transfer.receiveSerials(1, tea, "SN001", "SN002", "SN003");
+        server.goods.addSerials(1, tea, "SN001", "SN002", "SN003");
         return my;
     }
 
