@@ -102,6 +102,7 @@ public class StubServer {
     public final MyStub my;
     public final CheckStub check;
     public final SaleStub sales;
+    public final StockStub stock;
     public final TransferStub transfer;
 
     public StubServer() {
@@ -121,6 +122,7 @@ public class StubServer {
         my = new MyStub(this);
         check = new CheckStub(this);
         sales = new SaleStub(this);
+        stock = new StockStub(this);
         transfer = new TransferStub(this);
     }
 

@@ -75,12 +75,30 @@ public class TransferStub {
         return rep;
     }
 
-    /** NObj_PriceTagParams{sid, productIdList [{pid, atom_product_id}]} -> null: a print request for the store's cashier. */
+    /**
+     * NObj_PriceTagParams{sid, productIdList [{pid, atom_product_id}]}, or {srlId}: the goods of a
+     * purchase order (StockStub's "stock_srl") -> null: a print request for the store's cashier.
+     */
     private Object printTags(Call call) {
         JsonObject req = call.obj();
         JsonArray tags = new JsonArray();
         int sid = integer(req, "sid");
-        for (JsonElement e : req.getAsJsonArray("productIdList")) {
+        JsonArray items = req.getAsJsonArray("productIdList");
+        if (integer(req, "srlId") > 0) {
+            JsonObject order = s.first("stock_srl", o -> integer(o, "id") == integer(req, "srlId") && mine(call, o));
+            if (order == null) {
+                throw new Fail(1, "进货单不存在");
+            }
+            sid = integer(order, "sid");
+            items = new JsonArray();
+            for (JsonElement e : order.getAsJsonArray("detailList")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("pid", integer(e.getAsJsonObject(), "product_id"));
+                item.addProperty("atom_product_id", integer(e.getAsJsonObject(), "package_product_id"));
+                items.add(item);
+            }
+        }
+        for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
             int pkgId = integer(item, "atom_product_id");
             JsonObject p = product(call, integer(item, "pid"));
@@ -343,8 +361,8 @@ public class TransferStub {
         throw new Fail(1, "门店不存在");
     }
 
-    private boolean mine(Call call, JsonObject product) {
-        return integer(product, "uid") == integer(call.user, "uid");
+    private boolean mine(Call call, JsonObject row) {
+        return integer(row, "uid") == integer(call.user, "uid");
     }
 
     private JsonObject product(Call call, int id) {
