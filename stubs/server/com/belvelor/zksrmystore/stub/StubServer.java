@@ -102,6 +102,8 @@ public class StubServer {
     public final MyStub my;
     public final CheckStub check;
     public final SaleStub sales;
+    public final StockStub stock;
+    public final TransferStub transfer;
     public final VipStub vips;
 
     public StubServer() {
@@ -121,6 +123,8 @@ public class StubServer {
         my = new MyStub(this);
         check = new CheckStub(this);
         sales = new SaleStub(this);
+        stock = new StockStub(this);
+        transfer = new TransferStub(this);
         vips = new VipStub(this);
     }
 
