@@ -91,6 +91,8 @@ public class StubServer {
     private final Random random = new Random();
     private final JsonObject maxVersion = new JsonObject();
     private HttpServer http;
+    /** The payment provider's account (balances, certification, statements, paying). */
+    public final AccountStub account;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -104,6 +106,7 @@ public class StubServer {
         route("business/getSummaryStoreStock", this::storeStock);
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
+        account = new AccountStub(this);
     }
 
     void route(String path, Handler handler) {
@@ -115,7 +118,7 @@ public class StubServer {
         open.add(path);
     }
 
-    private void load(Path seed) {
+    void load(Path seed) {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
                 for (JsonElement row : t.getValue().getAsJsonArray()) {

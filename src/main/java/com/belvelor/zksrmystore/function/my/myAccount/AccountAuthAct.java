@@ -147,7 +147,7 @@ public class AccountAuthAct extends BaseFrgAct {
             }
         });
 
-        btn_checkcode.setVisibility(View.GONE);
+        btn_checkcode.setVisibility(View.VISIBLE);
     }
 
     @Override
