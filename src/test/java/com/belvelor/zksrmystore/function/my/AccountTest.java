@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,10 +24,7 @@ import android.widget.TextView;
 
 import com.belvelor.util.StorageUtils;
 import com.belvelor.util.StringUtils;
-import com.belvelor.zksrmystore.MyApp;
 import com.belvelor.zksrmystore.R;
-import com.belvelor.zksrmystore.StubTest;
-import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.my.myAccount.AccountAct;
 import com.belvelor.zksrmystore.function.my.myAccount.AccountAuthAct;
 import com.belvelor.zksrmystore.function.my.myAccount.AccountCashAct;
@@ -36,7 +34,6 @@ import com.belvelor.zksrmystore.function.my.myAccount.PayPwdAct;
 import com.belvelor.zksrmystore.function.my.myAccount.SpendingDetailAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,8 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Jobs 64-69: the payment account from 我的 -> 我的账户: balances, certification, papers, statements, withdrawal, pay password.
@@ -61,56 +56,34 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountTest extends StubTest {
+public class AccountTest extends MyRowsTest {
     private static final String PHONE = "13800138000";
 
-    /** The screens a test opened, destroyed after it (screens left open can keep the looper busy). */
-    static final List<ActivityController<?>> SCREENS = new ArrayList<>();
-
-    static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        SCREENS.add(controller);
-        return controller;
-    }
-
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> controller : SCREENS) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already gone
-            }
-        }
-        SCREENS.clear();
-    }
-
     /** Logs in, opens 我的 from the dashboard and its 我的账户 row. */
-    static ActivityController<AccountAct> accountScreen() {
-        ActivityController<MerchantAct> dashboard = dashboard();
-        SCREENS.add(dashboard);
-        MyAct my = open(dashboard.get(), R.id.act_mine_set);
+    private ActivityController<AccountAct> accountScreen() {
+        MyAct my = my();
         my.findViewById(R.id.ll_account).performClick();
-        ActivityController<AccountAct> account = build(AccountAct.class, shadowOf(my).getNextStartedActivity());
+        ActivityController<AccountAct> account = Robolectric.buildActivity(AccountAct.class, shadowOf(my).getNextStartedActivity()).setup();
+        screens.add(account);
         waitFor(() -> !text(account.get(), R.id.tv_total).isEmpty());
         return account;
     }
 
-    /** Clicks the view and builds the screen it starts. */
+    /** Clicks the view and builds the screen it starts, once it starts one. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, int id) {
+    private <T extends Activity> T open(Activity from, int id) {
         from.findViewById(id).performClick();
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         try {
-            return build((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).get();
+            return build((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
     /** The dialog on top once it shows the view. */
-    static Dialog dialog(int id) {
+    public static Dialog dialog(int id) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(id) != null;
@@ -118,17 +91,13 @@ public class AccountTest extends StubTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String dialogText(int id) {
+    public static String dialogText(int id) {
         return ((TextView) dialog(id).findViewById(id)).getText().toString();
     }
 
-    static void toast(String text) {
+    public static void toast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
-    }
-
-    static void type(Activity act, int id, String text) {
-        ((EditText) act.findViewById(id)).setText(text);
     }
 
     private static void pick(Activity act, int field, int index) {
@@ -185,10 +154,6 @@ public class AccountTest extends StubTest {
         controller.pause().resume();
         waitFor(() -> "重置支付密码".equals(text(act, R.id.tv_paypwd)));
         assertFalse(visible(act, R.id.btn_cash));
-
-        MyApp.getCurrentUser().empType = 2; // a store's account sees no 我的账户 row
-        MyAct store = build(MyAct.class, null).get();
-        assertFalse(visible(store, R.id.ll_account));
     }
 
     @Test
@@ -275,7 +240,7 @@ public class AccountTest extends StubTest {
         waitFor(() -> shadowOf(account).peekNextStartedActivity() != null);
         Intent intent = shadowOf(account).getNextStartedActivity();
         assertEquals("YP00000001", intent.getStringExtra("ledgerno"));
-        AccountQualificationAuth act = build(AccountQualificationAuth.class, intent).get();
+        AccountQualificationAuth act = build(AccountQualificationAuth.class, intent);
         assertEquals("手持身份证照片", text(act, R.id.tv_auth_3));
         assertFalse(visible(act, R.id.ll_auth_5));
 
@@ -301,7 +266,7 @@ public class AccountTest extends StubTest {
         assertEquals(2, server.table("qualification").size());
         assertEquals("ID_CARD_FRONT", server.table("qualification").get(0).get("filetype").getAsString());
         assertEquals("PERSON_PHOTO", server.table("qualification").get(1).get("filetype").getAsString());
-        assertTrue(server.table("qualification").get(1).getAsJsonObject("file").get("size").getAsInt() > 0);
+        assertTrue(server.table("qualification").get(1).get("size").getAsInt() > 0);
     }
 
     private static void choose(int id) {
@@ -335,6 +300,7 @@ public class AccountTest extends StubTest {
         assertEquals("订单号：S25", ((TextView) second.findViewById(R.id.tv_content)).getText().toString());
 
         list.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
         View refresh = income.findViewById(R.id.view_refresh);
         long t = SystemClock.uptimeMillis();
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -388,7 +354,7 @@ public class AccountTest extends StubTest {
     }
 
     /** Types the 6-digit pay password into ConfirmPayDialog and presses the button. */
-    static void payWith(String password, int button) {
+    public static void payWith(String password, int button) {
         Dialog d = dialog(R.id.psw_paypwd);
         ((EditText) d.findViewById(R.id.psw_paypwd)).setText(password);
         d.findViewById(button).performClick();

@@ -127,6 +127,7 @@ public class MyTest extends MyRowsTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MerchantAct dashboard = build(MerchantAct.class, shadowOf(login).getNextStartedActivity());
         MyAct my = open(dashboard, R.id.act_mine_set, MyAct.class);
+        assertFalse(visible(my, R.id.ll_account));
 
         MerchantEditAct edit = open(my, R.id.ll_merchant, MerchantEditAct.class);
         assertEquals("明记便利店一号店", text(edit, R.id.et_company_name));
