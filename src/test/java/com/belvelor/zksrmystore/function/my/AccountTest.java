@@ -83,7 +83,7 @@ public class AccountTest extends MyRowsTest {
     }
 
     /** The dialog on top once it shows the view. */
-    public static Dialog dialog(int id) {
+    public static Dialog shownDialog(int id) {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(id) != null;
@@ -92,17 +92,17 @@ public class AccountTest extends MyRowsTest {
     }
 
     public static String dialogText(int id) {
-        return ((TextView) dialog(id).findViewById(id)).getText().toString();
+        return ((TextView) shownDialog(id).findViewById(id)).getText().toString();
     }
 
-    public static void toast(String text) {
+    public static void awaitToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
     }
 
     private static void pick(Activity act, int field, int index) {
         act.findViewById(field).performClick();
-        ((ListView) dialog(R.id.lv_list).findViewById(R.id.lv_list)).performItemClick(null, index, index);
+        ((ListView) shownDialog(R.id.lv_list).findViewById(R.id.lv_list)).performItemClick(null, index, index);
     }
 
     private JsonObject account() {
@@ -147,7 +147,7 @@ public class AccountTest extends MyRowsTest {
             assertEquals(screens[i].getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         }
         act.findViewById(R.id.ll_qualification_auth).performClick();
-        toast("请先进行账户认证，账户认证成功后才能进行资格认证");
+        awaitToast("请先进行账户认证，账户认证成功后才能进行资格认证");
 
         account().addProperty("cash_type", 2);
         payPassword("135790");
@@ -162,7 +162,7 @@ public class AccountTest extends MyRowsTest {
         waitFor(() -> visible(act, R.id.btn_ok));
         assertEquals("确 定", text(act, R.id.btn_ok));
         act.findViewById(R.id.btn_ok).performClick();
-        toast("输入企业名称");
+        awaitToast("输入企业名称");
 
         type(act, R.id.et_company_name, "明记商贸有限公司");
         type(act, R.id.et_company_owner, "王明");
@@ -185,11 +185,11 @@ public class AccountTest extends MyRowsTest {
         String code = server.lastVerCode(PHONE);
         type(act, R.id.et_checkcode, code.equals("000000") ? "111111" : "000000");
         act.findViewById(R.id.btn_ok).performClick();
-        toast("验证码错误");
+        awaitToast("验证码错误");
 
         type(act, R.id.et_checkcode, code);
         act.findViewById(R.id.btn_ok).performClick();
-        toast("提交认证成功，请耐心等待审核");
+        awaitToast("提交认证成功，请耐心等待审核");
         assertTrue(act.isFinishing());
         JsonObject regist = server.table("yeepay_regist").get(0);
         assertEquals(1, regist.get("modifystatus").getAsInt());
@@ -210,7 +210,7 @@ public class AccountTest extends MyRowsTest {
         server.account.refuse(1, "开户名与银行账号不符");
         AccountAuthAct refused = open(account, R.id.ll_account_auth);
         assertEquals("开户名与银行账号不符", dialogText(R.id.tv_msg));
-        dialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
+        shownDialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
         assertFalse(refused.findViewById(R.id.et_bank_code).isEnabled());
         refused.findViewById(R.id.ib_title_right).performClick();
         assertTrue(visible(refused, R.id.btn_ok));
@@ -219,7 +219,7 @@ public class AccountTest extends MyRowsTest {
         waitFor(() -> server.lastVerCode(PHONE) != null);
         type(refused, R.id.et_checkcode, server.lastVerCode(PHONE));
         refused.findViewById(R.id.btn_ok).performClick();
-        toast("提交认证成功，请耐心等待审核");
+        awaitToast("提交认证成功，请耐心等待审核");
         JsonObject regist = server.table("yeepay_regist").get(0);
         assertEquals(1, regist.get("modifystatus").getAsInt());
         assertEquals("6222020000005678", regist.get("bankaccountnumber").getAsString());
@@ -252,7 +252,7 @@ public class AccountTest extends MyRowsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         photo(StorageUtils.createImageFile(act, "temp_image.jpg"));
         shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
-        toast("资质上传成功!");
+        awaitToast("资质上传成功!");
 
         // the gallery hands back the picture's Uri
         act.findViewById(R.id.iv_auth_3).performClick();
@@ -262,7 +262,7 @@ public class AccountTest extends MyRowsTest {
         File picked = new File(act.getCacheDir(), "picked.jpg");
         photo(picked);
         shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        toast("资质上传成功!");
+        awaitToast("资质上传成功!");
         assertEquals(2, server.table("qualification").size());
         assertEquals("ID_CARD_FRONT", server.table("qualification").get(0).get("filetype").getAsString());
         assertEquals("PERSON_PHOTO", server.table("qualification").get(1).get("filetype").getAsString());
@@ -325,18 +325,18 @@ public class AccountTest extends MyRowsTest {
         assertEquals("手续费：￥0.00", text(act, R.id.tv_cash_extra));
         type(act, R.id.et_cash, "300.01");
         act.findViewById(R.id.btn_ok).performClick();
-        toast("可用金额不足");
+        awaitToast("可用金额不足");
 
         type(act, R.id.et_cash, "120.5");
         act.findViewById(R.id.btn_ok).performClick();
         assertEquals("提现", dialogText(R.id.tv_title));
         payWith("13579", R.id.btn_ok);
-        toast("请输入6位支付密码");
+        awaitToast("请输入6位支付密码");
         payWith("975310", R.id.btn_ok);
-        toast("支付密码错误");
+        awaitToast("支付密码错误");
         act.findViewById(R.id.btn_ok).performClick();
         payWith("135790", R.id.btn_ok);
-        toast("您的提现申请已经提交，预计24小时内到账，请耐心等待");
+        awaitToast("您的提现申请已经提交，预计24小时内到账，请耐心等待");
         assertTrue(act.isFinishing());
         assertEquals("179.50", account().get("available_money").getAsString());
         assertEquals("120.50", account().get("frozen_money").getAsString());
@@ -355,7 +355,7 @@ public class AccountTest extends MyRowsTest {
 
     /** Types the 6-digit pay password into ConfirmPayDialog and presses the button. */
     public static void payWith(String password, int button) {
-        Dialog d = dialog(R.id.psw_paypwd);
+        Dialog d = shownDialog(R.id.psw_paypwd);
         ((EditText) d.findViewById(R.id.psw_paypwd)).setText(password);
         d.findViewById(button).performClick();
     }
@@ -365,7 +365,7 @@ public class AccountTest extends MyRowsTest {
         AccountAct account = accountScreen().get();
         AccountCashAct none = open(account, R.id.btn_cash);
         assertEquals("您的账户还未认证，不能提现", dialogText(R.id.tv_msg));
-        dialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
+        shownDialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
         assertEquals(AccountAuthAct.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 
         JsonObject regist = certification(1);
@@ -377,14 +377,14 @@ public class AccountTest extends MyRowsTest {
         server.account.approve(1);
         AccountCashAct noPassword = open(account, R.id.btn_cash);
         assertEquals("为保证您的账户安全，请先设置支付密码", dialogText(R.id.tv_msg));
-        dialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
+        shownDialog(R.id.tv_msg).findViewById(R.id.btn_ok).performClick();
         assertEquals(PayPwdAct.class.getName(), shadowOf(noPassword).getNextStartedActivity().getComponent().getClassName());
 
         payPassword("135790");
         AccountCashAct empty = open(account, R.id.btn_cash);
         waitFor(() -> !text(empty, R.id.tv_cash).isEmpty());
         empty.findViewById(R.id.btn_ok).performClick();
-        toast("您的可用余额为0，无法进行提现");
+        awaitToast("您的可用余额为0，无法进行提现");
     }
 
     @Test
@@ -397,7 +397,7 @@ public class AccountTest extends MyRowsTest {
         type(act, R.id.et_new_pwd, "246810");
         type(act, R.id.et_confirm_pwd, "246801");
         act.findViewById(R.id.btn_ok).performClick();
-        toast("两次密码不一致");
+        awaitToast("两次密码不一致");
 
         type(act, R.id.et_confirm_pwd, "246810");
         act.findViewById(R.id.btn_checkcode).performClick();
@@ -405,10 +405,10 @@ public class AccountTest extends MyRowsTest {
         String code = server.lastVerCode(PHONE);
         type(act, R.id.et_checkcode, code.equals("000000") ? "111111" : "000000");
         act.findViewById(R.id.btn_ok).performClick();
-        toast("验证码错误");
+        awaitToast("验证码错误");
         type(act, R.id.et_checkcode, code);
         act.findViewById(R.id.btn_ok).performClick();
-        toast("设置成功");
+        awaitToast("设置成功");
         assertTrue(act.isFinishing());
         assertEquals(StringUtils.md5("246810"), account().get("paypassword").getAsString());
         account.resume();
