@@ -112,6 +112,9 @@ public class AccountStub {
      */
     public synchronized JsonObject setPaid(String requestid) {
         JsonObject pay = s.first("payment", p -> str(p, "requestid").equals(requestid));
+        if (integer(pay, "status") == 1) {
+            return pay;
+        }
         int uid = integer(pay, "user_id");
         double fromAccount = number(pay, "accountAmount");
         if (fromAccount > 0) {
