@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.belvelor.zksrmystore.comm.utils.EvnConstants;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
@@ -21,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Starts the back-end stand-in for each test and points the app at it through EvnConstants. */
@@ -45,6 +49,10 @@ public abstract class StubTest {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps each authority's roots in a static cache; each test has new app dirs
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = new StubServer().start();
         new LocalEvn(server.port()).updateEvn();
         BaseUrl.host = EvnConstants.CurrentEvn.getHost();
