@@ -103,6 +103,10 @@ public class StubServer {
     public final CheckStub check;
     public final SaleStub sales;
     public final StockStub stock;
+    public final TransferStub transfer;
+    public final VipStub vips;
+    /** The payment provider's account (balances, certification, statements, paying). */
+    public final AccountStub account;
     public final WholesaleStub wholesale;
     public final StockInStub stockIn;
 
@@ -124,6 +128,9 @@ public class StubServer {
         check = new CheckStub(this);
         sales = new SaleStub(this);
         stock = new StockStub(this);
+        transfer = new TransferStub(this);
+        vips = new VipStub(this);
+        account = new AccountStub(this);
         wholesale = new WholesaleStub(this);
         stockIn = new StockInStub(this);
     }
@@ -137,7 +144,7 @@ public class StubServer {
         open.add(path);
     }
 
-    private void load(Path seed) {
+    void load(Path seed) {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
                 for (JsonElement row : t.getValue().getAsJsonArray()) {
