@@ -105,6 +105,7 @@ public class StubServer {
     public final StockStub stock;
     public final TransferStub transfer;
     public final VipStub vips;
+    public final CreditStub credit;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -126,6 +127,7 @@ public class StubServer {
         stock = new StockStub(this);
         transfer = new TransferStub(this);
         vips = new VipStub(this);
+        credit = new CreditStub(this);
     }
 
     void route(String path, Handler handler) {
