@@ -105,6 +105,8 @@ public class StubServer {
     public final StockStub stock;
     public final TransferStub transfer;
     public final VipStub vips;
+    /** The payment provider's account (balances, certification, statements, paying). */
+    public final AccountStub account;
     public final CreditStub credit;
 
     public StubServer() {
@@ -127,6 +129,7 @@ public class StubServer {
         stock = new StockStub(this);
         transfer = new TransferStub(this);
         vips = new VipStub(this);
+        account = new AccountStub(this);
         credit = new CreditStub(this);
     }
 
@@ -139,7 +142,7 @@ public class StubServer {
         open.add(path);
     }
 
-    private void load(Path seed) {
+    void load(Path seed) {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(in).getAsJsonObject().entrySet()) {
                 for (JsonElement row : t.getValue().getAsJsonArray()) {
