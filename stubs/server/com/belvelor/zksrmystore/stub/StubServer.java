@@ -109,6 +109,7 @@ public class StubServer {
     public final AccountStub account;
     public final WholesaleStub wholesale;
     public final StockInStub stockIn;
+    public final CreditStub credit;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -133,6 +134,7 @@ public class StubServer {
         account = new AccountStub(this);
         wholesale = new WholesaleStub(this);
         stockIn = new StockInStub(this);
+        credit = new CreditStub(this);
     }
 
     void route(String path, Handler handler) {
