@@ -384,7 +384,7 @@ public class GoodsStub {
         return Arrays.asList(str(product, "product_code").split(","));
     }
 
-    /** The product as the app reads it: its category's name, its stock in the stores, and per store if asked. */
+    /** The product as the app reads it: its category's name, its latest buying price (buying_h_price), its stock in the stores, and per store if asked. */
     private JsonObject view(JsonObject product, Set<Integer> sids, boolean perStore) {
         JsonObject rep = product.deepCopy();
         int pid = integer(product, "id");
@@ -407,6 +407,7 @@ public class GoodsStub {
         }
         rep.addProperty("stock_qty", qty(round(qty)));
         rep.addProperty("stay_qty", "0");
+        rep.addProperty("buying_h_price", str(product, "last_buying_price"));
         if (perStore) {
             rep.add("storeStockList", stores);
         }

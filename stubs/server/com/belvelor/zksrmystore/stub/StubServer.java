@@ -103,6 +103,7 @@ public class StubServer {
     public final CheckStub check;
     public final SaleStub sales;
     public final StockStub stock;
+    public final ReturnStub returns;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -122,6 +123,7 @@ public class StubServer {
         check = new CheckStub(this);
         sales = new SaleStub(this);
         stock = new StockStub(this);
+        returns = new ReturnStub(this);
     }
 
     void route(String path, Handler handler) {

@@ -497,6 +497,7 @@ public class StockOutAct extends BaseFrgAct {
 					@Override
 					public void requestSucceed(int code, String result) {
 						if (isAdd) {
+							SpHelper.getInstance(context).remove2("StockOutBean" + MyApp.getCurrentUser().curStore().id);
 							ToastUtils2.showShortToast(context, "添加成功");
 							finish();
 						} else {

@@ -1,0 +1,499 @@
+package com.belvelor.zksrmystore.function.stock;
+
+import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.belvelor.zksrmystore.R;
+import com.belvelor.zksrmystore.StubTest;
+import com.belvelor.zksrmystore.comm.bean.NObj_Supplier;
+import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
+import com.belvelor.zksrmystore.function.business.stock.StockListAct;
+import com.belvelor.zksrmystore.function.business.stockout.ScanGunStockOutAct;
+import com.belvelor.zksrmystore.function.business.stockout.StockOutAct;
+import com.belvelor.zksrmystore.function.business.stockout.StockOutListAct;
+import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
+import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
+import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/** Jobs 31-33: returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReturnTest extends StubTest {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final int[] pid = new int[4];
+
+    /** The shop's own suppliers, made on the supplier screens (another module's). */
+    @Before
+    public void suppliers() {
+        addSupplier(1, "华联商贸");
+        addSupplier(2, "明记批发");
+    }
+
+    @After
+    public void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    private void addSupplier(int id, String name) {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("id", id);
+        supplier.addProperty("uid", 1);
+        supplier.addProperty("SupName", name);
+        supplier.addProperty("Tel", "1350013500" + id);
+        server.table("supplier").add(supplier);
+    }
+
+    private <T extends Activity> T build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** The screen the activity started last, set up. */
+    private <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return build(screen, intent);
+    }
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    private static void back(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private void resume(Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                c.pause().resume();
+            }
+        }
+    }
+
+    private static DialogFragment dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    private static <V extends View> V inDialog(FragmentActivity activity, int id) {
+        return dialog(activity).getDialog().findViewById(id);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String rowText(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list).findViewById(id));
+    }
+
+    /** Logs in, makes the goods (可口可乐 20, 雪碧 10, 芬达 8, 绿茶 6 in store one), opens 库存 and its FAB 退货. */
+    private StockOutListAct returnList() {
+        ActivityController<MerchantAct> controller = dashboard();
+        screens.add(controller);
+        pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3", "20");
+        pid[1] = addProduct("6902222200002", "雪碧", "碳酸饮料", "1.5", "2.5", "10");
+        pid[2] = addProduct("6903333300003", "芬达", "碳酸饮料", "1.8", "2.8", "8");
+        pid[3] = addProduct("6904444400004", "绿茶", "茶饮料", "2.5", "4", "6");
+        controller.get().findViewById(R.id.tv_5).performClick();
+        StockListAct stock = next(controller.get(), StockListAct.class);
+        stock.findViewById(R.id.action_button_out).performClick();
+        return next(stock, StockOutListAct.class);
+    }
+
+    /** 新建退货单: the store (the first, if the picker shows), a new StockOutAct. */
+    private StockOutAct newReturn(StockOutListAct list) {
+        list.findViewById(R.id.btn_stock).performClick();
+        if (dialog(list) != null) {
+            ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 0, 0);
+        }
+        return next(list, StockOutAct.class);
+    }
+
+    /** The supplier of the given name picked on SupplierSelectorAct, which the screen opened, handed back. */
+    private void pickSupplier(Activity from, String name) {
+        SupplierSelectorAct picker = next(from, SupplierSelectorAct.class);
+        ListView rows = picker.findViewById(R.id.asm_lv_supListView);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if (((NObj_Supplier) rows.getAdapter().getItem(i)).SupName.equals(name)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        back(from, picker);
+    }
+
+    /** 筛选 on the list: StockListFilterAct, the choices made on it, 确定, its choice back to the list. */
+    private void filter(StockOutListAct list, Consumer<StockListFilterAct> choices) {
+        list.findViewById(R.id.btn_filter).performClick();
+        StockListFilterAct filter = next(list, StockListFilterAct.class);
+        choices.accept(filter);
+        filter.findViewById(R.id.btn_ok).performClick();
+        back(list, filter);
+    }
+
+    /** A range of DateSelectorActivity (今天, 昨天, ...), which the filter opens, handed back. */
+    private void pickDate(StockListFilterAct filter, int range) {
+        filter.findViewById(R.id.tv_date_select).performClick();
+        DateSelectorActivity dates = next(filter, DateSelectorActivity.class);
+        dates.findViewById(range).performClick();
+        back(filter, dates);
+    }
+
+    /** The return qty typed in StockOutDialog, then its button. */
+    private static void returnQty(FragmentActivity screen, String qty, int button) {
+        ((EditText) inDialog(screen, R.id.et_stockout_num)).setText(qty);
+        inDialog(screen, button).performClick();
+    }
+
+    /** The product at the position of the search screen (mode 6) with the qty, handed back to the return. */
+    private void searchLine(StockOutAct cart, int position, String qty) {
+        cart.findViewById(R.id.tv_code).performClick();
+        ProductSearchAct products = next(cart, ProductSearchAct.class);
+        ListView rows = products.findViewById(R.id.lv_product);
+        waitFor(() -> rows.getAdapter().getCount() > position);
+        rows.performItemClick(null, position, position);
+        returnQty(products, qty, R.id.btn_ok);
+        products.findViewById(R.id.ib_title_finish).performClick();
+        back(cart, products);
+    }
+
+    /** A return to the supplier of 可口可乐 (3) and 雪碧 (2), made on the screens. */
+    private void submitted(StockOutListAct list, String supplier) {
+        StockOutAct cart = newReturn(list);
+        cart.findViewById(R.id.tv_supplier).performClick();
+        pickSupplier(cart, supplier);
+        searchLine(cart, 0, "3");
+        searchLine(cart, 1, "2");
+        cart.findViewById(R.id.btn_submit).performClick();
+        waitFor(cart::isFinishing);
+    }
+
+    private double stock(int product) {
+        for (JsonObject row : server.table("stock")) {
+            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == product) {
+                return row.get("stock_qty").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void newReturnFromFourEntriesKeptAndSubmitted() {
+        StockOutListAct list = returnList();
+        StockOutAct cart = newReturn(list);
+        assertEquals("明记便利店一号店", text(cart.findViewById(R.id.tv_title)));
+        assertEquals("供货商：未知供货商", text(cart.findViewById(R.id.tv_supplier)));
+        assertFalse(cart.findViewById(R.id.tv_srl).isShown());
+        cart.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请选择供货商", toast());
+        cart.findViewById(R.id.tv_supplier).performClick();
+        pickSupplier(cart, "华联商贸");
+        assertEquals("供货商：华联商贸", text(cart.findViewById(R.id.tv_supplier)));
+        cart.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请添加退货商品", toast());
+
+        // search (mode 6): 可口可乐 at its buying price, with the store's stock; no qty is refused
+        cart.findViewById(R.id.tv_code).performClick();
+        assertEquals(6, shadowOf(cart).peekNextStartedActivity().getIntExtra("selectMode", 0));
+        ProductSearchAct products = next(cart, ProductSearchAct.class);
+        ListView rows = products.findViewById(R.id.lv_product);
+        waitFor(() -> rows.getAdapter().getCount() == 4);
+        rows.performItemClick(null, 0, 0);
+        assertEquals("20", text(inDialog(products, R.id.tv_storage_num)));
+        assertEquals("2", text(inDialog(products, R.id.et_price_buy)));
+        returnQty(products, "", R.id.btn_ok);
+        assertEquals("退货数量不能为0", toast());
+        returnQty(products, "3", R.id.btn_cancel);
+        back(cart, products);
+
+        // barcode gun: 雪碧, 4 on the keypad
+        cart.findViewById(R.id.ib_code_scan_gun).performClick();
+        ScanGunStockOutAct gun = next(cart, ScanGunStockOutAct.class);
+        EditText code = gun.findViewById(R.id.et_code);
+        code.setText("6902222200002");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "雪碧".equals(text(gun.findViewById(R.id.tv_name))));
+        assertEquals("10", text(gun.findViewById(R.id.tv_storage_num)));
+        gun.findViewById(R.id.btn_next).performClick();
+        assertEquals("退货数量不能为0", toast());
+        code.setText("6902222200002");
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "雪碧".equals(text(gun.findViewById(R.id.tv_name))));
+        gun.findViewById(R.id.btn4).performClick();
+        gun.findViewById(R.id.tv_title_right).performClick();
+        back(cart, gun);
+
+        // camera (mode 6), the code typed on ProductCodeInputAct: 绿茶, 2
+        cart.findViewById(R.id.ib_code_scan).performClick();
+        ProductScanAct scan = next(cart, ProductScanAct.class);
+        assertEquals(6, scan.getIntent().getIntExtra("scanMode", 0));
+        scan.findViewById(R.id.btn_input_code).performClick();
+        ProductCodeInputAct input = next(scan, ProductCodeInputAct.class);
+        ((EditText) input.findViewById(R.id.et_code)).setText("6904444400004");
+        input.findViewById(R.id.bt_submit).performClick();
+        back(scan, input);
+        waitFor(() -> dialog(scan) != null && dialog(scan).getDialog() != null);
+        returnQty(scan, "2", R.id.btn_cancel);
+        back(cart, scan);
+
+        // categories (mode 6), 碳酸饮料: 芬达, 1
+        cart.findViewById(R.id.tv_title_right).performClick();
+        ProductCategoryAct tree = next(cart, ProductCategoryAct.class);
+        ListView first = tree.findViewById(R.id.ag_lv_first);
+        waitFor(() -> first.getAdapter().getCount() > 0);
+        first.performItemClick(null, 1, 1);
+        first.performItemClick(null, 0, 0);
+        ((ListView) tree.findViewById(R.id.ag_lv_second)).performItemClick(null, 0, 0);
+        ProductSearchAct fizzy = next(tree, ProductSearchAct.class);
+        ListView fizzyRows = fizzy.findViewById(R.id.lv_product);
+        waitFor(() -> fizzyRows.getAdapter().getCount() == 3);
+        fizzyRows.performItemClick(null, 2, 2);
+        returnQty(fizzy, "1", R.id.btn_cancel);
+        back(tree, fizzy);
+        back(cart, tree);
+
+        ListView lines = cart.findViewById(R.id.lv_product);
+        assertEquals(4, lines.getAdapter().getCount());
+        assertEquals("品名：雪碧", rowText(lines, 1, R.id.tv_product_name));
+        assertEquals("退货数量：4", rowText(lines, 1, R.id.tv_stock_num));
+        assertEquals("小计：￥6.00", rowText(lines, 1, R.id.tv_money));
+        assertEquals("总数量: 10", text(cart.findViewById(R.id.tv_total_num)));
+        assertEquals("总金额: ￥18.80", text(cart.findViewById(R.id.tv_total_money)));
+
+        // a line's qty changed, then back keeps the cart for the store
+        lines.performItemClick(null, 3, 3);
+        returnQty(cart, "2", R.id.btn_ok);
+        assertEquals("总数量: 11", text(cart.findViewById(R.id.tv_total_num)));
+        cart.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("是否退出退货车", text(inDialog(cart, R.id.tv_msg)));
+        inDialog(cart, R.id.btn_ok).performClick();
+        assertTrue(cart.isFinishing());
+        StockOutAct kept = newReturn(list);
+        assertEquals(4, ((ListView) kept.findViewById(R.id.lv_product)).getAdapter().getCount());
+        assertEquals("供货商：华联商贸", text(kept.findViewById(R.id.tv_supplier)));
+
+        kept.findViewById(R.id.btn_submit).performClick();
+        waitFor(kept::isFinishing);
+        assertEquals("添加成功", toast());
+        JsonObject order = server.table("stock_return").get(0);
+        assertEquals(0, order.get("status").getAsInt());
+        assertEquals("华联商贸", order.get("sup_name").getAsString());
+        assertEquals(11, order.get("total").getAsInt());
+        assertEquals("20.60", order.get("amount").getAsString());
+        assertEquals(20, stock(pid[0]), 0);
+        assertEquals(0, ((ListView) newReturn(list).findViewById(R.id.lv_product)).getAdapter().getCount());
+    }
+
+    @Test
+    public void listTabsFilterAndStores() {
+        JsonObject store = new JsonObject();
+        store.addProperty("id", 2);
+        store.addProperty("uid", 1);
+        store.addProperty("store_name", "明记便利店二号店");
+        server.table("store").add(store);
+        StockOutListAct list = returnList();
+        submitted(list, "华联商贸");
+        server.returns.addPendingReturn(1, 2, pid[2], 5);
+        resume(list);
+        ListView rows = list.findViewById(R.id.lv_stockout);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertTrue(rowText(rows, 0, R.id.tv_stock_srl).startsWith("单号：TH"));
+        assertEquals("店名：明记便利店一号店", rowText(rows, 0, R.id.tv_stock_store));
+        assertEquals("供货商：华联商贸", rowText(rows, 0, R.id.tv_stock_supplier));
+        assertEquals("状态：未结算", rowText(rows, 0, R.id.tv_stock_status));
+        assertEquals("数量：5", rowText(rows, 0, R.id.tv_stock_num));
+        assertEquals("总金额：￥9.00", rowText(rows, 0, R.id.tv_stock_money));
+
+        // tabs: 未处理 has the employee's return, 已提货 none
+        list.findViewById(R.id.btn_unhandle).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
+        list.findViewById(R.id.btn_pickup).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        list.findViewById(R.id.btn_unpickup).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        // filter: another supplier; today's unsettled to 华联商贸; yesterday; nothing; settled
+        filter(list, f -> {
+            f.findViewById(R.id.et_select_supplier).performClick();
+            pickSupplier(f, "明记批发");
+        });
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        filter(list, f -> {
+            pickDate(f, R.id.tv_today);
+            f.findViewById(R.id.et_select_supplier).performClick();
+            pickSupplier(f, "华联商贸");
+            f.findViewById(R.id.btn_unaccount).performClick();
+        });
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        filter(list, f -> pickDate(f, R.id.tv_yesterday));
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        filter(list, f -> { });
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        filter(list, f -> f.findViewById(R.id.btn_account).performClick());
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+
+        // the stores: the second has no returns; a new return for it
+        list.findViewById(R.id.tv_title).performClick();
+        ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 2, 2);
+        assertEquals("明记便利店二号店", text(list.findViewById(R.id.tv_title)));
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+        list.findViewById(R.id.btn_stock).performClick();
+        ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 1, 1);
+        StockOutAct cart = next(list, StockOutAct.class);
+        assertEquals("明记便利店二号店", text(cart.findViewById(R.id.tv_title)));
+    }
+
+    @Test
+    public void returnEditedPickedUpSettledAndPrinted() {
+        StockOutListAct list = returnList();
+        submitted(list, "华联商贸");
+        resume(list);
+        ListView rows = list.findViewById(R.id.lv_stockout);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(list).peekNextStartedActivity();
+        assertTrue(opened.getBooleanExtra("editMode", false));
+        StockOutAct order = next(list, StockOutAct.class);
+        StockOutAct stale = build(StockOutAct.class, opened);
+        waitFor(() -> text(order.findViewById(R.id.tv_srl)).startsWith("退货单号：TH") && text(stale.findViewById(R.id.tv_srl)).startsWith("退货单号：TH"));
+        assertEquals("供货商：华联商贸", text(order.findViewById(R.id.tv_supplier)));
+        assertEquals("总数量：5", text(order.findViewById(R.id.tv_total_num)));
+        ListView lines = order.findViewById(R.id.lv_product);
+        assertEquals("库存：20", rowText(lines, 0, R.id.tv_storage_num));
+        assertTrue(order.findViewById(R.id.btn_edit).isShown() && order.findViewById(R.id.btn_pickup).isShown());
+        assertFalse(order.findViewById(R.id.btn_account).isShown() || order.findViewById(R.id.ll_search).isShown());
+
+        // print, dial, SMS
+        order.findViewById(R.id.ib_title_right).performClick();
+        waitFor(() -> "已向收银端发送打印请求".equals(toast()));
+        JsonObject job = server.table("print_job").get(0);
+        assertEquals("退货单", job.get("kind").getAsString());
+        assertEquals(server.table("stock_return").get(0).get("srl"), job.get("srl"));
+        order.findViewById(R.id.btn_phone).performClick();
+        assertEquals("tel:13500135001", shadowOf(order).getNextStartedActivity().getDataString());
+        order.findViewById(R.id.btn_sms).performClick();
+        Intent sms = shadowOf(order).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13500135001", sms.getDataString());
+
+        // edit: 雪碧 gone, 可口可乐 5, another supplier
+        order.findViewById(R.id.btn_edit).performClick();
+        assertTrue(order.findViewById(R.id.btn_save).isShown());
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.iv_delete).performClick();
+        inDialog(order, R.id.btn_ok).performClick();
+        lines.performItemClick(null, 0, 0);
+        returnQty(order, "5", R.id.btn_ok);
+        order.findViewById(R.id.tv_supplier).performClick();
+        pickSupplier(order, "明记批发");
+        order.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "修改成功".equals(toast()));
+        JsonObject saved = server.table("stock_return").get(0);
+        assertEquals(1, saved.getAsJsonArray("productDetails").size());
+        assertEquals(5, saved.get("total").getAsInt());
+        assertEquals("10.00", saved.get("amount").getAsString());
+        assertEquals("明记批发", saved.get("sup_name").getAsString());
+        assertTrue(order.findViewById(R.id.btn_pickup).isShown());
+
+        // pick-up: the goods leave the store
+        order.findViewById(R.id.btn_pickup).performClick();
+        assertEquals("确定执行取货操作吗", text(inDialog(order, R.id.tv_msg)));
+        inDialog(order, R.id.btn_ok).performClick();
+        waitFor(() -> order.findViewById(R.id.btn_account).isShown());
+        assertEquals(15, stock(pid[0]), 0);
+        assertEquals(10, stock(pid[1]), 0);
+        JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
+        assertEquals("退货", move.get("kind").getAsString());
+        assertEquals(saved.get("srl"), move.get("srl"));
+        assertEquals(-5, move.get("qty").getAsDouble(), 0);
+        assertFalse(order.findViewById(R.id.btn_pickup).isShown() || order.findViewById(R.id.btn_edit).isShown());
+        assertEquals("库存：15", rowText(lines, 0, R.id.tv_storage_num));
+
+        // the stale screen can't pick it up again, nor save its edits
+        stale.findViewById(R.id.btn_pickup).performClick();
+        inDialog(stale, R.id.btn_ok).performClick();
+        waitFor(() -> "该退货单已提货".equals(toast()));
+        stale.findViewById(R.id.btn_edit).performClick();
+        stale.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "该退货单已提货，不能修改".equals(toast()));
+        assertEquals(15, stock(pid[0]), 0);
+
+        // settle (结清)
+        order.findViewById(R.id.btn_account).performClick();
+        assertEquals("确定结清该退货单吗", text(inDialog(order, R.id.tv_msg)));
+        inDialog(order, R.id.btn_ok).performClick();
+        waitFor(() -> "已结".equals(text(order.findViewById(R.id.btn_account))));
+        assertFalse(order.findViewById(R.id.btn_account).isEnabled());
+        assertEquals(2, saved.get("account_type").getAsInt());
+
+        resume(list);
+        list.findViewById(R.id.btn_pickup).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("状态：已结算", rowText(rows, 0, R.id.tv_stock_status));
+    }
+
+    @Test
+    public void returnWithNoLinesLeftIsGone() {
+        StockOutListAct list = returnList();
+        StockOutAct cart = newReturn(list);
+        cart.findViewById(R.id.tv_supplier).performClick();
+        pickSupplier(cart, "华联商贸");
+        searchLine(cart, 0, "3");
+        cart.findViewById(R.id.btn_submit).performClick();
+        waitFor(cart::isFinishing);
+        resume(list);
+        ListView rows = list.findViewById(R.id.lv_stockout);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        StockOutAct order = next(list, StockOutAct.class);
+        waitFor(() -> order.findViewById(R.id.btn_edit).isShown());
+        order.findViewById(R.id.btn_edit).performClick();
+        ListView lines = order.findViewById(R.id.lv_product);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.iv_delete).performClick();
+        inDialog(order, R.id.btn_ok).performClick();
+        order.findViewById(R.id.btn_save).performClick();
+        waitFor(order::isFinishing);
+        assertEquals(0, server.table("stock_return").size());
+        resume(list);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
+    }
+}
