@@ -103,6 +103,7 @@ public class StubServer {
     public final CheckStub check;
     public final SaleStub sales;
     public final StockStub stock;
+    public final TransferStub transfer;
     public final ReturnStub returns;
 
     public StubServer() {
@@ -123,6 +124,7 @@ public class StubServer {
         check = new CheckStub(this);
         sales = new SaleStub(this);
         stock = new StockStub(this);
+        transfer = new TransferStub(this);
         returns = new ReturnStub(this);
     }
 

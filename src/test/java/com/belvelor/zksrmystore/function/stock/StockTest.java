@@ -439,6 +439,44 @@ public class StockTest extends StubTest {
         assertEquals(2, gift.get("is_giveaway").getAsInt());
     }
 
+    /** Job 83 from a purchase: a line's 价签 in StockDialog, and the whole order's 价签 on its row of the list. */
+    @Test
+    public void priceTagsOfALineAndOfAnOrder() {
+        int[] pid = new int[2];
+        StockListAct list = stockList(() -> {
+            pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3");
+            pid[1] = addProduct("6902222200002", "雪碧", "碳酸饮料", "1.5", "2.5");
+        });
+        StockAct cart = newOrder(list, "0");
+        cart.findViewById(R.id.tv_code).performClick();
+        Intent search = shadowOf(cart).peekNextStartedActivity();
+        ProductSearchAct products = next(cart, ProductSearchAct.class);
+        ListView rows = products.findViewById(R.id.lv_product);
+        waitFor(() -> rows.getAdapter().getCount() == 2);
+        rows.performItemClick(null, 1, 1);
+        inDialog(products, R.id.tv_price_tag).performClick();
+        waitFor(() -> "价签提交成功！".equals(toast()));
+        JsonObject tag = server.table("price_tag").get(0).getAsJsonArray("tags").get(0).getAsJsonObject();
+        assertEquals(pid[1], tag.get("pid").getAsInt());
+        assertEquals("2.5", tag.get("sale_price").getAsString());
+        ((EditText) inDialog(products, R.id.et_stock_num)).setText("6");
+        inDialog(products, R.id.btn_ok).performClick();
+        products.findViewById(R.id.ib_title_finish).performClick();
+        shadowOf(cart).receiveResult(search, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+        addLine(cart, 0, "10");
+        submit(cart);
+
+        resume(list);
+        ListView orders = list.findViewById(R.id.lv_stock);
+        waitFor(() -> orders.getAdapter().getCount() == 1);
+        row(orders, 0, R.id.tv_price_tag).performClick();
+        waitFor(() -> server.table("price_tag").size() == 2);
+        JsonObject request = server.table("price_tag").get(1);
+        assertEquals(1, request.get("sid").getAsInt());
+        assertEquals(2, request.getAsJsonArray("tags").size());
+        assertEquals("可口可乐", request.getAsJsonArray("tags").get(1).getAsJsonObject().get("product_name").getAsString());
+    }
+
     @Test
     public void listTabsFilterAndButtons() {
         JsonObject store = new JsonObject();
