@@ -371,6 +371,8 @@ public class ReturnTest extends StubTest {
         waitFor(() -> rows.getAdapter().getCount() == 1);
         filter(list, f -> f.findViewById(R.id.btn_account).performClick());
         waitFor(() -> rows.getAdapter().getCount() == 0);
+        filter(list, f -> { });
+        waitFor(() -> rows.getAdapter().getCount() == 1);
 
         // the stores: the second has no returns; a new return for it
         list.findViewById(R.id.tv_title).performClick();
@@ -466,6 +468,7 @@ public class ReturnTest extends StubTest {
         assertEquals(2, saved.get("account_type").getAsInt());
 
         resume(list);
+        waitFor(() -> rows.getAdapter().getCount() == 0);
         list.findViewById(R.id.btn_pickup).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("状态：已结算", rowText(rows, 0, R.id.tv_stock_status));
