@@ -110,6 +110,7 @@ public class StubServer {
     public final WholesaleStub wholesale;
     public final StockInStub stockIn;
     public final CreditStub credit;
+    public final ReturnStub returns;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -135,6 +136,7 @@ public class StubServer {
         wholesale = new WholesaleStub(this);
         stockIn = new StockInStub(this);
         credit = new CreditStub(this);
+        returns = new ReturnStub(this);
     }
 
     void route(String path, Handler handler) {
