@@ -101,6 +101,7 @@ public class StubServer {
     public final ShopStub shop;
     public final MyStub my;
     public final CheckStub check;
+    public final GroupbuyStub groupbuy;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -118,6 +119,7 @@ public class StubServer {
         shop = new ShopStub(this);
         my = new MyStub(this);
         check = new CheckStub(this);
+        groupbuy = new GroupbuyStub(this);
     }
 
     void route(String path, Handler handler) {

@@ -38,6 +38,7 @@ import com.belvelor.zksrmystore.function.business.stock.StockListAct;
 import com.belvelor.zksrmystore.function.business.stockWarning.WarningAct;
 import com.belvelor.zksrmystore.function.business.vipManage.VipListAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
+import com.belvelor.zksrmystore.function.groupbuy.GroupbuyAct;
 import com.belvelor.zksrmystore.function.my.MyAct;
 import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
@@ -154,6 +155,7 @@ public class MerchantAct extends BaseFrgAct {
         TextView tv5 = (TextView) findViewById(R.id.tv_5);
         TextView tv6 = (TextView) findViewById(R.id.tv_6);
         TextView tv7 = (TextView) findViewById(R.id.tv_7);
+        TextView tv8 = (TextView) findViewById(R.id.tv_8);
         TextView tv9 = (TextView) findViewById(R.id.tv_9);
 
         // 汇总信息
@@ -176,6 +178,7 @@ public class MerchantAct extends BaseFrgAct {
         tv5.setOnClickListener(this);
         tv6.setOnClickListener(this);
         tv7.setOnClickListener(this);
+        tv8.setOnClickListener(this);
         tv9.setOnClickListener(this);
 
         summaryLayout.setOnClickListener(this);
@@ -286,6 +289,10 @@ public class MerchantAct extends BaseFrgAct {
         // 网店
         else if (id == R.id.tv_7) {
             startActivity(new Intent(context, OrderOnlineListAct.class));
+        }
+        // 团购
+        else if (id == R.id.tv_8) {
+            startActivity(new Intent(context, GroupbuyAct.class));
         }
         else if (id == R.id.ib_title_right) {
 

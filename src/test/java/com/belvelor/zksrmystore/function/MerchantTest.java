@@ -24,6 +24,7 @@ import com.belvelor.zksrmystore.function.business.stock.StockListAct;
 import com.belvelor.zksrmystore.function.business.stockWarning.WarningAct;
 import com.belvelor.zksrmystore.function.business.vipManage.VipListAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
+import com.belvelor.zksrmystore.function.groupbuy.GroupbuyAct;
 import com.belvelor.zksrmystore.function.login.LoadingAct;
 import com.belvelor.zksrmystore.function.my.MyAct;
 import com.google.gson.JsonObject;
@@ -127,10 +128,10 @@ public class MerchantTest extends StubTest {
     @Test
     public void tilesOpenTheirScreens() {
         MerchantAct m = dashboard().get();
-        int[] ids = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_9,
+        int[] ids = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9,
                 R.id.ll_summary, R.id.act_mine_set};
         Class<?>[] screens = {WarningAct.class, StockInListAct.class, CheckListAct.class, ProductCategoryAct2.class,
-                StockListAct.class, VipListAct.class, OrderOnlineListAct.class, StoreSaleSortAct.class,
+                StockListAct.class, VipListAct.class, OrderOnlineListAct.class, GroupbuyAct.class, StoreSaleSortAct.class,
                 ProfitAct.class, MyAct.class};
         for (int i = 0; i < ids.length; i++) {
             m.findViewById(ids[i]).performClick();
