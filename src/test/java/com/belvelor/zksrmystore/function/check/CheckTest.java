@@ -37,6 +37,7 @@ import com.belvelor.zksrmystore.function.business.goodsManage.ProductScanAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductSearchAct;
 import com.belvelor.zksrmystore.function.business.stockWarning.WarningAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
+import com.belvelor.zksrmystore.stub.SaleStub;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -369,21 +369,9 @@ public class CheckTest extends StubTest {
         assertEquals(9, stock(sprite), 0);
     }
 
-    /** What a sale at the cashier (another program) leaves in the tables: less stock, a 销售 movement, the time of the sale. */
+    /** A sale of the product at the cashier (another program) in the first store. */
     private void sold(int pid, int qty) {
-        for (JsonObject row : server.table("stock")) {
-            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == pid) {
-                row.addProperty("stock_qty", row.get("stock_qty").getAsDouble() - qty);
-                row.addProperty("last_sale_time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                JsonObject move = new JsonObject();
-                move.addProperty("sid", 1);
-                move.addProperty("pid", pid);
-                move.addProperty("qty", -qty);
-                move.addProperty("kind", "销售");
-                move.add("add_date", row.get("last_sale_time"));
-                server.table("stock_move").add(move);
-            }
-        }
+        server.sales.addSale(1, LocalDateTime.now(), 0, 0, 0, false, SaleStub.line(pid, qty, 3, 1));
     }
 
     /** Job 38: restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
