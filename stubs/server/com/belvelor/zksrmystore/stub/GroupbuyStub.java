@@ -60,6 +60,17 @@ public class GroupbuyStub {
         s.route("business/getBusinessPayOrderInfo", call -> payInfo(order(call, UNPAID)));
         s.route("business/deleteSupActOrderByid", this::cancel);
         s.route("business/receivingBusinessActOrder", this::receive);
+        s.account.onPaid.add(this::paid);
+    }
+
+    /** The payment provider paid a payment (AccountStub.setPaid): a group-buy order it paid waits for the supplier. */
+    private void paid(JsonObject payment) {
+        JsonObject order = s.first("groupbuy_order", o -> integer(o, "id") == integer(payment, "orderId"));
+        if (integer(payment, "orderType") == ORDER_TYPE && order != null && integer(order, "status") == UNPAID) {
+            order.addProperty("status", PAID);
+            order.addProperty("pay_status", 2);
+            order.addProperty("pay_time", TIME.format(LocalDateTime.now()));
+        }
     }
 
     // ---- what the supplier's program does ----

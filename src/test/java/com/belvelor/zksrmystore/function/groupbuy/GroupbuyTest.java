@@ -1,5 +1,7 @@
 package com.belvelor.zksrmystore.function.groupbuy;
 
+import static com.belvelor.zksrmystore.function.my.AccountTest.awaitToast;
+import static com.belvelor.zksrmystore.function.my.AccountTest.payWith;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.belvelor.util.StringUtils;
 import com.belvelor.widget.banner.ConvenientBanner;
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.comm.bean.GroupbuyBean;
@@ -23,6 +27,7 @@ import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.commAct.image.ImageBrowserActivity;
 import com.belvelor.zksrmystore.function.my.MyRowsTest;
 import com.belvelor.zksrmystore.function.payment.PayAct;
+import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -44,7 +49,7 @@ public class GroupbuyTest extends MyRowsTest {
     private byte[] picture;
     private int drinks;
 
-    /** The merchant's address; a supplier's running activity: express delivery, 10.00 a order, free from 500.00, 3 to 20 cases a shop. */
+    /** The merchant's address; a supplier's running activity: express delivery, 10.00 an order, free from 500.00, 3 to 20 cases a shop. */
     @Before
     public void publish() throws Exception {
         server.table("user").get(0).addProperty("contact_addr", "人民路1号");
@@ -234,8 +239,25 @@ public class GroupbuyTest extends MyRowsTest {
         ((ViewGroup) ((ViewGroup) orders.findViewById(R.id.order_list_title)).getChildAt(0)).getChildAt(tab).performClick();
     }
 
+    /**
+     * Pays the order in PayAct from its intent, with the balance: the provider answers unpaid until
+     * the test sets the payment paid.
+     */
+    private void pay(Intent intent) {
+        server.account.income(1, 500, 4, "S20240301001");
+        server.table("account").get(0).addProperty("paypassword", StringUtils.md5("135790"));
+        PayAct pay = build(PayAct.class, intent);
+        waitFor(() -> text(pay, R.id.cb_balance).startsWith("使用余额（"));
+        pay.findViewById(R.id.cb_balance).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        payWith("135790", R.id.btn_ok);
+        awaitToast("支付未完成，请稍后重试");
+        assertEquals(1, server.table("groupbuy_order").get(0).get("status").getAsInt());
+        server.account.setPaid(((PaySourceBean) intent.getSerializableExtra(PaySourceBean.class.getName())).request_id);
+    }
+
     @Test
-    public void myOrdersInTabsPayAgain() {
+    public void myOrdersPaidShippedAndReceived() {
         GroupbuyOrderListAct orders = myOrders();
         assertEquals("我的订单", text(orders, R.id.tv_title));
         ListView list = list(orders, R.id.lv_order);
@@ -246,19 +268,38 @@ public class GroupbuyTest extends MyRowsTest {
         assertTrue(row(list, 0, R.id.tv_time).startsWith("剩余付款时间43"));
         line(list, 0).findViewById(R.id.btn_submit).performClick();
         waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null);
-        Intent pay = shadowOf(orders).getNextStartedActivity();
-        assertEquals(PayAct.class.getName(), pay.getComponent().getClassName());
-        assertEquals(160.0, pay.getDoubleExtra("totalAmount", 0), 0);
+        Intent intent = shadowOf(orders).getNextStartedActivity();
+        assertEquals(160.0, intent.getDoubleExtra("totalAmount", 0), 0);
+        pay(intent);
+        JsonObject order = server.table("groupbuy_order").get(0);
+        assertEquals(3, order.get("status").getAsInt());
 
+        resume(orders);
+        waitFor(() -> list.getAdapter().getCount() == 0);
         tab(orders, 1);
-        waitFor(() -> list.getAdapter().getCount() == 0);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("未发货", row(list, 0, R.id.tv_delivery_status));
+        assertEquals("查看物流", row(list, 0, R.id.btn_operation));
+        server.groupbuy.ship(order.get("id").getAsInt());
+        resume(orders);
+        waitFor(() -> list.getAdapter().getCount() == 1 && "已发货".equals(row(list, 0, R.id.tv_delivery_status)));
+        line(list, 0).findViewById(R.id.btn_operation).performClick();
+        GroupbuyExpressWebAct web = build(GroupbuyExpressWebAct.class, shadowOf(orders).getNextStartedActivity());
+        assertEquals(BaseUrl.queryLogistics + order.get("id").getAsInt(), shadowOf((WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
+
+        line(list, 0).findViewById(R.id.btn_submit).performClick();
+        assertEquals("确认已收到货品？", ((TextView) dialog(orders).findViewById(R.id.tv_msg)).getText().toString());
+        confirm(orders);
+        waitFor(() -> "操作成功".equals(toast()) && list.getAdapter().getCount() == 0);
+        assertEquals(5, order.get("status").getAsInt());
         tab(orders, 2);
-        waitFor(() -> list.getAdapter().getCount() == 0);
-        assertEquals(1, server.table("groupbuy_order").get(0).get("status").getAsInt());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("订单完成", row(list, 0, R.id.btn_submit));
+        assertTrue(row(list, 0, R.id.tv_time).startsWith("收货时间: " + LocalDateTime.now().getYear()));
     }
 
     @Test
-    public void orderDetailPaysDialsAndCancels() {
+    public void orderDetailPaysCancelsAndReceives() {
         GroupbuyOrderListAct orders = myOrders();
         list(orders, R.id.lv_order).performItemClick(null, 0, 0);
         GroupbuyOrderDetailAct detail = build(GroupbuyOrderDetailAct.class, shadowOf(orders).getNextStartedActivity());
@@ -287,6 +328,23 @@ public class GroupbuyTest extends MyRowsTest {
         assertTrue(server.table("groupbuy_order").isEmpty());
         resume(orders);
         waitFor(() -> list(orders, R.id.lv_order).getAdapter().getCount() == 0);
+
+        // ordered again and paid: the activity shows 已参加, its order waits for receipt
+        GroupbuyAct home = (GroupbuyAct) screens.get(1).get();
+        pay(submit(orderPage(detail(home, 1))));
+        GroupbuyDetailAct joined = detail(home, 1);
+        assertEquals("已参加", text(joined, R.id.btn_ok));
+        assertFalse(joined.findViewById(R.id.btn_ok).isEnabled());
+        GroupbuyOrderDetailAct paid = open(joined, R.id.tv_title_right, GroupbuyOrderDetailAct.class);
+        waitFor(() -> "确认收货".equals(text(paid, R.id.btn_submit)));
+        int id = server.table("groupbuy_order").get(0).get("id").getAsInt();
+        click(paid, R.id.btn_cancel);
+        assertEquals(BaseUrl.queryLogistics + id, shadowOf(paid).getNextStartedActivity().getStringExtra("url"));
+        click(paid, R.id.btn_submit);
+        confirm(paid);
+        waitFor(paid::isFinishing);
+        assertEquals("操作成功", toast());
+        assertEquals(5, server.table("groupbuy_order").get(0).get("status").getAsInt());
     }
 
     /** The detail as a push of type 11 opens it (MainAct's intent: act_id). */
