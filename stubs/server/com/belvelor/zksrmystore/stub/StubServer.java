@@ -107,6 +107,8 @@ public class StubServer {
     public final VipStub vips;
     /** The payment provider's account (balances, certification, statements, paying). */
     public final AccountStub account;
+    public final WholesaleStub wholesale;
+    public final StockInStub stockIn;
     public final GroupbuyStub groupbuy;
 
     public StubServer() {
@@ -130,6 +132,8 @@ public class StubServer {
         transfer = new TransferStub(this);
         vips = new VipStub(this);
         account = new AccountStub(this);
+        wholesale = new WholesaleStub(this);
+        stockIn = new StockInStub(this);
         groupbuy = new GroupbuyStub(this);
     }
 
