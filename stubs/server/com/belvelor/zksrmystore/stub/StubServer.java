@@ -111,6 +111,7 @@ public class StubServer {
     public final StockInStub stockIn;
     public final CreditStub credit;
     public final ReturnStub returns;
+    public final GroupbuyStub groupbuy;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -137,6 +138,7 @@ public class StubServer {
         stockIn = new StockInStub(this);
         credit = new CreditStub(this);
         returns = new ReturnStub(this);
+        groupbuy = new GroupbuyStub(this);
     }
 
     void route(String path, Handler handler) {
