@@ -282,8 +282,8 @@ public class GoodsItemTest extends StubTest {
         shadowOf(pkgs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "26901111100001"));
         ((EditText) edit.findViewById(R.id.et_price_sold)).setText("39");
         edit.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "售价: 39".equals(row(list, 0, R.id.tv_sale_price)));
-        assertEquals("修改成功", toast());
+        waitFor(() -> "修改成功".equals(toast()));
+        assertEquals("售价: 39", row(list, 0, R.id.tv_sale_price));
         assertEquals("条码: 26901111100001", row(list, 0, R.id.tv_code));
         assertEquals(1, server.table("product_package").size());
 

@@ -164,7 +164,9 @@ public class VipTest extends MyRowsTest {
         for (int i = 1; i <= 21; i++) {
             save(list, started, addForm(list, "会员" + i, String.format(Locale.ROOT, "139000000%02d", i)));
         }
-        ListView rows = list(list, R.id.lv_vip);
+        // a list opened anew: the reloads of the first one after each save are still under way
+        VipListAct again = vipList();
+        ListView rows = list(again, R.id.lv_vip);
         waitFor(() -> rows.getAdapter().getCount() == 20);
         rows.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
@@ -172,7 +174,7 @@ public class VipTest extends MyRowsTest {
         int[] ys = {400, 300, 50, 50};
         for (int i = 0; i < ys.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            list.findViewById(R.id.view_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+            again.findViewById(R.id.view_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
         }
         waitFor(() -> rows.getAdapter().getCount() == 21);
         assertEquals("会员21", row(rows, 20, R.id.tv_name));
