@@ -15,6 +15,10 @@
  * Receiving an order raises stock through StubServer.changeStock (kind 进货, srl the order's; the
  * movement also keeps the supplier and the buying price, which the item's stock history shows) and
  * records its serials as "product_sn" rows {id, sid, pid, serial_number, status 0, add_date}.
+ * Settling an order with its supplier (结算): "stock_account" {id, uid, stock_id, amount, request_id,
+ * status 0 = waiting for the provider's payment of request_id / 1 = paid / 2 = paid in cash, add_date},
+ * one row a settlement; the supplier's part goes into the order's supplier_paid. AccountStub's onPaid
+ * settles a payment's row; the order's account_type follows its rows (3 = 结算中).
  */
 package com.belvelor.zksrmystore.stub;
 
@@ -37,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
 public class StockStub {
     /** What an order keeps of a submitted line (NObj_ProductStockDetail's names); stock_qty is added on reading. */
@@ -59,6 +64,9 @@ public class StockStub {
         s.route("business/stock/deleteEmployeeStock", this::deletePending);
         s.route("business/product/checkeProductSnHas", this::serialFree);
         s.route("wholesale/getWholesaleInfoPage", this::platformSuppliers);
+        s.route("business/stock/updateApplySupplierAccountLock", this::accountInfo);
+        s.route("business/stock/updateAccountSupplierStorage", this::settle);
+        s.account.onPaid.add(this::paid);
     }
 
     // ---- what the employee app does ----
@@ -121,10 +129,13 @@ public class StockStub {
         JsonObject req = call.obj();
         Set<Integer> sids = s.scope(call);
         String from = str(req, "queryBeginDate"), to = str(req, "queryEndDate");
+        if (table.equals("stock_srl")) {
+            s.rows(table, o -> sids.contains(integer(o, "sid"))).forEach(this::account);
+        }
         List<JsonObject> rows = s.rows(table, o -> sids.contains(integer(o, "sid"))
                 && (table.equals("employee_stock") || integer(o, "status") == integer(req, "status"))
                 && (integer(req, "supId") == 0 || integer(o, "sup_id") == integer(req, "supId"))
-                && (integer(req, "accountType") == 0 || integer(o, "account_type") == integer(req, "accountType"))
+                && (integer(req, "accountType") == 0 || (integer(o, "account_type") == 2) == (integer(req, "accountType") == 2))
                 && (from.isEmpty() || str(o, "order_time").compareTo(from) >= 0)
                 && (to.isEmpty() || str(o, "order_time").compareTo(to) <= 0));
         rows.sort((a, b) -> integer(b, "id") - integer(a, "id"));
@@ -236,7 +247,9 @@ public class StockStub {
 
     /** Map{stockId} -> NObj_ProductStockSrl with its lines. */
     private Object detail(Call call) {
-        return view(own(call, "stock_srl", integer(call.obj(), "stockId")));
+        JsonObject order = own(call, "stock_srl", integer(call.obj(), "stockId"));
+        account(order);
+        return view(order);
     }
 
     /**
@@ -333,6 +346,107 @@ public class StockStub {
             throw new Fail(101, "串号已存在");
         }
         return "";
+    }
+
+    // ---- settling an order with its supplier (job 72): paid through the provider (AccountStub) or in cash ----
+
+    /** Map{stockId} -> NObj_SupplierAccountInfo of the order; refused once it is settled or while a payment of the rest waits. */
+    private Object accountInfo(Call call) {
+        JsonObject order = own(call, "stock_srl", integer(call.obj(), "stockId"));
+        JsonObject info = account(order);
+        if (integer(order, "account_type") == 2) {
+            throw new Fail(1, "该进货单已结算");
+        }
+        if (integer(order, "account_type") == 3) {
+            throw new Fail(1, "该进货单正在结算中");
+        }
+        return info;
+    }
+
+    /**
+     * NObj_SupplierAccountInfo{storageId, account_money, supplier_paid, account_type} -> PaySourceBean:
+     * the supplier's part goes into the order at once; the amount is a settlement that waits for the
+     * provider's payment of the request_id (orderType 3 进货), or, with account_type 2, is paid in cash;
+     * an earlier one that no payment was made for is dropped. Refused above what is left unsettled
+     * (not counting what is in payment).
+     */
+    private Object settle(Call call) {
+        JsonObject req = call.obj();
+        JsonObject order = own(call, "stock_srl", integer(req, "storageId"));
+        JsonObject info = account(order);
+        double amount = number(req, "account_money"), supplier = number(req, "supplier_paid");
+        if (amount < 0 || supplier < 0 || amount + supplier <= 0) {
+            throw new Fail(1, "请输入结算金额");
+        }
+        if (amount + supplier > number(info, "not_knot_money") + 0.005) {
+            throw new Fail(1, number(info, "setting_money") > 0 ? "该进货单有支付尚未完成" : "结算金额超过未结算金额");
+        }
+        boolean cash = integer(req, "account_type") == 2;
+        s.table("stock_account").removeIf(a -> integer(a, "stock_id") == integer(order, "id") && integer(a, "status") == 0 && payment(a) == null);
+        JsonObject part = new JsonObject();
+        part.addProperty("uid", integer(order, "uid"));
+        part.addProperty("stock_id", integer(order, "id"));
+        part.addProperty("amount", money(amount));
+        part.addProperty("request_id", cash ? "" : UUID.randomUUID().toString().replace("-", ""));
+        part.addProperty("status", cash ? 2 : 0);
+        part.addProperty("add_date", TIME.format(LocalDateTime.now()));
+        s.insert("stock_account", part);
+        order.addProperty("supplier_paid", money(number(order, "supplier_paid") + supplier));
+        account(order);
+        JsonObject source = new JsonObject();
+        source.addProperty("orderType", 3);
+        source.addProperty("orderId", integer(order, "id"));
+        source.addProperty("orderTitle", str(order, "srl"));
+        source.addProperty("sourceUserName", str(order, "sup_name"));
+        source.addProperty("request_id", str(part, "request_id"));
+        return source;
+    }
+
+    /** AccountStub.onPaid: the provider paid a settlement's request, which now counts as paid. */
+    private void paid(JsonObject pay) {
+        JsonObject part = integer(pay, "orderType") != 3 ? null
+                : s.first("stock_account", a -> str(a, "request_id").equals(str(pay, "requestid")) && integer(a, "status") == 0);
+        if (part != null) {
+            part.addProperty("status", 1);
+            account(s.first("stock_srl", o -> integer(o, "id") == integer(part, "stock_id")));
+        }
+    }
+
+    /** The provider's unpaid payment of the settlement's request (null until PayAct makes one). */
+    private JsonObject payment(JsonObject part) {
+        return s.first("payment", p -> str(p, "requestid").equals(str(part, "request_id")) && integer(p, "status") == 0);
+    }
+
+    /**
+     * The order's settlement as NObj_SupplierAccountInfo: its total at the buying prices (real_money),
+     * paid (real_knot_money), borne by the supplier (supplier_paid_sum), in a payment the provider
+     * holds unpaid (setting_money) and left (not_knot_money). Once settling began, the order's
+     * account_type follows: 1 未结算 while some is left, 3 结算中 while only a payment waits, 2 已结算.
+     */
+    private JsonObject account(JsonObject order) {
+        List<JsonObject> parts = s.rows("stock_account", a -> integer(a, "stock_id") == integer(order, "id"));
+        double paid = 0, paying = 0;
+        for (JsonObject part : parts) {
+            if (integer(part, "status") != 0) {
+                paid += number(part, "amount");
+            } else if (payment(part) != null) {
+                paying += number(part, "amount");
+            }
+        }
+        double total = number(order, "total_real_pay"), supplier = number(order, "supplier_paid");
+        double rest = Math.max(0, round(total - paid - supplier - paying));
+        if (!parts.isEmpty()) {
+            order.addProperty("account_type", rest > 0 ? 1 : paying > 0 ? 3 : 2);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("storageId", integer(order, "id"));
+        info.addProperty("real_money", money(total));
+        info.addProperty("real_knot_money", money(paid));
+        info.addProperty("supplier_paid_sum", money(supplier));
+        info.addProperty("setting_money", money(paying));
+        info.addProperty("not_knot_money", money(rest));
+        info.addProperty("account_type", integer(order, "account_type"));
+        return info;
     }
 
     // ---- rows ----

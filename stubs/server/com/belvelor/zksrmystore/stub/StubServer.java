@@ -120,6 +120,7 @@ public class StubServer {
         route("business/getSummaryStoreStock", this::storeStock);
         route("business/getHomePageInfoApp", this::homePage);
         route("business/OnlineOrderGetNewOrderCnt", this::newOnlineOrders);
+        account = new AccountStub(this); // first: other modules settle their orders on its onPaid
         goods = new GoodsStub(this);
         shop = new ShopStub(this);
         my = new MyStub(this);
@@ -128,7 +129,6 @@ public class StubServer {
         stock = new StockStub(this);
         transfer = new TransferStub(this);
         vips = new VipStub(this);
-        account = new AccountStub(this);
     }
 
     void route(String path, Handler handler) {
