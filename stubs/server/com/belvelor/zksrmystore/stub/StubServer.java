@@ -107,6 +107,8 @@ public class StubServer {
     public final VipStub vips;
     /** The payment provider's account (balances, certification, statements, paying). */
     public final AccountStub account;
+    public final WholesaleStub wholesale;
+    public final StockInStub stockIn;
 
     public StubServer() {
         load(Paths.get(System.getProperty("basedir", ""), "stubs", "server", "seed.json"));
@@ -129,6 +131,8 @@ public class StubServer {
         stock = new StockStub(this);
         transfer = new TransferStub(this);
         vips = new VipStub(this);
+        wholesale = new WholesaleStub(this);
+        stockIn = new StockInStub(this);
     }
 
     void route(String path, Handler handler) {
