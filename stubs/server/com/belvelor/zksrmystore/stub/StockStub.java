@@ -390,12 +390,12 @@ public class StockStub {
         part.addProperty("request_id", cash ? "" : UUID.randomUUID().toString().replace("-", ""));
         part.addProperty("status", cash ? 2 : 0);
         part.addProperty("add_date", TIME.format(LocalDateTime.now()));
-        s.insert("stock_account", part);
+        int partId = s.insert("stock_account", part);
         order.addProperty("supplier_paid", money(number(order, "supplier_paid") + supplier));
         account(order);
         JsonObject source = new JsonObject();
         source.addProperty("orderType", 3);
-        source.addProperty("orderId", integer(order, "id"));
+        source.addProperty("orderId", partId); // each settlement is paid on its own: the order may take several
         source.addProperty("orderTitle", str(order, "srl"));
         source.addProperty("sourceUserName", str(order, "sup_name"));
         source.addProperty("request_id", str(part, "request_id"));

@@ -69,7 +69,8 @@ public class PriceTagTest extends MyRowsTest {
         ((EditText) pack.findViewById(R.id.et_price_sold)).setText("16.8");
         ((EditText) pack.findViewById(R.id.et_single_num)).setText("6");
         pack.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> server.table("product_package").size() == 1);
+        ListView packageRows = packages.findViewById(R.id.lv_package);
+        waitFor(() -> packageRows.getAdapter().getCount() == 1); // the list reloads after the save's toast
         int pkg = server.table("product_package").get(0).get("id").getAsInt();
 
         // the store picker opens with the screen

@@ -178,7 +178,8 @@ public class PayTest extends MyRowsTest {
         pay.findViewById(R.id.btn_pay).performClick();
         payWith("135790", R.id.btn_ok);
         waitFor(() -> !server.table("payment").isEmpty() && payment().has("prepayid"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the screen has the pre-pay answer (with its request id) once its loading dialog is gone
+        waitFor(() -> pay.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         // the WeChat SDK finds no WeChat app here: the order stays unpaid, the screen open
         JsonObject payment = payment();
         assertEquals(4, payment.get("payWayType").getAsInt());

@@ -175,7 +175,7 @@ public class StockSettleTest extends MyRowsTest {
         payWith("135790", R.id.btn_ok);
         awaitToast("支付未完成，请稍后重试");
         JsonObject payment = server.table("payment").get(0);
-        assertEquals(order.get("id").getAsInt(), payment.get("orderId").getAsInt());
+        assertEquals(server.table("stock_account").get(0).get("id").getAsInt(), payment.get("orderId").getAsInt());
         assertEquals(source.request_id, payment.get("requestid").getAsString());
 
         // cash is refused while the payment waits; the detail reloads: 结算中
