@@ -3,8 +3,11 @@ package com.belvelor.zksrmystore.function.stock;
 import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.belvelor.zksrmystore.function.stock.StockTest.sent;
+import static com.belvelor.zksrmystore.function.stock.StockTest.share;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,6 +36,7 @@ import com.belvelor.zksrmystore.function.business.stockout.StockOutListAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
 import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
+import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -49,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Jobs 31-33: returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print. */
+/** Jobs 31-33 and 94: returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnTest extends StubTest {
@@ -472,6 +476,34 @@ public class ReturnTest extends StubTest {
         list.findViewById(R.id.btn_pickup).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("状态：已结算", rowText(rows, 0, R.id.tv_stock_status));
+    }
+
+    /** Job 94: a return not yet picked up shared by QQ; the popup's other buttons only toast or close; a pending return has no share. */
+    @Test
+    public void returnLinkShared() {
+        StockOutListAct list = returnList();
+        submitted(list, "华联商贸");
+        resume(list);
+        ListView rows = list.findViewById(R.id.lv_stockout);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        JsonObject order = server.table("stock_return").get(0);
+        Intent qq = sent(share(list, rows, R.id.ll_qq_friend));
+        assertEquals("这是我通过平台给您下的进货单，快点击查看吧\n" + BaseUrl.stockOutShare + order.get("id").getAsInt() + "/"
+                + order.get("srl").getAsString(), qq.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(share(list, rows, R.id.ll_wechat_circle));
+        assertEquals("微信朋友圈", toast());
+        assertNull(share(list, rows, R.id.ll_qq_space));
+        assertEquals("使用QQ空间账号登录", toast());
+        assertNull(share(list, rows, R.id.ll_blog));
+        assertEquals("使用微博账号登录", toast());
+        int toasts = ShadowToast.shownToastCount();
+        assertNull(share(list, rows, R.id.ll_message));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        server.returns.addPendingReturn(1, 2, pid[2], 5);
+        list.findViewById(R.id.btn_unhandle).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_share).getVisibility());
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.belvelor.zksrmystore.function.my.supplierManage.stockin.LocalSupplier
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.PlatformSupplierFragment;
 import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.StockInSupplierSelectorAct;
+import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
@@ -76,7 +77,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 20-27: purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete. */
+/** Jobs 20-27 and 94: purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockTest extends StubTest {
@@ -549,6 +550,51 @@ public class StockTest extends StubTest {
         assertTrue(row(rows, 0, R.id.tv_del_order).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.action_button_out).performClick();
         assertEquals(StockOutListAct.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The share icon of the list's first row shown, then the share popup's button; the screen Android is asked to start. */
+    static Intent share(Activity list, ListView rows, int button) {
+        rows.getChildAt(0).findViewById(R.id.iv_share).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(button).performClick();
+        assertFalse(popup.isShowing());
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    /** The text share (ACTION_SEND) that Android's share sheet (a chooser) offers to the apps. */
+    static Intent sent(Intent chooser) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        return send;
+    }
+
+    /** Job 94: an order not yet received from the shop's own supplier shared by WeChat and QQ; a pending one has no share. */
+    @Test
+    public void orderLinkShared() {
+        int[] pid = new int[1];
+        StockListAct list = stockList(() -> pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"));
+        StockAct cart = newOrder(list, "0");
+        addLine(cart, 0, "10");
+        submit(cart);
+        resume(list);
+        ListView rows = list.findViewById(R.id.lv_stock);
+        waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        JsonObject order = server.table("stock_srl").get(0);
+        String link = BaseUrl.stockShare + order.get("id").getAsInt() + "/" + order.get("srl").getAsString();
+        assertTrue(link.contains("/shareStockOrder/dj/"));
+        Intent wechat = sent(share(list, rows, R.id.ll_wechat));
+        assertEquals("这是我通过示例商城平台给您下的进货单，快点击查看吧\n" + link, wechat.getStringExtra(Intent.EXTRA_TEXT));
+        Intent qq = sent(share(list, rows, R.id.ll_qq_friend));
+        assertEquals("店平台", qq.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("这是我通过平台给您下的进货单，快点击查看吧\n" + link, qq.getStringExtra(Intent.EXTRA_TEXT));
+
+        server.stock.addPendingOrder(1, 1, "李四", pid[0], 5);
+        tab(list, 2);
+        waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(View.GONE, row(rows, 0, R.id.iv_share).getVisibility());
     }
 
     @Test
