@@ -236,10 +236,11 @@ public class GoodsItemTest extends StubTest {
         ProductCategoryAct2 goods = open(Robolectric.buildActivity(ProductCategoryAct2.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup()).get();
         ProductSearchAct search = next(goods, R.id.ll_center_layout, ProductSearchAct.class);
+        ListView found = search.findViewById(R.id.lv_product);
+        waitFor(() -> found.getAdapter().getCount() == 2); // all goods, before a keyword
         EditText input = search.findViewById(R.id.et_search);
         input.setText("6901111100099");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = search.findViewById(R.id.lv_product);
         waitFor(() -> found.getAdapter().getCount() == 1);
         assertEquals("可口可乐", ((NObj_ProductApp) found.getAdapter().getItem(0)).getProduct_name());
     }
