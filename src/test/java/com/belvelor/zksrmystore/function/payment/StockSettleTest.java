@@ -183,9 +183,10 @@ public class StockSettleTest extends MyRowsTest {
         waitFor(() -> "结算中".equals(text(detail, R.id.btn_account)));
         assertFalse(detail.findViewById(R.id.btn_account).isEnabled());
         assertEquals("总金额：￥20.00(供货商担负 5.00)", text(detail, R.id.tv_total_money));
+        // the list already shows this order as 未结算: the filtered reload shows it 结算中 (3)
         filter(list, R.id.btn_unaccount);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals(3, ((NObj_ProductStockSrl) rows.getAdapter().getItem(0)).account_type);
+        waitFor(() -> rows.getAdapter().getCount() == 1
+                && ((NObj_ProductStockSrl) rows.getAdapter().getItem(0)).account_type == 3);
 
         // the provider pays: settled
         server.account.setPaid(payment.get("requestid").getAsString());
