@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 83: price-tag print requests, from MyAct's 价签 row, a product's detail and its quick count. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,7 @@ public class PriceTagTest extends MyRowsTest {
         ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
         type(input, R.id.et_code, "6901111100001");
         click(input, R.id.bt_submit);
+        ShadowToast.reset(); // the gun's 添加成功！ is still the latest toast
         shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
         waitFor(() -> "添加成功！".equals(toast()));
         click(scan, R.id.ib_left);

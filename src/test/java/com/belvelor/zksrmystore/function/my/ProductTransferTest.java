@@ -259,10 +259,12 @@ public class ProductTransferTest extends MyRowsTest {
         assertEquals("收货: 明记便利店二号店", row(list, 0, R.id.tv_store_name_to));
         assertEquals("状态: 待审批", row(list, 0, R.id.tv_status));
         assertEquals("调货人: 王明", row(list, 0, R.id.tv_name));
+        Object allStores = list.getAdapter().getItem(0);
         click(transfers, R.id.tv_title);
         dialogList(transfers).performItemClick(null, 2, 2);
         assertEquals("明记便利店二号店", text(transfers, R.id.tv_title));
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        // store 2 lists the same transfer: wait for the row of its own reply
+        waitFor(() -> list.getAdapter().getCount() == 1 && list.getAdapter().getItem(0) != allStores);
         click(transfers, R.id.ib_title_right);
         Intent range = shadowOf(transfers).getNextStartedActivity();
         assertEquals(DateSelectorActivity.class.getName(), range.getComponent().getClassName());

@@ -157,6 +157,8 @@ public class SupplierNewsTest extends MyRowsTest {
         waitFor(() -> rows.getAdapter().getCount() == 20);
         assertEquals("消息来源：供货商21", row(rows, 0, R.id.tv_news_content));
         assertEquals("验证消息：我是供货商21", row(rows, 0, R.id.tv_news_status));
+        // the screen marks them read in a request of its own, which the list does not wait for
+        waitFor(() -> server.table("news").stream().allMatch(m -> m.get("is_read").getAsInt() == 1));
         for (JsonObject message : server.table("news")) {
             assertEquals(1, message.get("is_read").getAsInt());
         }
