@@ -275,6 +275,7 @@ public class CheckTest extends StubTest {
         back(cart, search);
 
         ProductDetailAct detail = build(ProductDetailAct.class, new Intent(m, ProductDetailAct.class).putExtra("id", cola));
+        waitFor(() -> "库存: 10".equals(text(detail, R.id.tv_stock)));
         detail.findViewById(R.id.ll_check).performClick();
         count(detail, "9", R.id.btn_ok);
         waitFor(() -> stock(cola) == 9);
@@ -411,6 +412,7 @@ public class CheckTest extends StubTest {
         assertEquals(ProductSaleHistoryAct.class.getName(), history.getComponent().getClassName());
         assertEquals(sprite, ((NObj_ProductApp) history.getSerializableExtra(NObj_ProductApp.class.getName())).getId());
 
+        ((TextView) m.findViewById(R.id.tv_total_day_pre)).setText("");
         resume(m);
         waitFor(() -> !text(m, R.id.tv_total_day_pre).isEmpty());
         assertFalse(visible(m, R.id.iv_tip));

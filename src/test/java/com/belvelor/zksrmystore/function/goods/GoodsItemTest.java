@@ -282,8 +282,10 @@ public class GoodsItemTest extends StubTest {
         Intent scan = shadowOf(pkgs).getNextStartedActivity();
         shadowOf(pkgs).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("code", "26901111100001"));
         ((EditText) edit.findViewById(R.id.et_price_sold)).setText("39");
+        // the dialog edits the shown row itself: the rows reloaded after the save are new ones
+        Object edited = list.getAdapter().getItem(0);
         edit.findViewById(R.id.btn_ok).performClick();
-        waitFor(() -> "修改成功".equals(toast()));
+        waitFor(() -> "修改成功".equals(toast()) && list.getAdapter().getItem(0) != edited);
         assertEquals("售价: 39", row(list, 0, R.id.tv_sale_price));
         assertEquals("条码: 26901111100001", row(list, 0, R.id.tv_code));
         assertEquals(1, server.table("product_package").size());

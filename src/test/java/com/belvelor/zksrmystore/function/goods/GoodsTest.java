@@ -224,7 +224,9 @@ public class GoodsTest extends StubTest {
 
         first.performItemClick(null, 1, 1);
         assertEquals("饼干", tabs.getTabAt(0).getText());
-        waitFor(() -> list.getAdapter().getCount() == 0 && visible(goods, R.id.ll_no_product));
+        // the list is emptied at once: the reply for 饼干 is in once the loading dialog is gone
+        waitFor(() -> list.getAdapter().getCount() == 0 && visible(goods, R.id.ll_no_product)
+                && goods.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
 
         goods.findViewById(R.id.iv_add_product).performClick();
         assertEquals(ProductAddAct.class.getName(), shadowOf(goods).getNextStartedActivity().getComponent().getClassName());
