@@ -121,7 +121,8 @@ public class LoginTest extends StubTest {
         Intent merchant = next(login(PHONE, "123456"));
         server.replaceToken(PHONE);
         Activity act = Robolectric.buildActivity(MerchantAct.class, merchant).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        // the login's loading dialog is the latest dialog until the re-login one shows
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("您的账号已在其它设备上登录,请确认重新登陆！",
                 ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());

@@ -64,6 +64,8 @@ public class StockSettleTest extends MyRowsTest {
         server.table("supplier").add(supplier);
         server.stock.addPendingOrder(1, 1, "李四", addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"), 10);
         StockListAct list = open(dashboard.get(), R.id.tv_5, StockListAct.class);
+        // the list's first load (tab 未收货) lands first, or it would replace the tab's rows
+        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         tab(list, 2);
         ListView rows = list(list, R.id.lv_stock);
         waitFor(() -> rows.getAdapter().getCount() == 1);

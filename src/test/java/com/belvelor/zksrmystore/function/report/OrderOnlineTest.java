@@ -113,6 +113,8 @@ public class OrderOnlineTest extends StubTest {
     /** Job 45: tab 未处理 lists the new orders, newest first, with contact, address and total, none of yesterday; the dashboard shows the new-order dot. */
     @Test
     public void newOrdersListed() {
+        // the dot may show already (the dashboard's first load): only the reply sets it again
+        dashboard.get().findViewById(R.id.iv_online_order_tip).setVisibility(View.INVISIBLE);
         dashboard.pause().resume();
         waitFor(() -> dashboard.get().findViewById(R.id.iv_online_order_tip).getVisibility() == View.VISIBLE);
         OrderOnlineListAct list = list(2);
@@ -160,6 +162,7 @@ public class OrderOnlineTest extends StubTest {
         assertEquals(17.0, stock(), 0);
         shadowOf(list).receiveResult(detail.getIntent(), Activity.RESULT_OK, null);
         waitFor(() -> ((ListView) list.findViewById(R.id.lv_list)).getAdapter().getCount() == 1);
+        dashboard.get().findViewById(R.id.iv_online_order_tip).setVisibility(View.INVISIBLE); // it may show already: only the reply sets it again
         dashboard.pause().resume();
         waitFor(() -> dashboard.get().findViewById(R.id.iv_online_order_tip).getVisibility() == View.VISIBLE);
 

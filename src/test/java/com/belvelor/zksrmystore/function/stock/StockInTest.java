@@ -161,7 +161,11 @@ public class StockInTest extends StubTest {
         suppliers.performItemClick(null, 0, 0);
         shadowOf(start).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         start.findViewById(R.id.nsa_next_btn).performClick();
-        return next(start, PlatformStockInAct.class);
+        PlatformStockInAct shop = next(start, PlatformStockInAct.class);
+        // its tabs (推荐, 饮料, 零食) come with the reply to its class list
+        ViewPager pager = shop.findViewById(R.id.vp_platform);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        return shop;
     }
 
     /** The list of the shop's tab that the pager shows now. */
@@ -391,6 +395,8 @@ public class StockInTest extends StubTest {
 
         // the list, back, has it under 已审核; the screen opened before the audit is refused
         screens.get(1).pause().resume();
+        // the reload on coming back lands before the tab's, or it would replace its rows
+        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         CommonTabLayout tabs = list.findViewById(R.id.stockin_list_title);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1 && "已审核".equals(rowText(rows, 0, R.id.tv_stockin_status)));

@@ -117,7 +117,10 @@ public class StockTest extends StubTest {
         dashboard = controller.get();
         goods.run();
         dashboard.findViewById(R.id.tv_5).performClick();
-        return next(dashboard, StockListAct.class);
+        StockListAct list = next(dashboard, StockListAct.class);
+        // its first load lands before a tab asks for other rows, or it would replace them
+        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
+        return list;
     }
 
     private static DialogFragment dialog(FragmentActivity activity) {
@@ -746,9 +749,10 @@ public class StockTest extends StubTest {
         assertEquals("李四", order.get("order_from_name").getAsString());
         assertEquals("5", order.get("orig_stock_sum").getAsString());
         assertEquals(0, order.get("status").getAsInt());
-        resume(list);
         CommonTabLayout tabs = list.findViewById(R.id.stock_list_title);
-        waitFor(() -> tabs.getMsgView(2).getVisibility() != View.VISIBLE);
+        tabs.getMsgView(2).setVisibility(View.INVISIBLE); // a state the screen never sets: only the reload's hideMsg makes it GONE
+        resume(list);
+        waitFor(() -> tabs.getMsgView(2).getVisibility() == View.GONE);
     }
 
     @Test
@@ -973,6 +977,7 @@ public class StockTest extends StubTest {
 
         // 已收货, with the serials of the line
         resume(list);
+        waitFor(() -> rows.getAdapter().getCount() == 0); // the reload of 未收货 lands before the tab's
         tab(list, 1);
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("实收数：11", rowText(rows, 0, R.id.tv_stock_num));

@@ -405,6 +405,8 @@ public class VipTest extends MyRowsTest {
         assertEquals("用完日期：" + today, row(digest, 0, R.id.tv_goods_used_date));
 
         tab(sort, 0);
+        // the tab's reload (today's) lands before the date's, or it would replace its rows
+        waitFor(() -> sort.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         click(sort, R.id.tv_date_select);
         Intent pick = shadowOf(sort).getNextStartedActivity();
         assertEquals(DateSelectorActivity.class.getName(), pick.getComponent().getClassName());
