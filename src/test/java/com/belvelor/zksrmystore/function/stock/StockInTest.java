@@ -437,6 +437,8 @@ public class StockInTest extends StubTest {
         assertEquals("总计 1 种商品，共 8.0 件", text(detail, R.id.tv_stockin_count));
         pickPhoto(detail);
         waitFor(() -> server.table("upload").size() == 1);
+        // the screen has the photo's url once the upload's loading dialog is gone
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         detail.findViewById(R.id.btn_save).performClick();
         ((CheckBox) inDialog(detail, R.id.cb_make_sure_money)).setChecked(true);
         inDialog(detail, R.id.btn_ok).performClick();

@@ -424,6 +424,8 @@ public class StockTest extends StubTest {
         // the photo of the supplier's paper slip
         pickPhoto(cart);
         waitFor(() -> server.table("upload").size() == 1);
+        // the screen has the photo's url once the upload's loading dialog is gone
+        waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         assertEquals(4, server.table("upload").get(0).get("type").getAsInt());
 
         cart.findViewById(R.id.btn_submit).performClick();
@@ -882,6 +884,8 @@ public class StockTest extends StubTest {
         type(detail, R.id.asd_tax_value, "3");
         pickPhoto(detail);
         waitFor(() -> server.table("upload").size() == 1);
+        // the screen has the photo's url once the upload's loading dialog is gone
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         detail.findViewById(R.id.btn_save).performClick();
         ((CheckBox) inDialog(detail, R.id.cb_make_sure_money)).setChecked(true);
         inDialog(detail, R.id.btn_ok).performClick();
