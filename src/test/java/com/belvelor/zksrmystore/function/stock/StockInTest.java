@@ -161,7 +161,11 @@ public class StockInTest extends StubTest {
         suppliers.performItemClick(null, 0, 0);
         shadowOf(start).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         start.findViewById(R.id.nsa_next_btn).performClick();
-        return next(start, PlatformStockInAct.class);
+        PlatformStockInAct shop = next(start, PlatformStockInAct.class);
+        // its tabs (推荐, 饮料, 零食) come with the reply to its class list
+        ViewPager pager = shop.findViewById(R.id.vp_platform);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        return shop;
     }
 
     /** The list of the shop's tab that the pager shows now. */
@@ -391,6 +395,8 @@ public class StockInTest extends StubTest {
 
         // the list, back, has it under 已审核; the screen opened before the audit is refused
         screens.get(1).pause().resume();
+        // the reload on coming back lands before the tab's, or it would replace its rows
+        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         CommonTabLayout tabs = list.findViewById(R.id.stockin_list_title);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1 && "已审核".equals(rowText(rows, 0, R.id.tv_stockin_status)));
@@ -431,6 +437,8 @@ public class StockInTest extends StubTest {
         assertEquals("总计 1 种商品，共 8.0 件", text(detail, R.id.tv_stockin_count));
         pickPhoto(detail);
         waitFor(() -> server.table("upload").size() == 1);
+        // the screen has the photo's url once the upload's loading dialog is gone
+        waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         detail.findViewById(R.id.btn_save).performClick();
         ((CheckBox) inDialog(detail, R.id.cb_make_sure_money)).setChecked(true);
         inDialog(detail, R.id.btn_ok).performClick();
