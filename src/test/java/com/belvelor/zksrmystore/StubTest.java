@@ -1,35 +1,54 @@
 package com.belvelor.zksrmystore;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.comm.utils.EvnConstants;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.belvelor.zksrmystore.stub.StubServer;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Starts the back-end stand-in for each test and points the app at it through EvnConstants. */
+/** Starts the back-end stand-in for each test and points the app at it through EvnConstants; the helpers the tests share. */
 public abstract class StubTest {
     protected StubServer server;
+    /** The screens the test set up, destroyed after it. */
+    protected final List<ActivityController<?>> screens = new ArrayList<>();
+    /** The intent of the screen opened last, for handing its result back. */
+    protected Intent started;
 
     /** The harness's environment: the stand-in on this machine. */
     static class LocalEvn extends EvnConstants.CurrentEvn {
@@ -64,7 +83,19 @@ public abstract class StubTest {
 
     @After
     public void stopServer() {
-        server.stop();
+        try {
+            closeScreens();
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Leaves the screens opened so far, last first, as Back does, so that few windows stay drawn. */
+    protected void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
     }
 
     /** Runs the main looper until the condition holds (a server reply arrives), or fails after 10 s. */
@@ -95,11 +126,127 @@ public abstract class StubTest {
         return Robolectric.buildActivity(MerchantAct.class, shadowOf(login).getNextStartedActivity()).setup();
     }
 
+    /** Keeps the set-up screen, to destroy it after the test. */
+    protected <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller;
+    }
+
+    protected <T extends Activity> T build(Class<T> screen, Intent intent) {
+        return open(Robolectric.buildActivity(screen, intent).setup()).get();
+    }
+
+    /** The screen the activity started last, set up. */
+    protected <T extends Activity> T next(Activity from, Class<T> screen) {
+        started = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return build(screen, started);
+    }
+
+    /** Clicks the view and sets up the screen it starts. */
+    protected <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        return next(from, screen);
+    }
+
+    /** Pauses and resumes the screen, as coming back to it does. */
+    protected void resume(Activity activity) {
+        for (ActivityController<?> screen : screens) {
+            if (screen.get() == activity) {
+                screen.pause().resume();
+            }
+        }
+    }
+
+    /** The merchant's second store, 明记便利店二号店, on the stand-in. */
+    protected void addSecondStore() {
+        JsonObject store = new JsonObject();
+        store.addProperty("id", 2);
+        store.addProperty("uid", 1);
+        store.addProperty("store_name", "明记便利店二号店");
+        server.table("store").add(store);
+    }
+
+    /** The stand-in's stock of the product in the store (0 if none). */
+    protected double stock(int sid, int pid) {
+        for (JsonObject row : server.table("stock")) {
+            if (row.get("sid").getAsInt() == sid && row.get("pid").getAsInt() == pid) {
+                return row.get("stock_qty").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static boolean visible(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static ListView list(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+
+    protected static String row(ListView list, int position, int id) {
+        return text(list.getAdapter().getView(position, null, list).findViewById(id));
+    }
+
+    /** The dialog (a BaseDialogFragment) that the screen shows, or null. */
+    protected static DialogFragment dialog(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    protected static <V extends View> V inDialog(FragmentActivity activity, int id) {
+        return dialog(activity).getDialog().findViewById(id);
+    }
+
+    protected static boolean shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("Dialog") != null;
+    }
+
+    /** Picks the named store in the store list dialog the screen shows. */
+    protected static void pickStore(FragmentActivity activity, String name) {
+        ListView stores = inDialog(activity, R.id.lv_list);
+        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+            if (stores.getAdapter().getItem(i).toString().equals(name)) {
+                stores.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no store " + name);
+    }
+
+    /** Picks a photo from the album with the screen's photo button: the gallery answers with the picture's Uri. */
+    protected static void pickPhoto(Activity screen, int photoButton) throws Exception {
+        screen.findViewById(photoButton).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_album).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        File picture = new File(screen.getCacheDir(), "slip.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 }

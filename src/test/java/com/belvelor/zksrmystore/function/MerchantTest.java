@@ -46,11 +46,7 @@ public class MerchantTest extends StubTest {
     /** A second store, a product in stock, a new web-shop order, and sales rung up today and yesterday in both. */
     @Before
     public void seed() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         JsonObject stock = new JsonObject();
         stock.addProperty("sid", 1);
         stock.addProperty("pid", 1);

@@ -41,11 +41,9 @@ import com.belvelor.zksrmystore.stub.SaleStub;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -53,8 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 34-38 and 18: stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +58,6 @@ import java.util.List;
 public class CheckTest extends StubTest {
     private static final int[] DIGITS = {R.id.btn0, R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6,
             R.id.btn7, R.id.btn8, R.id.btn9};
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     /** A player for the scanner's beep. */
     @Before
@@ -70,50 +65,10 @@ public class CheckTest extends StubTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T build(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** The screen the activity started last, set up. */
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return build(screen, intent);
-    }
-
-    /** The screen a click on the view starts (for a result: the caller gets it back by back(...)). */
-    private <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
-        from.findViewById(viewId).performClick();
-        return next(from, screen);
-    }
-
-    /** Pauses and resumes the screen, as coming back to it does. */
-    private void resume(Activity activity) {
-        for (ActivityController<?> screen : screens) {
-            if (screen.get() == activity) {
-                screen.pause().resume();
-            }
-        }
-    }
-
     /** Hands the finished screen's result back to the screen that started it. */
     private static void back(Activity caller, Activity screen) {
         assertTrue(screen.isFinishing());
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
     }
 
     /** Waits for CheckDialog, keys the count in on its calculator and presses the button (btn_ok or btn_cancel). */
@@ -129,19 +84,6 @@ public class CheckTest extends StubTest {
 
     private static String dialogText(FragmentActivity activity, int id) {
         return ((TextView) dialog(activity).getDialog().findViewById(id)).getText().toString();
-    }
-
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private double stock(int pid) {
-        for (JsonObject row : server.table("stock")) {
-            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == pid) {
-                return row.get("stock_qty").getAsDouble();
-            }
-        }
-        return 0;
     }
 
     /** The dashboard's 盘点 tile. */
@@ -219,10 +161,10 @@ public class CheckTest extends StubTest {
         cart.findViewById(R.id.btn_submit).performClick();
         waitFor(cart::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(12, stock(cola), 0);
-        assertEquals(6, stock(sprite), 0);
-        assertEquals(5, stock(fanta), 0);
-        assertEquals(4, stock(tea), 0);
+        assertEquals(12, stock(1, cola), 0);
+        assertEquals(6, stock(1, sprite), 0);
+        assertEquals(5, stock(1, fanta), 0);
+        assertEquals(4, stock(1, tea), 0);
         JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
         assertEquals("盘点", move.get("kind").getAsString());
         assertEquals(-2, move.get("qty").getAsDouble(), 0);
@@ -278,7 +220,7 @@ public class CheckTest extends StubTest {
         waitFor(() -> "库存: 10".equals(text(detail, R.id.tv_stock)));
         detail.findViewById(R.id.ll_check).performClick();
         count(detail, "9", R.id.btn_ok);
-        waitFor(() -> stock(cola) == 9);
+        waitFor(() -> stock(1, cola) == 9);
 
         cart.findViewById(R.id.btn_submit).performClick();
         waitFor(cart::isFinishing);
@@ -287,14 +229,14 @@ public class CheckTest extends StubTest {
         assertEquals(1, lines.getAdapter().getCount());
         assertEquals("库存：9", row(lines, 0, R.id.agi_tv_inventory_num));
         assertEquals("本次盘点：8", row(lines, 0, R.id.agi_tv_this_num));
-        assertEquals(9, stock(cola), 0);
+        assertEquals(9, stock(1, cola), 0);
         lines.performItemClick(null, 0, 0);
         count(problems, "7", R.id.btn_ok);
         assertEquals("本次盘点：7", row(lines, 0, R.id.agi_tv_this_num));
         problems.findViewById(R.id.btn_submit).performClick();
         waitFor(problems::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(7, stock(cola), 0);
+        assertEquals(7, stock(1, cola), 0);
         assertEquals(2, server.table("product_check").size());
     }
 
@@ -367,7 +309,7 @@ public class CheckTest extends StubTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("名称：可口可乐", row(rows, 0, R.id.tv_goods_name));
-        assertEquals(9, stock(sprite), 0);
+        assertEquals(9, stock(1, sprite), 0);
     }
 
     /** A sale of the product at the cashier (another program) in the first store. */

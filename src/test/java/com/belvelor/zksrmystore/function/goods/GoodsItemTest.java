@@ -1,9 +1,7 @@
 package com.belvelor.zksrmystore.function.goods;
 
 import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
-import static com.belvelor.zksrmystore.function.goods.GoodsTest.dialog;
 import static com.belvelor.zksrmystore.function.goods.GoodsTest.pickCategory;
-import static com.belvelor.zksrmystore.function.goods.GoodsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +21,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
@@ -47,7 +42,6 @@ import com.belvelor.zksrmystore.function.my.errorProductManage.ErrorProductManag
 import com.belvelor.zksrmystore.function.my.productTransfer.ProductTransferAct;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +50,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -72,39 +63,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsItemTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MerchantAct dashboard;
 
     /** The merchant's second store, and the login. */
     @Before
     public void login() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         dashboard = open(dashboard()).get();
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
-    private <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
-        screens.add(controller);
-        return controller;
-    }
-
-    /** Clicks the view and sets up the screen it starts. */
-    private <T extends Activity> T next(Activity from, int viewId, Class<T> screen) {
-        from.findViewById(viewId).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(Robolectric.buildActivity(screen, intent).setup()).get();
     }
 
     /** The detail of the product, as the goods list opens it. */
@@ -113,11 +78,6 @@ public class GoodsItemTest extends StubTest {
         ActivityController<ProductDetailAct> controller = open(Robolectric.buildActivity(ProductDetailAct.class, intent).setup());
         waitFor(() -> !text(controller.get(), R.id.tv_name).isEmpty());
         return controller;
-    }
-
-    private static String row(ListView list, int position, int id) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int count(Activity activity, int listId) {
@@ -129,10 +89,6 @@ public class GoodsItemTest extends StubTest {
         return ((ProductPicAdapter) ((GridView) detail.findViewById(R.id.gv_pro_img)).getAdapter()).getBeanList().size();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private JsonObject product(int id) {
         for (JsonObject p : server.table("product")) {
             if (p.get("id").getAsInt() == id) {
@@ -140,18 +96,6 @@ public class GoodsItemTest extends StubTest {
             }
         }
         throw new AssertionError("no product " + id);
-    }
-
-    /** Picks the named store in the store list dialog the screen shows. */
-    private static void pickStore(FragmentActivity activity, String name) {
-        ListView stores = dialog(activity).getDialog().findViewById(R.id.lv_list);
-        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
-            if (stores.getAdapter().getItem(i).toString().equals(name)) {
-                stores.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no store " + name);
     }
 
     /** Picks a picture from the album on the picture screen: the gallery answers with the picture's Uri. */
@@ -177,7 +121,7 @@ public class GoodsItemTest extends StubTest {
         ActivityController<ProductDetailAct> controller = detail(id);
         ProductDetailAct detail = controller.get();
         assertEquals(0, pictures(detail));
-        ProductImgUploadAct upload = next(detail, R.id.ll_upload_img, ProductImgUploadAct.class);
+        ProductImgUploadAct upload = open(detail, R.id.ll_upload_img, ProductImgUploadAct.class);
         controller.pause();
         assertEquals("修改图片", text(upload, R.id.tv_title));
         for (int i = 0; i < 3; i++) {
@@ -204,7 +148,7 @@ public class GoodsItemTest extends StubTest {
     public void severalBarcodes() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
         addProduct("6902222200002", "百事可乐", "碳酸饮料", "2.5", "3.5");
-        ProductMultiCodeAct codes = next(detail(id).get(), R.id.ll_multicode, ProductMultiCodeAct.class);
+        ProductMultiCodeAct codes = open(detail(id).get(), R.id.ll_multicode, ProductMultiCodeAct.class);
         assertEquals("可口可乐", text(codes, R.id.tv_product_name));
         assertEquals(1, count(codes, R.id.lv_code));
         type(codes, R.id.et_code, "6901111100099");
@@ -235,7 +179,7 @@ public class GoodsItemTest extends StubTest {
         dashboard.findViewById(R.id.tv_4).performClick();
         ProductCategoryAct2 goods = open(Robolectric.buildActivity(ProductCategoryAct2.class,
                 shadowOf(dashboard).getNextStartedActivity()).setup()).get();
-        ProductSearchAct search = next(goods, R.id.ll_center_layout, ProductSearchAct.class);
+        ProductSearchAct search = open(goods, R.id.ll_center_layout, ProductSearchAct.class);
         ListView found = search.findViewById(R.id.lv_product);
         waitFor(() -> found.getAdapter().getCount() == 2); // all goods, before a keyword
         EditText input = search.findViewById(R.id.et_search);
@@ -248,7 +192,7 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void packages() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
-        ProductMultiPkgAct pkgs = next(detail(id).get(), R.id.ll_multi_package, ProductMultiPkgAct.class);
+        ProductMultiPkgAct pkgs = open(detail(id).get(), R.id.ll_multi_package, ProductMultiPkgAct.class);
         assertEquals(0, count(pkgs, R.id.lv_package));
 
         pkgs.findViewById(R.id.iv_add).performClick();
@@ -320,7 +264,7 @@ public class GoodsItemTest extends StubTest {
 
         ProductDetailAct detail = detail(id).get();
         assertEquals("串号", text(detail, R.id.tv_multipackage));
-        ProductImeiListActivity serials = next(detail, R.id.ll_multicode, ProductImeiListActivity.class);
+        ProductImeiListActivity serials = open(detail, R.id.ll_multicode, ProductImeiListActivity.class);
         assertEquals("串号", text(serials, R.id.tv_title));
         ListView list = serials.findViewById(R.id.lv_imei);
         waitFor(() -> list.getAdapter().getCount() == 20);
@@ -345,7 +289,7 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void stockHistoryPerStore() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10", "5");
-        ProductStockHistoryAct history = next(detail(id).get(), R.id.ll_stock_history, ProductStockHistoryAct.class);
+        ProductStockHistoryAct history = open(detail(id).get(), R.id.ll_stock_history, ProductStockHistoryAct.class);
         assertEquals("全部门店", text(history, R.id.tv_title));
         ListView list = history.findViewById(R.id.lv_stock);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -367,7 +311,7 @@ public class GoodsItemTest extends StubTest {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10");
         ProductDetailAct all = detail(id).get();
         assertFalse(visible(all, R.id.tv_title_right));
-        ProductTransferAct transfer = next(all, R.id.ll_adjust, ProductTransferAct.class);
+        ProductTransferAct transfer = open(all, R.id.ll_adjust, ProductTransferAct.class);
         assertEquals(id, transfer.getIntent().getIntExtra("id", 0));
 
         dashboard.findViewById(R.id.act_store_select).performClick();
@@ -381,8 +325,8 @@ public class GoodsItemTest extends StubTest {
     public void problemGoods() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "", "3.5", "10");
         addProduct("6902222200002", "百事可乐", "碳酸饮料", "2.5", "3.5");
-        MyAct my = next(dashboard, R.id.act_mine_set, MyAct.class);
-        ErrorProductManageAct problems = next(my, R.id.ll_problem_layout, ErrorProductManageAct.class);
+        MyAct my = open(dashboard, R.id.act_mine_set, MyAct.class);
+        ErrorProductManageAct problems = open(my, R.id.ll_problem_layout, ErrorProductManageAct.class);
         assertEquals("问题商品", text(problems, R.id.tv_title));
         ListView list = problems.findViewById(R.id.lv_error_puduct);
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
@@ -48,7 +47,6 @@ import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +59,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /** Jobs 6, 7, 9, 10, 11: goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
@@ -73,11 +69,7 @@ public class GoodsTest extends StubTest {
     /** A second store of the merchant, for stock per store. */
     @Before
     public void secondStore() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
     }
 
     /**
@@ -135,42 +127,10 @@ public class GoodsTest extends StubTest {
         controller.pause().stop().destroy();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static DialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
-    }
-
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** The screen the activity started last, set up; closed by close(). */
-    <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(Robolectric.buildActivity(screen, intent).setup());
-    }
-
-    <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
-        screens.add(controller);
-        return controller;
-    }
-
-    /** Leaves the screens opened so far, as Back does, so that few windows stay drawn. */
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        screens.clear();
-    }
-
     /** The dashboard's 商品 tile. */
     private ProductCategoryAct2 goods(MerchantAct m) {
         m.findViewById(R.id.tv_4).performClick();
-        return next(m, ProductCategoryAct2.class).get();
+        return next(m, ProductCategoryAct2.class);
     }
 
     private ProductCategoryAct2 goods() {
@@ -246,7 +206,7 @@ public class GoodsTest extends StubTest {
         addProduct("6903333300003", "奥利奥饼干", "饼干", "4", "6");
         ProductCategoryAct2 goods = goods(m);
         goods.findViewById(R.id.ll_center_layout).performClick();
-        ProductSearchAct search = next(goods, ProductSearchAct.class).get();
+        ProductSearchAct search = next(goods, ProductSearchAct.class);
         ListView list = search.findViewById(R.id.lv_product);
         waitFor(() -> list.getAdapter().getCount() == 3);
 
@@ -280,7 +240,7 @@ public class GoodsTest extends StubTest {
         ListView list = goods.findViewById(R.id.lv_product);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        ProductDetailAct detail = next(goods, ProductDetailAct.class).get();
+        ProductDetailAct detail = next(goods, ProductDetailAct.class);
         waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
         assertEquals("条码: 6901111100001", text(detail, R.id.tv_code));
         assertEquals("品名: 可口可乐", text(detail, R.id.tv_name));
@@ -314,13 +274,13 @@ public class GoodsTest extends StubTest {
         ListView list = goods.findViewById(R.id.lv_product);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
-        ActivityController<ProductDetailAct> controller = next(goods, ProductDetailAct.class);
-        ProductDetailAct detail = controller.get();
+        ProductDetailAct detail = next(goods, ProductDetailAct.class);
+        ActivityController<?> controller = screens.get(screens.size() - 1); // the detail's
         waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
 
         detail.findViewById(R.id.ll_edit).performClick();
         controller.pause();
-        ProductAddAct edit = next(detail, ProductAddAct.class).get();
+        ProductAddAct edit = next(detail, ProductAddAct.class);
         assertEquals("修改商品", text(edit, R.id.tv_title));
         assertEquals("可口可乐", text(edit, R.id.et_product_name));
         assertEquals("碳酸饮料", text(edit, R.id.tv_product_category));
@@ -349,7 +309,7 @@ public class GoodsTest extends StubTest {
         supplier.addProperty("id", server.table("supplier").size());
         ProductCategoryAct2 goods = goods();
         goods.findViewById(R.id.iv_add_product).performClick();
-        ProductAddAct add = next(goods, ProductAddAct.class).get();
+        ProductAddAct add = next(goods, ProductAddAct.class);
         assertEquals("普通商品", text(add, R.id.tv_product_type));
         type(add, R.id.et_product_name, "可口可乐 330ml");
         type(add, R.id.et_product_sale_price, "3.5");
@@ -432,17 +392,17 @@ public class GoodsTest extends StubTest {
         assertEquals(3, server.table("upload").get(0).get("type").getAsInt());
 
         // in its category, and its stock on the dashboard
-        close();
+        closeScreens();
         ProductCategoryAct2 again = goods();
         ListView list = again.findViewById(R.id.lv_product);
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("可口可乐 330ml", name(list, 0));
         list.performItemClick(null, 0, 0);
-        ProductDetailAct detail = next(again, ProductDetailAct.class).get();
+        ProductDetailAct detail = next(again, ProductDetailAct.class);
         waitFor(() -> !text(detail, R.id.tv_name).isEmpty());
         NObj_ProductPic pic = (NObj_ProductPic) ((GridView) detail.findViewById(R.id.gv_pro_img)).getAdapter().getItem(0);
         assertEquals("upload/1.jpg", pic.pic_url);
-        close();
+        closeScreens();
         MerchantAct m = open(dashboard()).get();
         waitFor(() -> "15".equals(text(m, R.id.tv_stock)));
         assertEquals("¥ 37.50", text(m, R.id.tv_cost));

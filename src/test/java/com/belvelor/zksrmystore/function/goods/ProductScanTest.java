@@ -1,12 +1,9 @@
 package com.belvelor.zksrmystore.function.goods;
 
 import static com.belvelor.zksrmystore.function.goods.GoodsTest.addProduct;
-import static com.belvelor.zksrmystore.function.goods.GoodsTest.dialog;
-import static com.belvelor.zksrmystore.function.goods.GoodsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,7 +29,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,13 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Jobs 8 and 97: goods found by a barcode, typed or seen by the camera, on ProductScanAct (mode 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductScanTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private ShadowMediaPlayer beep;
     private ProductCategoryAct2 goods;
 
@@ -62,21 +56,6 @@ public class ProductScanTest extends StubTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         ShadowMediaPlayer.setCreateListener((player, shadow) -> beep = shadow);
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     /** Logs in, then opens the goods screen from the dashboard after the products are made. */

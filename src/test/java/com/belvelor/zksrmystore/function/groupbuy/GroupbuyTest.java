@@ -288,7 +288,7 @@ public class GroupbuyTest extends MyRowsTest {
         assertEquals(BaseUrl.queryLogistics + order.get("id").getAsInt(), shadowOf((WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
 
         line(list, 0).findViewById(R.id.btn_submit).performClick();
-        assertEquals("确认已收到货品？", ((TextView) dialog(orders).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("确认已收到货品？", ((TextView) inDialog(orders, R.id.tv_msg)).getText().toString());
         confirm(orders);
         waitFor(() -> "操作成功".equals(toast()) && list.getAdapter().getCount() == 0);
         assertEquals(5, order.get("status").getAsInt());
@@ -321,8 +321,8 @@ public class GroupbuyTest extends MyRowsTest {
         assertEquals("tel:13912345678", shadowOf(detail).getNextStartedActivity().getData().toString());
 
         click(detail, R.id.btn_cancel);
-        assertEquals("你确定错过这优惠商品吗？", ((TextView) dialog(detail).findViewById(R.id.tv_msg)).getText().toString());
-        dialog(detail).findViewById(R.id.btn_cancel).performClick();
+        assertEquals("你确定错过这优惠商品吗？", ((TextView) inDialog(detail, R.id.tv_msg)).getText().toString());
+        inDialog(detail, R.id.btn_cancel).performClick();
         waitFor(detail::isFinishing);
         assertEquals("取消成功", toast());
         assertTrue(server.table("groupbuy_order").isEmpty());

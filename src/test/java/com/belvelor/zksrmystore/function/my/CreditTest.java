@@ -14,8 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.function.business.creditManage.CreditDetailAct;
 import com.belvelor.zksrmystore.function.business.creditManage.CreditManageAct;
@@ -51,11 +49,7 @@ public class CreditTest extends MyRowsTest {
 
     @Before
     public void secondStore() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
     }
 
     /** Logs in, adds the members 张三 and 李四 on VipAddAct (from the dashboard's 会员 tile) and two goods; opens MyAct. */
@@ -107,18 +101,6 @@ public class CreditTest extends MyRowsTest {
     private static void tab(Activity act, int tabsId, int tab) {
         CommonTabLayout tabs = act.findViewById(tabsId);
         ((View) tabs.getTitleView(tab).getParent().getParent()).performClick();
-    }
-
-    private void pickStore(Activity act, String name) {
-        act.findViewById(R.id.tv_title).performClick();
-        ListView stores = dialogList((FragmentActivity) act);
-        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
-            if (stores.getAdapter().getItem(i).toString().equals(name)) {
-                stores.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no store " + name);
     }
 
     // ---- job 55: credit orders ----
@@ -175,10 +157,12 @@ public class CreditTest extends MyRowsTest {
         waitFor(() -> rows.getAdapter().getCount() == 3);
         assertEquals("未结单总额:￥27.0", text(credit, R.id.tv_total_credit));
 
+        credit.findViewById(R.id.tv_title).performClick();
         pickStore(credit, "明记便利店二号店");
         waitFor(() -> rows.getAdapter().getCount() == 1);
         assertEquals("明记便利店二号店", text(credit, R.id.tv_title));
         assertEquals("未结单总额:￥7.0", text(credit, R.id.tv_total_credit));
+        credit.findViewById(R.id.tv_title).performClick();
         pickStore(credit, "全部门店");
         waitFor(() -> rows.getAdapter().getCount() == 3);
 
@@ -257,6 +241,7 @@ public class CreditTest extends MyRowsTest {
         KeepGoodsAct keep = open(my, R.id.ll_check_save, KeepGoodsAct.class);
         ListView rows = list(keep, R.id.lv_keep_goods);
         waitFor(() -> rows.getAdapter().getCount() == 3);
+        keep.findViewById(R.id.tv_title).performClick();
         pickStore(keep, "明记便利店一号店");
         waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals("剩余寄存总量：13", text(keep, R.id.tv_total_stock));

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct2;
@@ -44,18 +42,9 @@ public class PriceTagTest extends MyRowsTest {
         ((EditText) gun.findViewById(R.id.et_code)).onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    /** Whether the screen shows a dialog (a BaseDialogFragment). */
-    private static boolean shown(FragmentActivity act) {
-        return act.getSupportFragmentManager().findFragmentByTag("Dialog") != null;
-    }
-
     @Test
     public void tagsOfScannedGoodsSentForTheStore() {
-        JsonObject second = new JsonObject();
-        second.addProperty("id", 2);
-        second.addProperty("uid", 1);
-        second.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(second);
+        addSecondStore();
         MyAct my = my();
         int cola = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
         int pepsi = addProduct("6902222200002", "百事可乐", "碳酸饮料", "2", "3");
@@ -63,7 +52,7 @@ public class PriceTagTest extends MyRowsTest {
         ProductMultiPkgAct packages = build(ProductMultiPkgAct.class, new Intent(my, ProductMultiPkgAct.class)
                 .putExtra("id", pepsi).putExtra("product_name", "百事可乐"));
         click(packages, R.id.iv_add);
-        Dialog pack = dialog(packages);
+        Dialog pack = dialog(packages).getDialog();
         ((EditText) pack.findViewById(R.id.et_code)).setText("6902222200002");
         ((EditText) pack.findViewById(R.id.et_name)).setText("百事可乐 6罐装");
         ((EditText) pack.findViewById(R.id.et_price_buy)).setText("12");
@@ -119,7 +108,7 @@ public class PriceTagTest extends MyRowsTest {
 
         click(tags, R.id.submit_btn);
         waitFor(() -> shown(tags));
-        assertEquals("价签提交成功！", ((TextView) dialog(tags).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("价签提交成功！", ((TextView) inDialog(tags, R.id.tv_msg)).getText().toString());
         JsonObject request = server.table("price_tag").get(0);
         assertEquals(2, request.get("sid").getAsInt());
         JsonArray printed = request.getAsJsonArray("tags");
@@ -155,8 +144,8 @@ public class PriceTagTest extends MyRowsTest {
 
         // the 价签 of the quick count's dialog
         click(detail, R.id.ll_check);
-        waitFor(() -> shown(detail) && dialog(detail) != null);
-        dialog(detail).findViewById(R.id.tv_price_tag).performClick();
+        waitFor(() -> shown(detail) && dialog(detail).getDialog() != null);
+        inDialog(detail, R.id.tv_price_tag).performClick();
         waitFor(() -> server.table("price_tag").size() == 2);
         assertEquals("可口可乐", server.table("price_tag").get(1).getAsJsonArray("tags").get(0).getAsJsonObject()
                 .get("product_name").getAsString());

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.comm.bean.DateSelectorDao;
 import com.belvelor.zksrmystore.comm.bean.NObj_ProductApp;
@@ -48,11 +46,7 @@ public class ProductTransferTest extends MyRowsTest {
 
     @Before
     public void secondStore() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
     }
 
     /**
@@ -67,15 +61,6 @@ public class ProductTransferTest extends MyRowsTest {
         server.table("product").get(2).addProperty("is_weigh", 3); // 串号商品
         server.goods.addSerials(1, tea, "SN001", "SN002", "SN003");
         return my;
-    }
-
-    private double stock(int sid, int pid) {
-        for (JsonObject row : server.table("stock")) {
-            if (row.get("sid").getAsInt() == sid && row.get("pid").getAsInt() == pid) {
-                return row.get("stock_qty").getAsDouble();
-            }
-        }
-        return 0;
     }
 
     /** Picks the store at the position in the store list that the view opens. */
@@ -171,11 +156,6 @@ public class ProductTransferTest extends MyRowsTest {
         }
     }
 
-    /** Whether the screen shows a dialog (a BaseDialogFragment). */
-    private static boolean shown(FragmentActivity act) {
-        return act.getSupportFragmentManager().findFragmentByTag("Dialog") != null;
-    }
-
     @Test
     public void newTransferBetweenTwoStores() {
         MyAct my = goods();
@@ -228,9 +208,9 @@ public class ProductTransferTest extends MyRowsTest {
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_minus).performClick();
         assertEquals("3.000", row(rows, 1, R.id.tv_sale_num));
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_product_name).performClick();
-        EditText qty = dialog(cart).findViewById(R.id.et_qty);
+        EditText qty = inDialog(cart, R.id.et_qty);
         qty.setText("0");
-        dialog(cart).findViewById(R.id.btn_ok).performClick();
+        inDialog(cart, R.id.btn_ok).performClick();
         assertEquals("调货数量必须大于0", toast());
         qty.setText("3.5");
         confirm(cart);
@@ -238,8 +218,8 @@ public class ProductTransferTest extends MyRowsTest {
 
         click(cart, R.id.btn_commit);
         assertEquals("1.共计 5.5 件商品\r\n2.供货门店：“明记便利店一号店”\r\n3.收货门店：“明记便利店二号店”",
-                ((TextView) dialog(cart).findViewById(R.id.tv_msg)).getText().toString());
-        ((EditText) dialog(cart).findViewById(R.id.et_remark)).setText("周末促销补货");
+                ((TextView) inDialog(cart, R.id.tv_msg)).getText().toString());
+        ((EditText) inDialog(cart, R.id.et_remark)).setText("周末促销补货");
         confirm(cart);
         waitFor(() -> " 调货成功！".equals(toast()));
         shadowOf(option).receiveResult(cartIntent, shadowOf(cart).getResultCode(), shadowOf(cart).getResultIntent());
@@ -285,7 +265,7 @@ public class ProductTransferTest extends MyRowsTest {
         assertEquals(2, list(detail, R.id.lv_detail).getAdapter().getCount());
         assertEquals("审批", text(detail, R.id.btn_accept));
         click(detail, R.id.tv_title_right);
-        assertEquals("无备注信息", ((TextView) dialog(detail).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("无备注信息", ((TextView) inDialog(detail, R.id.tv_msg)).getText().toString());
         confirm(detail);
         accept(detail, "调货单审批成功");
 

@@ -72,8 +72,8 @@ public class StockSettleTest extends MyRowsTest {
         rows.performItemClick(null, 0, 0);
         StockAct cart = build(StockAct.class, shadowOf(list).getNextStartedActivity());
         cart.findViewById(R.id.btn_submit).performClick();
-        ((CheckBox) dialog(cart).findViewById(R.id.cb_make_sure_money)).setChecked(true);
-        dialog(cart).findViewById(R.id.btn_ok).performClick();
+        ((CheckBox) inDialog(cart, R.id.cb_make_sure_money)).setChecked(true);
+        inDialog(cart, R.id.btn_ok).performClick();
         waitFor(cart::isFinishing);
         tab(list, 0);
         waitFor(() -> rows.getAdapter().getCount() == 1 && ((NObj_ProductStockSrl) rows.getAdapter().getItem(0)).srl.startsWith("JH"));
@@ -123,7 +123,7 @@ public class StockSettleTest extends MyRowsTest {
     private void cash(StockDetailAct detail, PayAct pay, String toast) {
         Intent paying = started;
         pay.findViewById(R.id.ib_title_right).performClick();
-        assertEquals("使用现金结清该订单吗?", ((TextView) dialog(pay).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("使用现金结清该订单吗?", ((TextView) inDialog(pay, R.id.tv_msg)).getText().toString());
         confirm(pay);
         awaitToast(toast);
         assertTrue(pay.isFinishing());

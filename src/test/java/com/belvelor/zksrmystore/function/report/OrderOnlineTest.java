@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
@@ -25,7 +20,6 @@ import com.belvelor.zksrmystore.function.goods.GoodsTest;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** Jobs 45-46: the web shop's orders from the dashboard's 网店 tile: list by status, ship, complete, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderOnlineTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private ActivityController<MerchantAct> dashboard;
     private int cola;
 
@@ -56,25 +46,10 @@ public class OrderOnlineTest extends StubTest {
         server.sales.addOnlineOrder(1, "孙七", "13987654321", "解放路2号", "4200001234", line(cola, 1, 3.5, 1));
     }
 
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller;
-    }
-
     /** The 网店 tile's list, once its tab 未处理 shows the count of orders given. */
     private OrderOnlineListAct list(int count) {
         dashboard.get().findViewById(R.id.tv_7).performClick();
-        OrderOnlineListAct list = next(dashboard.get(), OrderOnlineListAct.class).get();
+        OrderOnlineListAct list = next(dashboard.get(), OrderOnlineListAct.class);
         ListView rows = list.findViewById(R.id.lv_list);
         waitFor(() -> rows.getAdapter().getCount() == count);
         return list;
@@ -87,18 +62,9 @@ public class OrderOnlineTest extends StubTest {
     }
 
     /** Opens the list's row as a tap does; the detail screen's result is handed back to the list. */
-    private ActivityController<OrderOnlineDetailAct> open(OrderOnlineListAct list, int position) {
+    private OrderOnlineDetailAct open(OrderOnlineListAct list, int position) {
         ((ListView) list.findViewById(R.id.lv_list)).performItemClick(null, position, position);
         return next(list, OrderOnlineDetailAct.class);
-    }
-
-    private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static DialogFragment dialog(FragmentActivity act) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("Dialog");
     }
 
     private JsonObject order(String mobile) {
@@ -147,7 +113,7 @@ public class OrderOnlineTest extends StubTest {
     @Test
     public void shipThenComplete() {
         OrderOnlineListAct list = list(2);
-        OrderOnlineDetailAct detail = open(list, 1).get();
+        OrderOnlineDetailAct detail = open(list, 1);
         assertEquals("联系人：赵六", text(detail, R.id.aood_contacts));
         assertEquals("应付总额：10.50", text(detail, R.id.aood_total_money));
         assertEquals(View.GONE, detail.findViewById(R.id.aood_finish_btn).getVisibility());
@@ -166,7 +132,7 @@ public class OrderOnlineTest extends StubTest {
         dashboard.pause().resume();
         waitFor(() -> dashboard.get().findViewById(R.id.iv_online_order_tip).getVisibility() == View.VISIBLE);
 
-        OrderOnlineDetailAct paidOrder = open(list, 0).get();
+        OrderOnlineDetailAct paidOrder = open(list, 0);
         assertEquals("联系人：孙七", text(paidOrder, R.id.aood_contacts));
         paidOrder.findViewById(R.id.aood_deliver_btn).performClick();
         waitFor(paidOrder::isFinishing);
@@ -177,12 +143,12 @@ public class OrderOnlineTest extends StubTest {
         tab(list, 1);
         waitFor(() -> rows.getAdapter().getCount() == 2);
         assertEquals("状态：已发货|未收货", row(rows, 1, R.id.iool_order_status));
-        paidOrder = open(list, 0).get();
+        paidOrder = open(list, 0);
         paidOrder.findViewById(R.id.aood_finish_btn).performClick();
         assertEquals("该订单无法完成，请到收银端去处理", ShadowToast.getTextOfLatestToast());
         assertEquals(2, order("13987654321").get("order_status").getAsInt());
 
-        OrderOnlineDetailAct shipped = open(list, 1).get();
+        OrderOnlineDetailAct shipped = open(list, 1);
         assertEquals(View.GONE, shipped.findViewById(R.id.aood_deliver_btn).getVisibility());
         shipped.findViewById(R.id.aood_finish_btn).performClick();
         ListView payTypes = dialog(shipped).getDialog().findViewById(R.id.lv_list);
@@ -199,12 +165,12 @@ public class OrderOnlineTest extends StubTest {
     @Test
     public void cancel() {
         OrderOnlineListAct list = list(2);
-        OrderOnlineDetailAct detail = open(list, 0).get();
+        OrderOnlineDetailAct detail = open(list, 0);
         detail.findViewById(R.id.aood_cancel_btn).performClick();
         assertEquals("该订单无法取消，请到收银端去处理", ShadowToast.getTextOfLatestToast());
         assertFalse(detail.isFinishing());
 
-        detail = open(list, 1).get();
+        detail = open(list, 1);
         detail.findViewById(R.id.aood_cancel_btn).performClick();
         dialog(detail).getDialog().findViewById(R.id.btn_ok).performClick();
         OrderOnlineDetailAct cancelled = detail;
@@ -215,7 +181,7 @@ public class OrderOnlineTest extends StubTest {
         assertEquals(20.0, stock(), 0);
 
         // the list is not reloaded on a result without data: its row still offers the cancelled order
-        OrderOnlineDetailAct stale = open(list, 1).get();
+        OrderOnlineDetailAct stale = open(list, 1);
         stale.findViewById(R.id.aood_deliver_btn).performClick();
         waitFor(() -> "订单状态已变化，请刷新后再试".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(stale.isFinishing());

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,19 +36,15 @@ import com.belvelor.zksrmystore.function.goods.GoodsTest;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Jobs 39-44 and 17: the reports on sales rung up at the cashier (profit and its orders, goods and
@@ -60,18 +54,13 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportTest extends StubTest {
     private final LocalDate today = LocalDate.now();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MerchantAct dashboard;
     private int cola, tea;
 
     /** A second store, a sales guide of store 1 and a member. */
     @Before
     public void seed() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         JsonObject guide = new JsonObject();
         guide.addProperty("id", 2);
         guide.addProperty("uid", 1);
@@ -103,25 +92,6 @@ public class ReportTest extends StubTest {
         server.sales.addSale(1, today.minusDays(1).atTime(9, 0), 0, 0, 0, false, line(tea, 1, 3, 1));
     }
 
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
-        screens.add(controller);
-        return controller;
-    }
-
-    /** The screen the activity started last, set up. */
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return open(Robolectric.buildActivity(screen, intent).setup()).get();
-    }
-
     /** The dashboard's summary card opens ProfitAct on the dashboard's range. */
     private ProfitAct profit() {
         dashboard.findViewById(R.id.ll_summary).performClick();
@@ -143,25 +113,6 @@ public class ReportTest extends StubTest {
 
     private static ListView list(View root, int id) {
         return root.findViewById(id);
-    }
-
-    /** The text of a view in a list's row, the row made by its adapter. */
-    private static String row(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list), id);
-    }
-
-    /** Picks the entry of the store picker (SearchListDialog) that the screen opened. */
-    private static void pickStore(FragmentActivity act, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) act.getSupportFragmentManager().findFragmentByTag("Dialog");
-        ListView stores = dialog.getDialog().findViewById(R.id.lv_list);
-        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
-            if (stores.getAdapter().getItem(i).toString().equals(name)) {
-                stores.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no store " + name);
     }
 
     /** Picks 昨天 on the date picker the screen opened (request code 256), and hands it back. */

@@ -11,14 +11,11 @@ import static com.belvelor.zksrmystore.function.stock.StockTest.share;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
@@ -39,25 +36,20 @@ import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 /** Jobs 31-33 and 94: returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private final int[] pid = new int[4];
 
     /** The shop's own suppliers, made on the supplier screens (another module's). */
@@ -65,13 +57,6 @@ public class ReturnTest extends StubTest {
     public void suppliers() {
         addSupplier(1, "华联商贸");
         addSupplier(2, "明记批发");
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
     }
 
     private void addSupplier(int id, String name) {
@@ -83,51 +68,9 @@ public class ReturnTest extends StubTest {
         server.table("supplier").add(supplier);
     }
 
-    private <T extends Activity> T build(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** The screen the activity started last, set up. */
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return build(screen, intent);
-    }
-
     /** Hands the finished screen's result back to the screen that started it. */
     private static void back(Activity caller, Activity screen) {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    private void resume(Activity screen) {
-        for (ActivityController<?> c : screens) {
-            if (c.get() == screen) {
-                c.pause().resume();
-            }
-        }
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
-    }
-
-    private static <V extends View> V inDialog(FragmentActivity activity, int id) {
-        return dialog(activity).getDialog().findViewById(id);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list).findViewById(id));
     }
 
     /** Logs in, makes the goods (可口可乐 20, 雪碧 10, 芬达 8, 绿茶 6 in store one), opens 库存 and its FAB 退货. */
@@ -212,15 +155,6 @@ public class ReturnTest extends StubTest {
         waitFor(cart::isFinishing);
     }
 
-    private double stock(int product) {
-        for (JsonObject row : server.table("stock")) {
-            if (row.get("sid").getAsInt() == 1 && row.get("pid").getAsInt() == product) {
-                return row.get("stock_qty").getAsDouble();
-            }
-        }
-        return 0;
-    }
-
     @Test
     public void newReturnFromFourEntriesKeptAndSubmitted() {
         StockOutListAct list = returnList();
@@ -298,9 +232,9 @@ public class ReturnTest extends StubTest {
 
         ListView lines = cart.findViewById(R.id.lv_product);
         assertEquals(4, lines.getAdapter().getCount());
-        assertEquals("品名：雪碧", rowText(lines, 1, R.id.tv_product_name));
-        assertEquals("退货数量：4", rowText(lines, 1, R.id.tv_stock_num));
-        assertEquals("小计：￥6.00", rowText(lines, 1, R.id.tv_money));
+        assertEquals("品名：雪碧", row(lines, 1, R.id.tv_product_name));
+        assertEquals("退货数量：4", row(lines, 1, R.id.tv_stock_num));
+        assertEquals("小计：￥6.00", row(lines, 1, R.id.tv_money));
         assertEquals("总数量: 10", text(cart.findViewById(R.id.tv_total_num)));
         assertEquals("总金额: ￥18.80", text(cart.findViewById(R.id.tv_total_money)));
 
@@ -324,33 +258,29 @@ public class ReturnTest extends StubTest {
         assertEquals("华联商贸", order.get("sup_name").getAsString());
         assertEquals(11, order.get("total").getAsInt());
         assertEquals("20.60", order.get("amount").getAsString());
-        assertEquals(20, stock(pid[0]), 0);
+        assertEquals(20, stock(1, pid[0]), 0);
         assertEquals(0, ((ListView) newReturn(list).findViewById(R.id.lv_product)).getAdapter().getCount());
     }
 
     @Test
     public void listTabsFilterAndStores() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         StockOutListAct list = returnList();
         submitted(list, "华联商贸");
         server.returns.addPendingReturn(1, 2, pid[2], 5);
         resume(list);
         ListView rows = list.findViewById(R.id.lv_stockout);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertTrue(rowText(rows, 0, R.id.tv_stock_srl).startsWith("单号：TH"));
-        assertEquals("店名：明记便利店一号店", rowText(rows, 0, R.id.tv_stock_store));
-        assertEquals("供货商：华联商贸", rowText(rows, 0, R.id.tv_stock_supplier));
-        assertEquals("状态：未结算", rowText(rows, 0, R.id.tv_stock_status));
-        assertEquals("数量：5", rowText(rows, 0, R.id.tv_stock_num));
-        assertEquals("总金额：￥9.00", rowText(rows, 0, R.id.tv_stock_money));
+        assertTrue(row(rows, 0, R.id.tv_stock_srl).startsWith("单号：TH"));
+        assertEquals("店名：明记便利店一号店", row(rows, 0, R.id.tv_stock_store));
+        assertEquals("供货商：华联商贸", row(rows, 0, R.id.tv_stock_supplier));
+        assertEquals("状态：未结算", row(rows, 0, R.id.tv_stock_status));
+        assertEquals("数量：5", row(rows, 0, R.id.tv_stock_num));
+        assertEquals("总金额：￥9.00", row(rows, 0, R.id.tv_stock_money));
 
         // tabs: 未处理 has the employee's return, 已提货 none
         list.findViewById(R.id.btn_unhandle).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
+        waitFor(() -> rows.getAdapter().getCount() == 1 && row(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
         list.findViewById(R.id.btn_pickup).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 0);
         list.findViewById(R.id.btn_unpickup).performClick();
@@ -405,7 +335,7 @@ public class ReturnTest extends StubTest {
         assertEquals("供货商：华联商贸", text(order.findViewById(R.id.tv_supplier)));
         assertEquals("总数量：5", text(order.findViewById(R.id.tv_total_num)));
         ListView lines = order.findViewById(R.id.lv_product);
-        assertEquals("库存：20", rowText(lines, 0, R.id.tv_storage_num));
+        assertEquals("库存：20", row(lines, 0, R.id.tv_storage_num));
         assertTrue(order.findViewById(R.id.btn_edit).isShown() && order.findViewById(R.id.btn_pickup).isShown());
         assertFalse(order.findViewById(R.id.btn_account).isShown() || order.findViewById(R.id.ll_search).isShown());
 
@@ -445,14 +375,14 @@ public class ReturnTest extends StubTest {
         assertEquals("确定执行取货操作吗", text(inDialog(order, R.id.tv_msg)));
         inDialog(order, R.id.btn_ok).performClick();
         waitFor(() -> order.findViewById(R.id.btn_account).isShown());
-        assertEquals(15, stock(pid[0]), 0);
-        assertEquals(10, stock(pid[1]), 0);
+        assertEquals(15, stock(1, pid[0]), 0);
+        assertEquals(10, stock(1, pid[1]), 0);
         JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
         assertEquals("退货", move.get("kind").getAsString());
         assertEquals(saved.get("srl"), move.get("srl"));
         assertEquals(-5, move.get("qty").getAsDouble(), 0);
         assertFalse(order.findViewById(R.id.btn_pickup).isShown() || order.findViewById(R.id.btn_edit).isShown());
-        assertEquals("库存：15", rowText(lines, 0, R.id.tv_storage_num));
+        assertEquals("库存：15", row(lines, 0, R.id.tv_storage_num));
 
         // the stale screen can't pick it up again, nor save its edits
         stale.findViewById(R.id.btn_pickup).performClick();
@@ -461,7 +391,7 @@ public class ReturnTest extends StubTest {
         stale.findViewById(R.id.btn_edit).performClick();
         stale.findViewById(R.id.btn_save).performClick();
         waitFor(() -> "该退货单已提货，不能修改".equals(toast()));
-        assertEquals(15, stock(pid[0]), 0);
+        assertEquals(15, stock(1, pid[0]), 0);
 
         // settle (结清)
         order.findViewById(R.id.btn_account).performClick();
@@ -475,7 +405,7 @@ public class ReturnTest extends StubTest {
         waitFor(() -> rows.getAdapter().getCount() == 0);
         list.findViewById(R.id.btn_pickup).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("状态：已结算", rowText(rows, 0, R.id.tv_stock_status));
+        assertEquals("状态：已结算", row(rows, 0, R.id.tv_stock_status));
     }
 
     /** Job 94: a return not yet picked up shared by QQ; the popup's other buttons only toast or close; a pending return has no share. */
@@ -502,7 +432,7 @@ public class ReturnTest extends StubTest {
 
         server.returns.addPendingReturn(1, 2, pid[2], 5);
         list.findViewById(R.id.btn_unhandle).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
+        waitFor(() -> rows.getAdapter().getCount() == 1 && row(rows, 0, R.id.tv_stock_supplier).equals("供货商：明记批发"));
         assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_share).getVisibility());
     }
 

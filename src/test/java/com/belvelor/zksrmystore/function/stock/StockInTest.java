@@ -9,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.belvelor.zksrmystore.R;
@@ -42,44 +36,19 @@ import com.belvelor.zksrmystore.function.my.supplierManage.stockin.StockInSuppli
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 28-30: ordering from a platform supplier (the supplier picker's first tab), the stock-in receipts (dashboard tile 进货). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockInTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
     /** Logs in, makes the goods, taps the dashboard's tile. */
     private <T extends Activity> T tile(int tile, Class<T> screen, Runnable goods) {
         ActivityController<MerchantAct> dashboard = dashboard();
@@ -87,27 +56,6 @@ public class StockInTest extends StubTest {
         goods.run();
         dashboard.get().findViewById(tile).performClick();
         return next(dashboard.get(), screen);
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
-    }
-
-    private static <V extends View> V inDialog(FragmentActivity activity, int id) {
-        return dialog(activity).getDialog().findViewById(id);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return text(list.getAdapter().getView(position, null, list).findViewById(id));
     }
 
     /** A button of the list's row, clicked as the list shows it. */
@@ -174,19 +122,6 @@ public class StockInTest extends StubTest {
         return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView().findViewById(R.id.lv_wholesale);
     }
 
-    /** A photo picked in the gallery (相册 of the photo popup), which the screen uploads. */
-    private static void pickPhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.iv_photo).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_album).performClick();
-        Intent gallery = shadowOf(screen).getNextStartedActivity();
-        File picture = new File(screen.getCacheDir(), "slip.jpg");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
     /** The typed quantity of the row's product, in the popup its number opens. */
     private static void typeQuantity(ListView list, int position, String qty) {
         clickInRow(list, position, R.id.tv_buy_num);
@@ -201,14 +136,14 @@ public class StockInTest extends StubTest {
         assertEquals("大润发批发", text(shop, R.id.tv_title));
         ListView recommended = tabList(shop);
         waitFor(() -> recommended.getAdapter() != null && recommended.getAdapter().getCount() == 1);
-        assertEquals("可口可乐", rowText(recommended, 0, R.id.tv_product_name));
-        assertEquals("价格:¥2.2", rowText(recommended, 0, R.id.tv_product_price));
-        assertEquals("库存:无上限", rowText(recommended, 0, R.id.tv_product_count));
-        assertEquals("库存：12", rowText(recommended, 0, R.id.tv_stock_num));
-        assertEquals("最近进价：2", rowText(recommended, 0, R.id.tv_stock_price));
+        assertEquals("可口可乐", row(recommended, 0, R.id.tv_product_name));
+        assertEquals("价格:¥2.2", row(recommended, 0, R.id.tv_product_price));
+        assertEquals("库存:无上限", row(recommended, 0, R.id.tv_product_count));
+        assertEquals("库存：12", row(recommended, 0, R.id.tv_stock_num));
+        assertEquals("最近进价：2", row(recommended, 0, R.id.tv_stock_price));
         clickInRow(recommended, 0, R.id.btn_add);
         clickInRow(recommended, 0, R.id.btn_add);
-        assertEquals("2", rowText(recommended, 0, R.id.tv_buy_num));
+        assertEquals("2", row(recommended, 0, R.id.tv_buy_num));
         assertEquals("合计￥4.40", text(shop, R.id.tv_order_pay));
 
         // the class 零食: the first + takes the minimum
@@ -216,7 +151,7 @@ public class StockInTest extends StubTest {
         ListView snacks = tabList(shop);
         waitFor(() -> snacks.getAdapter() != null && snacks.getAdapter().getCount() == 1);
         clickInRow(snacks, 0, R.id.btn_add);
-        assertEquals("5", rowText(snacks, 0, R.id.tv_buy_num));
+        assertEquals("5", row(snacks, 0, R.id.tv_buy_num));
         assertEquals("合计￥26.90", text(shop, R.id.tv_order_pay));
 
         // the search finds it with its quantity; the cart holds both
@@ -227,7 +162,7 @@ public class StockInTest extends StubTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = search.findViewById(R.id.lv_product);
         waitFor(() -> found.getAdapter().getCount() == 1);
-        assertEquals("5", rowText(found, 0, R.id.tv_buy_num));
+        assertEquals("5", row(found, 0, R.id.tv_buy_num));
         shop.findViewById(R.id.iv_shopping_cart).performClick();
         ShoppingCartAct cart = next(shop, ShoppingCartAct.class);
         assertEquals(2, ((ListView) cart.findViewById(R.id.lv_wholesale)).getAdapter().getCount());
@@ -254,7 +189,7 @@ public class StockInTest extends StubTest {
         screens.get(1).pause().resume();
         ListView orders = list.findViewById(R.id.lv_stock);
         waitFor(() -> orders.getAdapter().getCount() == 1);
-        assertEquals("供货商：大润发批发", rowText(orders, 0, R.id.tv_stock_supplier));
+        assertEquals("供货商：大润发批发", row(orders, 0, R.id.tv_stock_supplier));
     }
 
     @Test
@@ -277,12 +212,12 @@ public class StockInTest extends StubTest {
         assertEquals("起购数量不得小于:5.0", toast());
         clickInRow(snacks, 0, R.id.btn_add);
         clickInRow(snacks, 0, R.id.btn_sub);
-        assertEquals("0", rowText(snacks, 0, R.id.tv_buy_num));
+        assertEquals("0", row(snacks, 0, R.id.tv_buy_num));
         for (int i = 0; i < 9; i++) {
             clickInRow(snacks, 0, R.id.btn_add);
         }
         assertEquals("库存不足，最多可购买8", toast());
-        assertEquals("8", rowText(snacks, 0, R.id.tv_buy_num));
+        assertEquals("8", row(snacks, 0, R.id.tv_buy_num));
         // a typed quantity over the supplier's stock: the server refuses it
         typeQuantity(snacks, 0, "20");
         shop.findViewById(R.id.btn_next).performClick();
@@ -294,11 +229,7 @@ public class StockInTest extends StubTest {
 
     /** Three receipts made at the cashiers of two stores; the owner opens 进货 on the dashboard. */
     private StockInListAct receipts(int[] pid) {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         JsonObject supplier = new JsonObject();
         supplier.addProperty("id", 1);
         supplier.addProperty("uid", 1);
@@ -325,12 +256,12 @@ public class StockInTest extends StubTest {
         StockInListAct list = receipts(new int[2]);
         ListView rows = list.findViewById(R.id.lv_stockin);
         waitFor(() -> rows.getAdapter().getCount() == 3);
-        assertEquals("未审核", rowText(rows, 2, R.id.tv_stockin_status));
-        assertTrue(rowText(rows, 2, R.id.tv_stockin_srl).startsWith("单号：RK"));
-        assertEquals("店名：明记便利店一号店", rowText(rows, 2, R.id.tv_stockin_store));
-        assertEquals("华联商贸", rowText(rows, 2, R.id.tv_stockin_supplier));
-        assertEquals("18", rowText(rows, 2, R.id.tv_stockin_num));
-        assertEquals("29.00", rowText(rows, 2, R.id.tv_stockin_money));
+        assertEquals("未审核", row(rows, 2, R.id.tv_stockin_status));
+        assertTrue(row(rows, 2, R.id.tv_stockin_srl).startsWith("单号：RK"));
+        assertEquals("店名：明记便利店一号店", row(rows, 2, R.id.tv_stockin_store));
+        assertEquals("华联商贸", row(rows, 2, R.id.tv_stockin_supplier));
+        assertEquals("18", row(rows, 2, R.id.tv_stockin_num));
+        assertEquals("29.00", row(rows, 2, R.id.tv_stockin_money));
         CommonTabLayout tabs = list.findViewById(R.id.stockin_list_title);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
         waitFor(() -> rows.getAdapter().getCount() == 0);
@@ -356,7 +287,7 @@ public class StockInTest extends StubTest {
         list.findViewById(R.id.tv_title).performClick();
         ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 2, 2);
         assertEquals("明记便利店二号店", text(list, R.id.tv_title));
-        waitFor(() -> rows.getAdapter().getCount() == 1 && rowText(rows, 0, R.id.tv_stockin_store).endsWith("二号店"));
+        waitFor(() -> rows.getAdapter().getCount() == 1 && row(rows, 0, R.id.tv_stockin_store).endsWith("二号店"));
         StockInDetailAct detail = detail(list, 0);
         assertEquals("店名：明记便利店二号店", text(detail, R.id.tv_shopname));
     }
@@ -374,10 +305,10 @@ public class StockInTest extends StubTest {
         assertEquals("总进价：￥29.00", text(detail, R.id.tv_stockin_price));
         assertEquals("总计 2 种商品，共 18 件", text(detail, R.id.tv_stockin_count));
         ListView lines = detail.findViewById(R.id.lv_product);
-        assertEquals("品名：可口可乐", rowText(lines, 0, R.id.tv_product_name));
-        assertEquals("售", rowText(lines, 0, R.id.tv_goods_modify_tag));
-        assertEquals("数量：10 ( 赠 2)", rowText(lines, 0, R.id.tv_stock_num));
-        assertEquals("库存：12", rowText(lines, 0, R.id.tv_storage_num));
+        assertEquals("品名：可口可乐", row(lines, 0, R.id.tv_product_name));
+        assertEquals("售", row(lines, 0, R.id.tv_goods_modify_tag));
+        assertEquals("数量：10 ( 赠 2)", row(lines, 0, R.id.tv_stock_num));
+        assertEquals("库存：12", row(lines, 0, R.id.tv_storage_num));
         assertTrue(visible(detail, R.id.ll_operation));
 
         // 确认入库: the amount must be confirmed
@@ -399,22 +330,13 @@ public class StockInTest extends StubTest {
         waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         CommonTabLayout tabs = list.findViewById(R.id.stockin_list_title);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(2).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1 && "已审核".equals(rowText(rows, 0, R.id.tv_stockin_status)));
+        waitFor(() -> rows.getAdapter().getCount() == 1 && "已审核".equals(row(rows, 0, R.id.tv_stockin_status)));
         stale.findViewById(R.id.btn_ok).performClick();
         ((CheckBox) inDialog(stale, R.id.cb_make_sure_money)).setChecked(true);
         inDialog(stale, R.id.btn_ok).performClick();
         waitFor(() -> "该入库单已审核".equals(toast()));
         assertFalse(stale.isFinishing());
         assertEquals(24, stock(1, pid[0]), 0);
-    }
-
-    private double stock(int sid, int pid) {
-        for (JsonObject row : server.table("stock")) {
-            if (row.get("sid").getAsInt() == sid && row.get("pid").getAsInt() == pid) {
-                return row.get("stock_qty").getAsDouble();
-            }
-        }
-        return 0;
     }
 
     @Test
@@ -430,12 +352,12 @@ public class StockInTest extends StubTest {
         clickInRow(lines, 0, R.id.iv_delete);
         inDialog(detail, R.id.btn_ok).performClick();
         assertEquals(1, lines.getAdapter().getCount());
-        assertEquals("品名：雪碧", rowText(lines, 0, R.id.tv_product_name));
+        assertEquals("品名：雪碧", row(lines, 0, R.id.tv_product_name));
         lines.performItemClick(null, 0, 0);
         ((EditText) inDialog(detail, R.id.et_stock_num)).setText("8");
         inDialog(detail, R.id.btn_ok).performClick();
         assertEquals("总计 1 种商品，共 8.0 件", text(detail, R.id.tv_stockin_count));
-        pickPhoto(detail);
+        pickPhoto(detail, R.id.iv_photo);
         waitFor(() -> server.table("upload").size() == 1);
         // the screen has the photo's url once the upload's loading dialog is gone
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);

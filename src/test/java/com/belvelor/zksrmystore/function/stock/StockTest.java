@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -59,7 +55,6 @@ import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,46 +63,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 20-27 and 94: purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockTest extends StubTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
     private MerchantAct dashboard;
 
     /** The shop's own supplier, made on the supplier screens (another module's). */
     @Before
     public void supplier() {
         addSupplier(1, "华联商贸");
-    }
-
-    @After
-    public void close() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T build(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
-        return controller.get();
-    }
-
-    /** The screen the activity started last, set up. */
-    private <T extends Activity> T next(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return build(screen, intent);
     }
 
     /** Logs in, makes the goods, opens 库存 on the dashboard. */
@@ -121,27 +89,6 @@ public class StockTest extends StubTest {
         // its first load lands before a tab asks for other rows, or it would replace them
         waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         return list;
-    }
-
-    private static DialogFragment dialog(FragmentActivity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Dialog");
-    }
-
-    private static <V extends View> V inDialog(FragmentActivity activity, int id) {
-        return dialog(activity).getDialog().findViewById(id);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** FAB 进货, the store, the shop's supplier 华联商贸 and a tax rate: the new order's StockAct. */
@@ -209,20 +156,6 @@ public class StockTest extends StubTest {
             }
         }
         shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** A photo picked in the gallery (相册 of the photo popup), which the screen uploads. */
-    private static void pickPhoto(Activity screen) throws Exception {
-        screen.findViewById(R.id.btn_photo).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.tv_album).performClick();
-        Intent gallery = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        File picture = new File(screen.getCacheDir(), "slip.jpg");
-        try (OutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
     }
 
     /** A product of the type 串号商品 (is_weigh 3), added on ProductAddAct as the owner does. */
@@ -333,15 +266,6 @@ public class StockTest extends StubTest {
         shadowOf(filter).receiveResult(pick, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
     }
 
-    /** Leaves the screen and comes back to it (onPause, onResume). */
-    private void resume(Activity screen) {
-        for (ActivityController<?> c : screens) {
-            if (c.get() == screen) {
-                c.pause().resume();
-            }
-        }
-    }
-
     private void addSupplier(int id, String name) {
         JsonObject supplier = new JsonObject();
         supplier.addProperty("id", id);
@@ -349,15 +273,6 @@ public class StockTest extends StubTest {
         supplier.addProperty("SupName", name);
         supplier.addProperty("Tel", "1350013500" + id);
         server.table("supplier").add(supplier);
-    }
-
-    /** A view of the list's row, as the list's adapter binds it. */
-    private static View row(ListView list, int position, int id) {
-        return list.getAdapter().getView(position, null, list).findViewById(id);
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     /** The tab of the list's CommonTabLayout, as a finger taps it. */
@@ -419,10 +334,10 @@ public class StockTest extends StubTest {
         shadowOf(cart).receiveResult(categories, shadowOf(tree).getResultCode(), shadowOf(tree).getResultIntent());
         ListView lines = cart.findViewById(R.id.lv_product);
         assertEquals(2, lines.getAdapter().getCount());
-        assertEquals("总金额：￥20.00", rowText(lines, 0, R.id.tv_total_money));
+        assertEquals("总金额：￥20.00", row(lines, 0, R.id.tv_total_money));
 
         // the photo of the supplier's paper slip
-        pickPhoto(cart);
+        pickPhoto(cart, R.id.btn_photo);
         waitFor(() -> server.table("upload").size() == 1);
         // the screen has the photo's url once the upload's loading dialog is gone
         waitFor(() -> cart.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
@@ -475,7 +390,7 @@ public class StockTest extends StubTest {
         resume(list);
         ListView orders = list.findViewById(R.id.lv_stock);
         waitFor(() -> orders.getAdapter().getCount() == 1);
-        row(orders, 0, R.id.tv_price_tag).performClick();
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_price_tag).performClick();
         waitFor(() -> server.table("price_tag").size() == 2);
         JsonObject request = server.table("price_tag").get(1);
         assertEquals(1, request.get("sid").getAsInt());
@@ -485,11 +400,7 @@ public class StockTest extends StubTest {
 
     @Test
     public void listTabsFilterAndButtons() {
-        JsonObject store = new JsonObject();
-        store.addProperty("id", 2);
-        store.addProperty("uid", 1);
-        store.addProperty("store_name", "明记便利店二号店");
-        server.table("store").add(store);
+        addSecondStore();
         int[] pid = new int[1];
         StockListAct list = stockList(() -> pid[0] = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2", "3"));
         addSupplier(2, "明记批发");
@@ -500,17 +411,17 @@ public class StockTest extends StubTest {
         resume(list);
         ListView rows = list.findViewById(R.id.lv_stock);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertTrue(rowText(rows, 0, R.id.tv_stock_srl).startsWith("单号：JH"));
-        assertEquals("店名：明记便利店一号店", rowText(rows, 0, R.id.tv_stock_store));
-        assertEquals("供货商：华联商贸", rowText(rows, 0, R.id.tv_stock_supplier));
-        assertEquals("未结算", rowText(rows, 0, R.id.tv_stock_status));
-        assertEquals("订货数：10", rowText(rows, 0, R.id.tv_orig_stock_num));
-        assertEquals("实收数：10", rowText(rows, 0, R.id.tv_stock_num));
-        assertEquals("20.00", rowText(rows, 0, R.id.tv_stock_money));
-        assertEquals("收税方式：其它", rowText(rows, 0, R.id.tv_tax_style));
-        assertEquals("税率：6%", rowText(rows, 0, R.id.tv_tax_rate));
-        assertEquals("税金：1.20", rowText(rows, 0, R.id.tv_tax_money));
-        assertEquals("21.20", rowText(rows, 0, R.id.tv_tax_alll_money));
+        assertTrue(row(rows, 0, R.id.tv_stock_srl).startsWith("单号：JH"));
+        assertEquals("店名：明记便利店一号店", row(rows, 0, R.id.tv_stock_store));
+        assertEquals("供货商：华联商贸", row(rows, 0, R.id.tv_stock_supplier));
+        assertEquals("未结算", row(rows, 0, R.id.tv_stock_status));
+        assertEquals("订货数：10", row(rows, 0, R.id.tv_orig_stock_num));
+        assertEquals("实收数：10", row(rows, 0, R.id.tv_stock_num));
+        assertEquals("20.00", row(rows, 0, R.id.tv_stock_money));
+        assertEquals("收税方式：其它", row(rows, 0, R.id.tv_tax_style));
+        assertEquals("税率：6%", row(rows, 0, R.id.tv_tax_rate));
+        assertEquals("税金：1.20", row(rows, 0, R.id.tv_tax_money));
+        assertEquals("21.20", row(rows, 0, R.id.tv_tax_alll_money));
         CommonTabLayout tabs = list.findViewById(R.id.stock_list_title);
         waitFor(() -> tabs.getMsgView(2).getVisibility() == View.VISIBLE);
 
@@ -551,8 +462,8 @@ public class StockTest extends StubTest {
         assertEquals(0, detail.getIntExtra("status", -1));
         tab(list, 2);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("数量：5", rowText(rows, 0, R.id.tv_stock_num));
-        assertTrue(row(rows, 0, R.id.tv_del_order).getVisibility() == View.VISIBLE);
+        assertEquals("数量：5", row(rows, 0, R.id.tv_stock_num));
+        assertTrue(rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_del_order).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.action_button_out).performClick();
         assertEquals(StockOutListAct.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
@@ -599,7 +510,7 @@ public class StockTest extends StubTest {
         server.stock.addPendingOrder(1, 1, "李四", pid[0], 5);
         tab(list, 2);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals(View.GONE, row(rows, 0, R.id.iv_share).getVisibility());
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.iv_share).getVisibility());
     }
 
     @Test
@@ -651,7 +562,7 @@ public class StockTest extends StubTest {
         }
         ListView suppliers = platform;
         waitFor(() -> suppliers.getAdapter().getCount() == 1);
-        assertEquals("联系人：孙八", rowText(suppliers, 0, R.id.tv_sup_contact));
+        assertEquals("联系人：孙八", row(suppliers, 0, R.id.tv_sup_contact));
         suppliers.performItemClick(null, 0, 0);
         shadowOf(start).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals("供货商：大润发批发", text(start, R.id.nsa_select_suppliner_tv));
@@ -719,7 +630,7 @@ public class StockTest extends StubTest {
         StockAct again = next(start, StockAct.class);
         ListView lines = again.findViewById(R.id.lv_product);
         assertEquals(1, lines.getAdapter().getCount());
-        assertEquals("供货商：华联商贸", rowText(lines, 0, R.id.tv_supplier));
+        assertEquals("供货商：华联商贸", row(lines, 0, R.id.tv_supplier));
         submit(again);
         JsonObject line = server.table("stock_srl").get(0).getAsJsonArray("detailList").get(0).getAsJsonObject();
         assertEquals("6", line.get("stock_num").getAsString());
@@ -789,7 +700,7 @@ public class StockTest extends StubTest {
         shadowOf(cart).receiveResult(gunning, shadowOf(gun).getResultCode(), shadowOf(gun).getResultIntent());
         ListView lines = cart.findViewById(R.id.lv_product);
         assertEquals(2, lines.getAdapter().getCount());
-        assertEquals("总数量：15.0", rowText(lines, 0, R.id.tv_total_num));
+        assertEquals("总数量：15.0", row(lines, 0, R.id.tv_total_num));
     }
 
     @Test
@@ -852,8 +763,8 @@ public class StockTest extends StubTest {
         assertEquals("6", text(detail, R.id.asd_tax_value));
         ListView lines = detail.findViewById(R.id.lv_product);
         assertEquals(2, lines.getAdapter().getCount());
-        assertEquals("雪碧", rowText(lines, 1, R.id.tv_product_name));
-        assertEquals("4", rowText(lines, 1, R.id.tv_orig_stock_num));
+        assertEquals("雪碧", row(lines, 1, R.id.tv_product_name));
+        assertEquals("4", row(lines, 1, R.id.tv_orig_stock_num));
 
         detail.findViewById(R.id.ib_title_right).performClick();
         waitFor(() -> "已向收银端发送打印请求".equals(toast()));
@@ -870,7 +781,7 @@ public class StockTest extends StubTest {
         // edit: one line's quantity, the other line gone, another supplier, tax and a photo
         detail.findViewById(R.id.btn_edit).performClick();
         assertTrue(visible(detail, R.id.btn_save));
-        row(lines, 1, R.id.iv_delete).performClick();
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.iv_delete).performClick();
         inDialog(detail, R.id.btn_ok).performClick();
         assertEquals(1, lines.getAdapter().getCount());
         lines.performItemClick(null, 0, 0);
@@ -882,7 +793,7 @@ public class StockTest extends StubTest {
         detail.findViewById(R.id.asd_tax_type_btn).performClick();
         ((ListView) inDialog(detail, R.id.lv_list)).performItemClick(null, 2, 2);
         type(detail, R.id.asd_tax_value, "3");
-        pickPhoto(detail);
+        pickPhoto(detail, R.id.btn_photo);
         waitFor(() -> server.table("upload").size() == 1);
         // the screen has the photo's url once the upload's loading dialog is gone
         waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
@@ -984,13 +895,13 @@ public class StockTest extends StubTest {
         waitFor(() -> rows.getAdapter().getCount() == 0); // the reload of 未收货 lands before the tab's
         tab(list, 1);
         waitFor(() -> rows.getAdapter().getCount() == 1);
-        assertEquals("实收数：11", rowText(rows, 0, R.id.tv_stock_num));
+        assertEquals("实收数：11", row(rows, 0, R.id.tv_stock_num));
         rows.performItemClick(null, 0, 0);
         StockDetailAct received = next(list, StockDetailAct.class);
         ListView lines = received.findViewById(R.id.lv_product);
         waitFor(() -> lines.getAdapter().getCount() == 2);
         assertFalse(visible(received, R.id.btn_stockin));
-        row(lines, 1, R.id.tv_imei_tag).performClick();
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.tv_imei_tag).performClick();
         ImeiShowActivity shown = next(received, ImeiShowActivity.class);
         assertEquals(2, ((ListView) shown.findViewById(R.id.lv_code)).getAdapter().getCount());
 
@@ -1018,7 +929,7 @@ public class StockTest extends StubTest {
         tab(list, 2);
         ListView rows = list.findViewById(R.id.lv_stock);
         waitFor(() -> rows.getAdapter().getCount() == 2);
-        row(rows, 1, R.id.tv_del_order).performClick();
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_del_order).performClick();
         assertEquals("请确认是否删除", text(inDialog(list, R.id.tv_title)));
         inDialog(list, R.id.btn_ok).performClick();
         waitFor(() -> "该进货单已经从系统中删除！".equals(toast()));

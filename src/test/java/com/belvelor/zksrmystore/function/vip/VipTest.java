@@ -217,7 +217,7 @@ public class VipTest extends MyRowsTest {
         }
         assertEquals("短信群发（剩余1条）", text(list, R.id.btn_sms));
         click(list, R.id.btn_sms);
-        Dialog sms = dialog(list);
+        Dialog sms = dialog(list).getDialog();
         ((EditText) sms.findViewById(R.id.et_sms)).setText("本周会员日，全场九折");
         sms.findViewById(R.id.btn_ok).performClick();
         waitFor(list::isFinishing);
