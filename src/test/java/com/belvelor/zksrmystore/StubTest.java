@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,9 +21,11 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.belvelor.zksrmystore.comm.bean.NObj_Supplier;
 import com.belvelor.zksrmystore.comm.utils.EvnConstants;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
+import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.belvelor.zksrmystore.stub.StubServer;
 import com.google.gson.JsonObject;
@@ -167,6 +171,30 @@ public abstract class StubTest {
         server.table("store").add(store);
     }
 
+    /** A supplier of the shop's own, as the supplier screens make it. */
+    protected void addSupplier(int id, String name) {
+        JsonObject supplier = new JsonObject();
+        supplier.addProperty("id", id);
+        supplier.addProperty("uid", 1);
+        supplier.addProperty("SupName", name);
+        supplier.addProperty("Tel", "1350013500" + id);
+        server.table("supplier").add(supplier);
+    }
+
+    /** The supplier of the given name, picked on SupplierSelectorAct that the screen opened, handed back. */
+    protected void pickSupplier(Activity from, String name) {
+        Intent pick = shadowOf(from).peekNextStartedActivity();
+        SupplierSelectorAct picker = next(from, SupplierSelectorAct.class);
+        ListView rows = picker.findViewById(R.id.asm_lv_supListView);
+        waitFor(() -> rows.getAdapter().getCount() == server.table("supplier").size());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((NObj_Supplier) rows.getAdapter().getItem(i)).SupName.equals(name)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
     /** The stand-in's stock of the product in the store (0 if none). */
     protected double stock(int sid, int pid) {
         for (JsonObject row : server.table("stock")) {
@@ -196,6 +224,15 @@ public abstract class StubTest {
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger dragged over the view through the given heights. */
+    protected static void drag(View view, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
+        }
     }
 
     protected static String toast() {

@@ -5,9 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.belvelor.zksrmystore.MyApp;
@@ -110,13 +107,7 @@ public class MerchantTest extends StubTest {
         MerchantAct m = dashboard().get();
         waitFor(() -> "150.00".equals(text(m, R.id.tv_turnover)));
         server.addSale(1, today.atTime(11, 0), 20, 5);
-        View refresh = m.findViewById(R.id.view_refresh);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {20, 200, 400, 400};
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
+        drag(m.findViewById(R.id.view_refresh), 20, 200, 400, 400);
         waitFor(() -> "170.00".equals(text(m, R.id.tv_turnover)));
         assertEquals("3", text(m, R.id.tv_total_order));
     }

@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -274,13 +271,7 @@ public class GoodsItemTest extends StubTest {
         // the next page: pulled up at the end of the list
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 300, 50, 50};
-        View refresh = serials.findViewById(R.id.view_refresh);
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
+        drag(serials.findViewById(R.id.view_refresh), 400, 300, 50, 50);
         waitFor(() -> list.getAdapter().getCount() == 21);
         assertEquals("SN021", row(list, 20, R.id.tv_imei_code));
         assertEquals("明记便利店二号店", row(list, 20, R.id.tv_store_name));

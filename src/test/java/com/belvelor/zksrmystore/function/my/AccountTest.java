@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -301,13 +299,7 @@ public class AccountTest extends MyRowsTest {
 
         list.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        View refresh = income.findViewById(R.id.view_refresh);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {600, 450, 100, 100};
-        for (int i = 0; i < actions.length; i++) {
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
+        drag(income.findViewById(R.id.view_refresh), 600, 450, 100, 100);
         waitFor(() -> list.getAdapter().getCount() == 26);
         assertEquals("订单号：S1", ((TextView) list.getAdapter().getView(25, null, list).findViewById(R.id.tv_content)).getText().toString());
     }

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -329,12 +327,7 @@ public class CreditTest extends MyRowsTest {
         waitFor(() -> rows.getAdapter().getCount() == 20);
         rows.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 300, 50, 50};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            recharges.findViewById(R.id.view_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
+        drag(recharges.findViewById(R.id.view_refresh), 400, 300, 50, 50);
         waitFor(() -> rows.getAdapter().getCount() == 21);
         assertEquals("￥120.00", row(rows, 20, R.id.tv_total));
     }

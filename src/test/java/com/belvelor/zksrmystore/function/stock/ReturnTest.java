@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
-import com.belvelor.zksrmystore.comm.bean.NObj_Supplier;
 import com.belvelor.zksrmystore.function.MerchantAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCategoryAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductCodeInputAct;
@@ -32,7 +31,6 @@ import com.belvelor.zksrmystore.function.business.stockout.StockOutAct;
 import com.belvelor.zksrmystore.function.business.stockout.StockOutListAct;
 import com.belvelor.zksrmystore.function.commAct.DateSelectorActivity;
 import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
-import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.google.gson.JsonObject;
 
@@ -57,15 +55,6 @@ public class ReturnTest extends StubTest {
     public void suppliers() {
         addSupplier(1, "华联商贸");
         addSupplier(2, "明记批发");
-    }
-
-    private void addSupplier(int id, String name) {
-        JsonObject supplier = new JsonObject();
-        supplier.addProperty("id", id);
-        supplier.addProperty("uid", 1);
-        supplier.addProperty("SupName", name);
-        supplier.addProperty("Tel", "1350013500" + id);
-        server.table("supplier").add(supplier);
     }
 
     /** Hands the finished screen's result back to the screen that started it. */
@@ -94,19 +83,6 @@ public class ReturnTest extends StubTest {
             ((ListView) inDialog(list, R.id.lv_list)).performItemClick(null, 0, 0);
         }
         return next(list, StockOutAct.class);
-    }
-
-    /** The supplier of the given name picked on SupplierSelectorAct, which the screen opened, handed back. */
-    private void pickSupplier(Activity from, String name) {
-        SupplierSelectorAct picker = next(from, SupplierSelectorAct.class);
-        ListView rows = picker.findViewById(R.id.asm_lv_supListView);
-        waitFor(() -> rows.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            if (((NObj_Supplier) rows.getAdapter().getItem(i)).SupName.equals(name)) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-        back(from, picker);
     }
 
     /** 筛选 on the list: StockListFilterAct, the choices made on it, 确定, its choice back to the list. */

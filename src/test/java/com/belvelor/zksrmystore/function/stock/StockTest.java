@@ -49,7 +49,6 @@ import com.belvelor.zksrmystore.function.commAct.StockListFilterAct;
 import com.belvelor.zksrmystore.function.commAct.image.ImageBrowserActivity;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.LocalSupplierFragment;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.PlatformSupplierFragment;
-import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.function.my.supplierManage.stockin.StockInSupplierSelectorAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
 import com.flyco.tablayout.CommonTabLayout;
@@ -142,20 +141,6 @@ public class StockTest extends StubTest {
         ((CheckBox) inDialog(cart, R.id.cb_make_sure_money)).setChecked(true);
         inDialog(cart, R.id.btn_ok).performClick();
         waitFor(cart::isFinishing);
-    }
-
-    /** The supplier of the given name, picked on SupplierSelectorAct that the screen opened, handed back. */
-    private void pickSupplier(Activity from, String name) {
-        Intent pick = shadowOf(from).peekNextStartedActivity();
-        SupplierSelectorAct picker = next(from, SupplierSelectorAct.class);
-        ListView rows = picker.findViewById(R.id.asm_lv_supListView);
-        waitFor(() -> rows.getAdapter().getCount() == server.table("supplier").size());
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (((NObj_Supplier) rows.getAdapter().getItem(i)).SupName.equals(name)) {
-                rows.performItemClick(null, i, i);
-            }
-        }
-        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** A product of the type 串号商品 (is_weigh 3), added on ProductAddAct as the owner does. */
@@ -264,15 +249,6 @@ public class StockTest extends StubTest {
         DateSelectorActivity dates = next(filter, DateSelectorActivity.class);
         dates.findViewById(range).performClick();
         shadowOf(filter).receiveResult(pick, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
-    }
-
-    private void addSupplier(int id, String name) {
-        JsonObject supplier = new JsonObject();
-        supplier.addProperty("id", id);
-        supplier.addProperty("uid", 1);
-        supplier.addProperty("SupName", name);
-        supplier.addProperty("Tel", "1350013500" + id);
-        server.table("supplier").add(supplier);
     }
 
     /** The tab of the list's CommonTabLayout, as a finger taps it. */

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -170,12 +168,7 @@ public class VipTest extends MyRowsTest {
         waitFor(() -> rows.getAdapter().getCount() == 20);
         rows.setSelection(19);
         shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 300, 50, 50};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            again.findViewById(R.id.view_refresh).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, action, 100, ys[i], 0));
-        }
+        drag(again.findViewById(R.id.view_refresh), 400, 300, 50, 50);
         waitFor(() -> rows.getAdapter().getCount() == 21);
         assertEquals("会员21", row(rows, 20, R.id.tv_name));
     }
