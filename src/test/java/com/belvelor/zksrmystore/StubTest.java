@@ -79,6 +79,7 @@ public abstract class StubTest {
         server = new StubServer().start();
         new LocalEvn(server.port()).updateEvn();
         BaseUrl.host = EvnConstants.CurrentEvn.getHost();
+        BaseUrl.queryLogistics = EvnConstants.CurrentEvn.getQueryLogistics();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,

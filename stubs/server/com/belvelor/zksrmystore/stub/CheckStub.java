@@ -6,7 +6,8 @@
  *                           (NObj_ProductCheckSrl), one a store for each submission that counts a line;
  *   "product_check_detail" {id, check_id, sid, pid, product_name, product_code, order_time, book_qty,
  *                           real_qty, stay_qty, diff_num, diff_money}: its lines (NObj_ProductCheckDetail).
- * A counted line sets the store's stock to the count through StubServer.changeStock ("盘点"). The
+ * A counted line sets the store's stock to the count, less what members deposited there (CreditStub's
+ * 寄存, stay_qty), through StubServer.changeStock ("盘点"). The
  * warnings follow StubServer's restock and slowSeller rule, which the dashboard counts by too.
  */
 package com.belvelor.zksrmystore.stub;
@@ -101,7 +102,8 @@ public class CheckStub {
                 continue;
             }
             JsonObject check = checks.computeIfAbsent(sid, k -> newCheck(call, sid, str(req, "check_name")));
-            double diff = round(counted - stock), cost = cost(sid, product);
+            double stay = s.credit.left(Set.of(sid), integer(product, "id"));
+            double diff = round(counted - stay - stock), cost = cost(sid, product);
             JsonObject line = new JsonObject();
             line.addProperty("check_id", integer(check, "id"));
             line.addProperty("sid", sid);
@@ -112,7 +114,7 @@ public class CheckStub {
             line.addProperty("order_time", str(check, "ck_time"));
             line.addProperty("book_qty", GoodsStub.qty(stock));
             line.addProperty("real_qty", GoodsStub.qty(counted));
-            line.addProperty("stay_qty", "0");
+            line.addProperty("stay_qty", GoodsStub.qty(stay));
             line.addProperty("diff_num", GoodsStub.qty(diff));
             line.addProperty("diff_money", money(diff * cost));
             s.insert("product_check_detail", line);
@@ -120,6 +122,7 @@ public class CheckStub {
             check.addProperty("pankui", integer(check, "pankui") + (diff < 0 ? 1 : 0));
             check.addProperty("panying", integer(check, "panying") + (diff > 0 ? 1 : 0));
             check.addProperty("book_sum", GoodsStub.qty(round(number(check, "book_sum") + stock)));
+            check.addProperty("stay_sum", GoodsStub.qty(round(number(check, "stay_sum") + stay)));
             check.addProperty("real_sum", GoodsStub.qty(round(number(check, "real_sum") + counted)));
             check.addProperty("break_money", money(number(check, "break_money") + diff * cost));
             if (diff != 0) {
@@ -229,7 +232,7 @@ public class CheckStub {
         line.addProperty("product_code", str(product, "product_code"));
         line.addProperty("product_name", str(product, "product_name"));
         line.addProperty("stock_qty", GoodsStub.qty(stock(sid, pid)));
-        line.addProperty("stay_qty", "0");
+        line.addProperty("stay_qty", GoodsStub.qty(s.credit.left(Set.of(sid), pid)));
         line.addProperty("last_ck_time", str(check, "ck_time"));
         line.addProperty("check_name", str(check, "check_name"));
         return line;

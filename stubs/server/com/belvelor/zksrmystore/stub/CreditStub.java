@@ -167,6 +167,15 @@ public class CreditStub {
 
     // ---- deposited goods ----
 
+    /** What members have left of the product in the stores and not yet picked up (寄存). */
+    double left(Set<Integer> sids, int pid) {
+        double left = 0;
+        for (JsonObject stay : s.rows("product_stay", r -> sids.contains(integer(r, "sid")) && integer(r, "product_id") == pid)) {
+            left += number(stay, "surplus_num");
+        }
+        return round(left);
+    }
+
     /** Obj_ProductStayParam{sid, status 1 = goods left / 2 = all taken, vipId, page} -> Obj_PageProductStayRep, newest first; each row carries what all of the query have left (surplus_sum). */
     private Object deposits(Call call) {
         JsonObject req = call.obj();

@@ -298,7 +298,8 @@ public class GoodsStub {
 
     /**
      * Obj_BProductStockParam{product_id, sid (0 = all stores), pageNo, pageSize} -> NObj_PageProductStockDetail:
-     * the product's stock movements (stock_move), newest first. The row shows the movement's supplier,
+     * the product's stock movements (stock_move), newest first, a movement's gifts apart from what was
+ * bought. The row shows the movement's supplier,
      * or its kind (e.g. 期初库存) when it has none, and the store's buying price when it has no price.
      */
     private Object stockHistory(Call call) {
@@ -319,8 +320,8 @@ public class GoodsStub {
             rep.addProperty("add_date", str(m, "add_date"));
             rep.addProperty("sup_name", m.has("sup_name") ? str(m, "sup_name") : str(m, "kind"));
             rep.addProperty("stock_price", m.has("stock_price") ? str(m, "stock_price") : qty(number(stock, "buying_price")));
-            rep.addProperty("stock_num", qty(number(m, "qty")));
-            rep.addProperty("giveaway_num", "0");
+            rep.addProperty("stock_num", qty(round(number(m, "qty") - number(m, "giveaway_num"))));
+            rep.addProperty("giveaway_num", qty(number(m, "giveaway_num")));
             return rep;
         });
         return s.page(req, rows);
@@ -389,24 +390,25 @@ public class GoodsStub {
         JsonObject rep = product.deepCopy();
         int pid = integer(product, "id");
         rep.addProperty("cls_name", str(category(integer(product, "cid")), "cls_name"));
-        double qty = 0;
+        double qty = 0, stay = 0;
         JsonArray stores = new JsonArray();
         for (int sid : sids) {
             JsonObject stock = s.first("stock", r -> integer(r, "sid") == sid && integer(r, "pid") == pid);
             double q = stock == null ? 0 : number(stock, "stock_qty");
             qty += q;
+            stay += s.credit.left(Set.of(sid), pid);
             JsonObject store = new JsonObject();
             store.addProperty("pid", pid);
             store.addProperty("sid", sid);
             store.addProperty("store_name", str(s.store(sid), "store_name"));
             store.addProperty("stock_qty", qty(q));
-            store.addProperty("stay_qty", "0");
+            store.addProperty("stay_qty", qty(s.credit.left(Set.of(sid), pid)));
             store.addProperty("sale_price", str(product, "sale_price"));
             store.addProperty("vip_price", str(product, "vip_price"));
             stores.add(store);
         }
         rep.addProperty("stock_qty", qty(round(qty)));
-        rep.addProperty("stay_qty", "0");
+        rep.addProperty("stay_qty", qty(round(stay)));
         rep.addProperty("buying_h_price", str(product, "last_buying_price"));
         if (perStore) {
             rep.add("storeStockList", stores);

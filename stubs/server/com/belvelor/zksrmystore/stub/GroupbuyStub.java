@@ -11,7 +11,7 @@
  *   "groupbuy_banner" {id, form_type 3, banner_type 2, from_id = activity, banner_domain, banner_url};
  *   "groupbuy_order"  {id, act_id, uid, sup_id, status, pay_status, contact_name, contact_phone,
  *                      contact_addr, company_name, total_amount, express_money, sale_sum, add_date,
- *                      pay_time, ship_time, receive_time, ProModelLst [{apid, model, specifications,
+ *                      pay_time, ship_time, express_company, express_no, receive_time, ProModelLst [{apid, model, specifications,
  *                      pic_domain, pic_url, buy_num, sale_price, total_amount}]}: a shop's order
  *                      (GroupbuyOrderBean); status 1 待付款, 3 paid and not shipped, 4 shipped, 5 received.
  * Sold, remaining and joined counts are summed from the orders. Platform suppliers publish an
@@ -131,14 +131,35 @@ public class GroupbuyStub {
         return "upload/" + s.insert("upload", upload) + ".jpg";
     }
 
-    /** The supplier ships a paid order (it shows 已发货 to the shop); an unpaid or shipped one is refused. */
-    public synchronized void ship(int orderId) {
+    /**
+     * The supplier ships a paid order by the express company, under its express number (it shows
+     * 已发货 to the shop); an unpaid or shipped one is refused.
+     */
+    public synchronized void ship(int orderId, String expressCompany, String expressNo) {
         JsonObject order = s.first("groupbuy_order", o -> integer(o, "id") == orderId);
         if (order == null || integer(order, "status") != PAID) {
             throw new Fail(1, "订单不能发货");
         }
         order.addProperty("status", SHIPPED);
         order.addProperty("ship_time", TIME.format(LocalDateTime.now()));
+        order.addProperty("express_company", expressCompany);
+        order.addProperty("express_no", expressNo);
+    }
+
+    /**
+     * The server's delivery page of an order, at BaseUrl.queryLogistics + its id (GroupbuyExpressWebAct):
+     * what the supplier gave when it shipped, or that it has not shipped; null for no such order.
+     */
+    String parcelPage(String id) {
+        JsonObject order = s.first("groupbuy_order", o -> String.valueOf(integer(o, "id")).equals(id));
+        if (order == null) {
+            return null;
+        }
+        String body = str(order, "ship_time").isEmpty() ? "<p>该订单尚未发货</p>"
+                : "<p>快递公司：" + str(order, "express_company") + "</p><p>快递单号：" + str(order, "express_no")
+                + "</p><p>发货时间：" + str(order, "ship_time") + "</p><p>收货人：" + str(order, "contact_name") + " "
+                + str(order, "contact_phone") + "</p><p>收货地址：" + str(order, "contact_addr") + "</p>";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>快递查询</title></head><body>" + body + "</body></html>";
     }
 
     // ---- activities ----
@@ -331,7 +352,7 @@ public class GroupbuyStub {
         source.addProperty("orderTitle", str(act, "activity_name"));
         source.addProperty("sourceUserId", integer(order, "uid"));
         source.addProperty("sourceUserType", 2);
-        source.addProperty("sourceUserName", str(order, "company_name"));
+        source.addProperty("sourceUserName", str(act, "sup_name"));
         source.addProperty("attendUserId", integer(order, "sup_id"));
         source.addProperty("attendUserType", 3);
         source.addProperty("attendUserName", str(act, "sup_name"));

@@ -244,7 +244,7 @@ public class ReturnStub {
             JsonObject line = e.getAsJsonObject();
             JsonObject stock = s.first("stock", r -> integer(r, "sid") == integer(order, "sid") && integer(r, "pid") == integer(line, "pid"));
             line.addProperty("stock_qty", GoodsStub.qty(stock == null ? 0 : number(stock, "stock_qty")));
-            line.addProperty("stay_qty", "0");
+            line.addProperty("stay_qty", GoodsStub.qty(s.credit.left(Set.of(integer(order, "sid")), integer(line, "pid"))));
             line.addProperty("srl_id", integer(order, "id"));
         }
         return rep;

@@ -546,7 +546,7 @@ public class SaleStub {
                 row.addProperty("sale_price", money(number(product, "sale_price")));
                 row.addProperty("stock_price", money(number(product, "buying_price")));
                 row.addProperty("stock_qty", qty(stock));
-                row.addProperty("stay_qty", "0");
+                row.addProperty("stay_qty", qty(s.credit.left(sids, pid)));
                 byProduct.put(pid, row);
             }
             row.addProperty("sale_num", qty(number(row, "sale_num") + qty.apply(d)));

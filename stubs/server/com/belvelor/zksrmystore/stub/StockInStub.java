@@ -121,6 +121,7 @@ public class StockInStub {
             int pid = integer(line, "product_id");
             double qty = value(line, "stock_num") + value(line, "giveaway_num");
             JsonObject stock = s.changeStock(sid, pid, qty, "入库", str(receipt, "srl"));
+            s.last("stock_move", m -> true).addProperty("giveaway_num", value(line, "giveaway_num"));
             JsonObject product = s.first("product", p -> integer(p, "id") == pid);
             for (String[] price : PRICES) {
                 if (product != null && value(line, price[0]) > 0) {

@@ -286,6 +286,7 @@ public class StockStub {
                     JsonObject move = s.last("stock_move", m -> true);
                     move.addProperty("sup_name", str(order, "sup_name"));
                     move.addProperty("stock_price", str(line, "stock_price"));
+                    move.addProperty("giveaway_num", round(number(line, "giveaway_num") * atom));
                     if (number(line, "stock_price") > 0) {
                         stock.addProperty("buying_price", round(number(line, "stock_price") / atom));
                     }

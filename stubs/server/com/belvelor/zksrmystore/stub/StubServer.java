@@ -4,7 +4,8 @@
  * It speaks the app's protocol (DJ_API, VolleyFactory): POST <host>/dj/<path> with the form field
  * "data" = the request bean as JSON and the header HEADER-PARAMS = URL-encoded JSON of BaseReq;
  * it replies {"code":0,"msg":"","result":...} (BaseRep). It also serves the update check at
- * <host>/upgrade/maxVersion (read by the UpdateVersionService stand-in). Uploads are multipart
+ * <host>/upgrade/maxVersion (read by the UpdateVersionService stand-in) and a group-buy order's
+ * delivery page at <host>/shareStockOrder/dj/<id> (GroupbuyStub.parcelPage). Uploads are multipart
  * (fields file + type); the files they keep are served at http://127.0.0.1:<port>/upload/<id>.jpg.
  * Its tables start from stubs/server/seed.json (a merchant, one store, goods categories and
  * brands); what only another program makes (sales rung up at the cashier, web-shop orders, the
@@ -169,6 +170,7 @@ public class StubServer {
         http.createContext("/dj/", this::exchange);
         http.createContext("/upgrade/maxVersion", this::exchange);
         http.createContext("/upload/", this::exchange);
+        http.createContext("/shareStockOrder/dj/", this::exchange);
         http.start();
         return this;
     }
@@ -238,11 +240,14 @@ public class StubServer {
         JsonObject rep;
         if (path.startsWith("/upload/")) {
             JsonObject file = first("upload", f -> path.equals("/upload/" + integer(f, "id") + ".jpg"));
-            byte[] out = file == null ? new byte[0] : Base64.getDecoder().decode(str(file, "data"));
-            ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-            ex.sendResponseHeaders(file == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
+            send(ex, file == null ? null : Base64.getDecoder().decode(str(file, "data")), "image/jpeg");
+            return;
+        } else if (path.startsWith("/shareStockOrder/dj/")) {
+            String page;
+            synchronized (this) {
+                page = groupbuy.parcelPage(path.substring("/shareStockOrder/dj/".length()));
+            }
+            send(ex, page == null ? null : page.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
             return;
         } else if (path.startsWith("/dj/")) {
             Map<String, String> form = type != null && type.startsWith("multipart/form-data") ? multipart(body, type, files)
@@ -257,6 +262,16 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
+        ex.close();
+    }
+
+    /** A file's bytes, or 404 for none. */
+    private static void send(HttpExchange ex, byte[] out, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null || out.length == 0 ? -1 : out.length);
+        if (out != null) {
+            ex.getResponseBody().write(out);
+        }
         ex.close();
     }
 

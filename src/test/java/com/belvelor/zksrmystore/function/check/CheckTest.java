@@ -71,14 +71,16 @@ public class CheckTest extends StubTest {
         shadowOf(caller).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    /** Waits for CheckDialog, keys the count in on its calculator and presses the button (btn_ok or btn_cancel). */
+    /** Waits for CheckDialog, keys the count in on its calculator and presses the button (btn_ok or btn_cancel; 0 = none). */
     private static void count(FragmentActivity activity, String qty, int button) {
         waitFor(() -> dialog(activity) != null && dialog(activity).getDialog() != null);
         DialogFragment check = dialog(activity);
         for (char c : qty.toCharArray()) {
             check.getDialog().findViewById(DIGITS[c - '0']).performClick();
         }
-        check.getDialog().findViewById(button).performClick();
+        if (button != 0) {
+            check.getDialog().findViewById(button).performClick();
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -272,23 +274,35 @@ public class CheckTest extends StubTest {
         assertTrue(server.table("product_check").isEmpty());
     }
 
-    /** Job 18: the quick count on a product's detail. */
+    /** Job 18: the quick count on a product's detail, with 3 of the product deposited by a member (寄存). */
     @Test
     public void quickCountOnTheDetail() {
         MerchantAct m = dashboardScreen();
         int cola = addProduct("6901000000001", "可口可乐", "碳酸饮料", "2", "3", "10");
+        JsonObject vip = new JsonObject();
+        vip.addProperty("id", 1);
+        server.table("vip").add(vip);
+        server.credit.deposit(1, 1, cola, 3, "");
         ProductDetailAct detail = build(ProductDetailAct.class, new Intent(m, ProductDetailAct.class).putExtra("id", cola));
         waitFor(() -> "库存: 10".equals(text(detail, R.id.tv_stock)));
         detail.findViewById(R.id.ll_check).performClick();
         waitFor(() -> dialog(detail) != null);
         assertEquals("品名：可口可乐", dialogText(detail, R.id.tv_name));
         assertEquals("库存：10", dialogText(detail, R.id.tv_stock_num));
+        assertEquals("寄存：3", dialogText(detail, R.id.tv_stay_num));
+        count(detail, "13", 0);
+        assertEquals("正常", dialogText(detail, R.id.tv_check_status));
+        dialog(detail).getDialog().findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", server.table("product_check_detail").get(0).get("diff_num").getAsString());
+        assertEquals(10, server.table("stock").get(server.table("stock").size() - 1).get("stock_qty").getAsDouble(), 0);
+
+        detail.findViewById(R.id.ll_check).performClick();
         count(detail, "7", R.id.btn_ok);
-        waitFor(() -> "库存: 7".equals(text(detail, R.id.tv_stock)));
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "库存: 4".equals(text(detail, R.id.tv_stock)));
         JsonObject move = server.table("stock_move").get(server.table("stock_move").size() - 1);
         assertEquals("盘点", move.get("kind").getAsString());
-        assertEquals(-3, move.get("qty").getAsDouble(), 0);
+        assertEquals(-6, move.get("qty").getAsDouble(), 0);
     }
 
     /** Job 37: goods not counted today, one counted from the list. */

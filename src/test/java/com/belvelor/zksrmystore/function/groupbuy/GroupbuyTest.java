@@ -38,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
@@ -243,6 +247,13 @@ public class GroupbuyTest extends MyRowsTest {
      * Pays the order in PayAct from its intent, with the balance: the provider answers unpaid until
      * the test sets the payment paid.
      */
+    /** The web page at the url, as the web view gets it. */
+    private static String page(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private void pay(Intent intent) {
         server.account.income(1, 500, 4, "S20240301001");
         server.table("account").get(0).addProperty("paypassword", StringUtils.md5("135790"));
@@ -257,7 +268,7 @@ public class GroupbuyTest extends MyRowsTest {
     }
 
     @Test
-    public void myOrdersPaidShippedAndReceived() {
+    public void myOrdersPaidShippedAndReceived() throws IOException {
         GroupbuyOrderListAct orders = myOrders();
         assertEquals("我的订单", text(orders, R.id.tv_title));
         ListView list = list(orders, R.id.lv_order);
@@ -273,6 +284,10 @@ public class GroupbuyTest extends MyRowsTest {
         pay(intent);
         JsonObject order = server.table("groupbuy_order").get(0);
         assertEquals(3, order.get("status").getAsInt());
+        JsonObject expense = server.table("account_record").get(1);
+        assertEquals("鲜达供应链", expense.getAsJsonObject("pay_source").get("sourceUserName").getAsString());
+        String parcel = BaseUrl.queryLogistics + order.get("id").getAsInt();
+        assertTrue(page(parcel).contains("该订单尚未发货"));
 
         resume(orders);
         waitFor(() -> list.getAdapter().getCount() == 0);
@@ -280,12 +295,13 @@ public class GroupbuyTest extends MyRowsTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("未发货", row(list, 0, R.id.tv_delivery_status));
         assertEquals("查看物流", row(list, 0, R.id.btn_operation));
-        server.groupbuy.ship(order.get("id").getAsInt());
+        server.groupbuy.ship(order.get("id").getAsInt(), "顺丰速运", "SF1234567890");
         resume(orders);
         waitFor(() -> list.getAdapter().getCount() == 1 && "已发货".equals(row(list, 0, R.id.tv_delivery_status)));
         line(list, 0).findViewById(R.id.btn_operation).performClick();
         GroupbuyExpressWebAct web = build(GroupbuyExpressWebAct.class, shadowOf(orders).getNextStartedActivity());
-        assertEquals(BaseUrl.queryLogistics + order.get("id").getAsInt(), shadowOf((WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
+        assertEquals(parcel, shadowOf((WebView) web.findViewById(R.id.progressWebVieww)).getLastLoadedUrl());
+        assertTrue(page(parcel).contains("快递单号：SF1234567890"));
 
         line(list, 0).findViewById(R.id.btn_submit).performClick();
         assertEquals("确认已收到货品？", ((TextView) inDialog(orders, R.id.tv_msg)).getText().toString());

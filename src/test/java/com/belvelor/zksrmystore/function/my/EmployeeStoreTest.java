@@ -185,6 +185,8 @@ public class EmployeeStoreTest extends MyRowsTest {
         shadowOf(stores).receiveResult(add, 1, null);
         resume(stores);
         waitFor(() -> MyApp.getCurrentUser().getStoreList().size() == 3);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("店名：明记便利店一号店", row(rows, 0, R.id.tv_store_name));
         assertEquals("明记便利店二号店", MyApp.getCurrentUser().getStoreList().get(2).store_name);
         MerchantAct dashboard = (MerchantAct) screens.get(0).get();
         dashboard.findViewById(R.id.act_store_select).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -307,21 +308,28 @@ public class ReportTest extends StubTest {
         assertEquals("0.00", text(guides, R.id.tv_turnover));
     }
 
-    /** Job 17: ProductDetailAct's 销售历史, the item's sales in all stores, then in one. */
+    /** Job 17: ProductDetailAct's 销售历史, the item's sales in all stores paged to the end, then in one. */
     @Test
     public void productSaleHistory() {
         ringUp();
+        for (int i = 0; i < 22; i++) {
+            server.sales.addSale(2, today.minusDays(2).atTime(9, i), 0, 0, 0, false, line(cola, 1, 3.5, 1));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailAct.class).putExtra("id", cola);
         ProductDetailAct product = open(Robolectric.buildActivity(ProductDetailAct.class, intent).setup()).get();
         waitFor(() -> !text(product, R.id.tv_name).isEmpty());
         product.findViewById(R.id.ll_sale_history).performClick();
         ProductSaleHistoryAct history = next(product, ProductSaleHistoryAct.class);
         ListView sales = history.findViewById(R.id.lv_sale);
-        waitFor(() -> sales.getAdapter().getCount() == 2);
+        waitFor(() -> sales.getAdapter().getCount() == 20);
         assertTrue(row(sales, 0, R.id.tv_order_time).startsWith("销售时间：" + today + " 10:00"));
         assertEquals("数量：2", row(sales, 0, R.id.tv_sale_num));
         assertEquals("小计：￥14.00", row(sales, 1, R.id.tv_real_money));
         assertFalse(row(sales, 1, R.id.tv_order_srl).equals(row(sales, 0, R.id.tv_order_srl)));
+        sales.setSelection(19);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(history.findViewById(R.id.view_refresh), 400, 380, 100, 100);
+        waitFor(() -> sales.getAdapter().getCount() == 24);
 
         history.findViewById(R.id.tv_title).performClick();
         pickStore(history, "明记便利店一号店");

@@ -151,11 +151,10 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                 MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                     @Override
                     public void BackStore(NObj_Store store, int type) {
-                        // Store selection does not reset pageNo3. If the user had paged forward,
-                        // the reload appends rows from the new store at that page number instead
-                        // of starting over.
+                        // A store switch starts over from the first page, as the pull-down does.
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
 
+                        pageNo3 = 1;
                         querySaleHistory(true);
                     }
                 }, 2, false);

@@ -18,6 +18,7 @@ import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Lists stores, opens a store's details, and opens the all-store settings.
@@ -60,7 +61,7 @@ public class StoreManageAct extends BaseFrgAct {
                     if (synCurrentUser) {
                         // Only on resume is the fetched list also written into the current user
                         // and persisted under the "user" key.
-                        MyApp.getCurrentUser().setStoreList(object);
+                        MyApp.getCurrentUser().setStoreList(new ArrayList<NObj_Store>(object));
                         SpHelper.getInstance(context).putObject("user", MyApp.getCurrentUser());
                     }
                 }
