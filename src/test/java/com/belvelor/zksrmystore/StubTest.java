@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.belvelor.zksrmystore.comm.bean.NObj_Supplier;
 import com.belvelor.zksrmystore.comm.utils.EvnConstants;
 import com.belvelor.zksrmystore.function.MerchantAct;
+import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
 import com.belvelor.zksrmystore.function.login.LoginAct;
 import com.belvelor.zksrmystore.function.my.supplierManage.SupplierSelectorAct;
 import com.belvelor.zksrmystore.net.volleyHelp.BaseUrl;
@@ -134,6 +135,14 @@ public abstract class StubTest {
     /** Keeps the set-up screen, to destroy it after the test. */
     protected <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
         screens.add(controller);
+        return controller;
+    }
+
+    /** The detail of the product, as the goods list opens it, loaded. */
+    protected ActivityController<ProductDetailAct> productDetail(int id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailAct.class).putExtra("id", id);
+        ActivityController<ProductDetailAct> controller = open(Robolectric.buildActivity(ProductDetailAct.class, intent).setup());
+        waitFor(() -> !text(controller.get(), R.id.tv_name).isEmpty());
         return controller;
     }
 

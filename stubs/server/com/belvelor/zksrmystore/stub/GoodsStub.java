@@ -299,8 +299,8 @@ public class GoodsStub {
     /**
      * Obj_BProductStockParam{product_id, sid (0 = all stores), pageNo, pageSize} -> NObj_PageProductStockDetail:
      * the product's stock movements (stock_move), newest first, a movement's gifts apart from what was
- * bought. The row shows the movement's supplier,
-     * or its kind (e.g. 期初库存) when it has none, and the store's buying price when it has no price.
+     * bought. The row shows the movement's supplier, or its kind (e.g. 期初库存) when it has none, and
+     * the store's buying price when it has no price.
      */
     private Object stockHistory(Call call) {
         JsonObject req = call.obj();
@@ -395,14 +395,15 @@ public class GoodsStub {
         for (int sid : sids) {
             JsonObject stock = s.first("stock", r -> integer(r, "sid") == sid && integer(r, "pid") == pid);
             double q = stock == null ? 0 : number(stock, "stock_qty");
+            double kept = s.credit.left(Set.of(sid), pid);
             qty += q;
-            stay += s.credit.left(Set.of(sid), pid);
+            stay += kept;
             JsonObject store = new JsonObject();
             store.addProperty("pid", pid);
             store.addProperty("sid", sid);
             store.addProperty("store_name", str(s.store(sid), "store_name"));
             store.addProperty("stock_qty", qty(q));
-            store.addProperty("stay_qty", qty(s.credit.left(Set.of(sid), pid)));
+            store.addProperty("stay_qty", qty(kept));
             store.addProperty("sale_price", str(product, "sale_price"));
             store.addProperty("vip_price", str(product, "vip_price"));
             stores.add(store);

@@ -11,8 +11,9 @@
  *   "groupbuy_banner" {id, form_type 3, banner_type 2, from_id = activity, banner_domain, banner_url};
  *   "groupbuy_order"  {id, act_id, uid, sup_id, status, pay_status, contact_name, contact_phone,
  *                      contact_addr, company_name, total_amount, express_money, sale_sum, add_date,
- *                      pay_time, ship_time, express_company, express_no, receive_time, ProModelLst [{apid, model, specifications,
- *                      pic_domain, pic_url, buy_num, sale_price, total_amount}]}: a shop's order
+ *                      pay_time, ship_time, express_company, express_no, receive_time, ProModelLst
+ *                      [{apid, model, specifications, pic_domain, pic_url, buy_num, sale_price,
+ *                      total_amount}]}: a shop's order
  *                      (GroupbuyOrderBean); status 1 待付款, 3 paid and not shipped, 4 shipped, 5 received.
  * Sold, remaining and joined counts are summed from the orders. Platform suppliers publish an
  * activity and ship an order from their own program: publish and ship below, for the tests.

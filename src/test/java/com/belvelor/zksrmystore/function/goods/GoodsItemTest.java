@@ -69,14 +69,6 @@ public class GoodsItemTest extends StubTest {
         dashboard = open(dashboard()).get();
     }
 
-    /** The detail of the product, as the goods list opens it. */
-    private ActivityController<ProductDetailAct> detail(int id) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailAct.class).putExtra("id", id);
-        ActivityController<ProductDetailAct> controller = open(Robolectric.buildActivity(ProductDetailAct.class, intent).setup());
-        waitFor(() -> !text(controller.get(), R.id.tv_name).isEmpty());
-        return controller;
-    }
-
     private static int count(Activity activity, int listId) {
         return ((AdapterView<?>) activity.findViewById(listId)).getAdapter().getCount();
     }
@@ -115,7 +107,7 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void replacePictures() throws Exception {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10");
-        ActivityController<ProductDetailAct> controller = detail(id);
+        ActivityController<ProductDetailAct> controller = productDetail(id);
         ProductDetailAct detail = controller.get();
         assertEquals(0, pictures(detail));
         ProductImgUploadAct upload = open(detail, R.id.ll_upload_img, ProductImgUploadAct.class);
@@ -145,7 +137,7 @@ public class GoodsItemTest extends StubTest {
     public void severalBarcodes() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
         addProduct("6902222200002", "百事可乐", "碳酸饮料", "2.5", "3.5");
-        ProductMultiCodeAct codes = open(detail(id).get(), R.id.ll_multicode, ProductMultiCodeAct.class);
+        ProductMultiCodeAct codes = open(productDetail(id).get(), R.id.ll_multicode, ProductMultiCodeAct.class);
         assertEquals("可口可乐", text(codes, R.id.tv_product_name));
         assertEquals(1, count(codes, R.id.lv_code));
         type(codes, R.id.et_code, "6901111100099");
@@ -189,7 +181,7 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void packages() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5");
-        ProductMultiPkgAct pkgs = open(detail(id).get(), R.id.ll_multi_package, ProductMultiPkgAct.class);
+        ProductMultiPkgAct pkgs = open(productDetail(id).get(), R.id.ll_multi_package, ProductMultiPkgAct.class);
         assertEquals(0, count(pkgs, R.id.lv_package));
 
         pkgs.findViewById(R.id.iv_add).performClick();
@@ -259,7 +251,7 @@ public class GoodsItemTest extends StubTest {
         }
         server.goods.addSerials(2, id, "SN021");
 
-        ProductDetailAct detail = detail(id).get();
+        ProductDetailAct detail = productDetail(id).get();
         assertEquals("串号", text(detail, R.id.tv_multipackage));
         ProductImeiListActivity serials = open(detail, R.id.ll_multicode, ProductImeiListActivity.class);
         assertEquals("串号", text(serials, R.id.tv_title));
@@ -280,7 +272,7 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void stockHistoryPerStore() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10", "5");
-        ProductStockHistoryAct history = open(detail(id).get(), R.id.ll_stock_history, ProductStockHistoryAct.class);
+        ProductStockHistoryAct history = open(productDetail(id).get(), R.id.ll_stock_history, ProductStockHistoryAct.class);
         assertEquals("全部门店", text(history, R.id.tv_title));
         ListView list = history.findViewById(R.id.lv_stock);
         waitFor(() -> list.getAdapter().getCount() == 2);
@@ -300,14 +292,14 @@ public class GoodsItemTest extends StubTest {
     @Test
     public void transferAndPriceTagTitle() {
         int id = addProduct("6901111100001", "可口可乐", "碳酸饮料", "2.5", "3.5", "10");
-        ProductDetailAct all = detail(id).get();
+        ProductDetailAct all = productDetail(id).get();
         assertFalse(visible(all, R.id.tv_title_right));
         ProductTransferAct transfer = open(all, R.id.ll_adjust, ProductTransferAct.class);
         assertEquals(id, transfer.getIntent().getIntExtra("id", 0));
 
         dashboard.findViewById(R.id.act_store_select).performClick();
         pickStore(dashboard, "明记便利店二号店");
-        ProductDetailAct one = detail(id).get();
+        ProductDetailAct one = productDetail(id).get();
         assertTrue(visible(one, R.id.tv_title_right));
         assertEquals("价签", text(one, R.id.tv_title_right));
     }

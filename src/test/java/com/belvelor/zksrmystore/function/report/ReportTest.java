@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
@@ -315,9 +314,7 @@ public class ReportTest extends StubTest {
         for (int i = 0; i < 22; i++) {
             server.sales.addSale(2, today.minusDays(2).atTime(9, i), 0, 0, 0, false, line(cola, 1, 3.5, 1));
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailAct.class).putExtra("id", cola);
-        ProductDetailAct product = open(Robolectric.buildActivity(ProductDetailAct.class, intent).setup()).get();
-        waitFor(() -> !text(product, R.id.tv_name).isEmpty());
+        ProductDetailAct product = productDetail(cola).get();
         product.findViewById(R.id.ll_sale_history).performClick();
         ProductSaleHistoryAct history = next(product, ProductSaleHistoryAct.class);
         ListView sales = history.findViewById(R.id.lv_sale);

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.belvelor.zksrmystore.R;
 import com.belvelor.zksrmystore.StubTest;
 import com.belvelor.zksrmystore.function.MerchantAct;
-import com.belvelor.zksrmystore.function.business.goodsManage.ProductDetailAct;
 import com.belvelor.zksrmystore.function.business.goodsManage.ProductStockHistoryAct;
 import com.belvelor.zksrmystore.function.business.goodsWarehousing.StockInDetailAct;
 import com.belvelor.zksrmystore.function.business.goodsWarehousing.StockInListAct;
@@ -40,7 +39,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -342,10 +340,7 @@ public class StockInTest extends StubTest {
         assertEquals(24, stock(1, pid[0]), 0);
 
         // the item's stock history: the receipt's 10 bought at 2.00 and 2 given, its 小计 of what was bought
-        Intent item = new Intent(RuntimeEnvironment.getApplication(), ProductDetailAct.class).putExtra("id", pid[0]);
-        ProductDetailAct product = open(Robolectric.buildActivity(ProductDetailAct.class, item).setup()).get();
-        waitFor(() -> !text(product, R.id.tv_name).isEmpty());
-        ListView moves = open(product, R.id.ll_stock_history, ProductStockHistoryAct.class).findViewById(R.id.lv_stock);
+        ListView moves = open(productDetail(pid[0]).get(), R.id.ll_stock_history, ProductStockHistoryAct.class).findViewById(R.id.lv_stock);
         waitFor(() -> moves.getAdapter().getCount() == 2);
         assertEquals("数量：12.0", row(moves, 0, R.id.tv_stock_num));
         assertEquals("小计：￥20.00", row(moves, 0, R.id.tv_real_money));
