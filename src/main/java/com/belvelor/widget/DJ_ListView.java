@@ -43,6 +43,13 @@ public class DJ_ListView extends ListView {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getParent() instanceof DJ_SwipeRefreshLayout)
+            swipeRefreshLayout = (DJ_SwipeRefreshLayout) getParent();
+    }
+
     private void hideLoading() {
         if (loadingView != null) loadingView.setVisibility(View.GONE);
     }
