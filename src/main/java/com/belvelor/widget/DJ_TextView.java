@@ -27,9 +27,9 @@ public class DJ_TextView extends TextView {
         // A copy of the text paint, so trial sizes do not change the drawn text.
         paint = new Paint();
         paint.set(this.getPaint());
-        currentSize = getTextSize();
+        currentSize = getTextSize() / getContext().getResources().getDisplayMetrics().scaledDensity;
         // Sizes at or below the floor are replaced by the 30 sp maximum; getTextSize is in pixels,
-        // but it is compared and later used as sp.
+        // so it is converted to sp before it is compared and used.
         if (currentSize <= minTextSize)
             currentSize = maxTextSize;
         minSize = minTextSize;
