@@ -85,9 +85,9 @@ public class CalculatorView extends LinearLayout implements View.OnClickListener
             result = Arithmetic.multiply(firstOperand, secondOperand);
         }
         if (operator.equals("/")) {
-            // BigDecimal.equals also compares scale, so "0" matches but "0.0" or "0." does not and
-            // would reach the division.
-            if (secondOperand.equals(BigDecimal.ZERO)) {
+            // BigDecimal.compareTo ignores scale, so "0", "0.0" and "0." all match and never reach
+            // the division.
+            if (secondOperand.compareTo(BigDecimal.ZERO) == 0) {
                 // Division by zero clears the operand and operator rather than showing an error.
                 showValue("");
                 inputBuffer = new StringBuffer("");
@@ -171,8 +171,8 @@ public class CalculatorView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Finishes a pending operation first, e.g. "3+4" returns "7" without pressing equals, and does
-     * not notify the text listener.
+     * Finishes a pending operation first, e.g. "3+4" returns "7" without pressing equals; the text
+     * listener is told that result once, through showValue.
      */
     public String getResult() {
         if (operator != null && !inputBuffer.toString().equals("")
@@ -197,6 +197,7 @@ public class CalculatorView extends LinearLayout implements View.OnClickListener
             }
             if (inputStart == true) {
                 inputBuffer.append(".");
+                displayBuffer.append(".");
                 showValue(inputBuffer.toString());
                 inputStart = false;
             }
