@@ -56,6 +56,7 @@ public class CityPicker extends LinearLayout {
         super(context);
         this.context = context;
         getaddressinfo();
+        onFinishInflate();
     }
 
     private List<AddressItem> provinces = new ArrayList<>();
@@ -195,10 +196,8 @@ public class CityPicker extends LinearLayout {
                 }
 
                 if (lastProvinceIndex != id) {
-                    // Reading the province code before the early returns means that when a child
-                    // picker is empty, the code still changes but the lists below keep their old
-                    // content.
-                    provinceCode = (String) addressData.getProvinceCodes().get(id);
+                    // The province code is read after the early returns, so when a child picker
+                    // is empty the codes and the lists below keep their old content.
                     String selectCity = cityPicker.getSelectedText();
                     if (selectCity == null || selectCity.equals("")) {
                         return;
@@ -207,6 +206,7 @@ public class CityPicker extends LinearLayout {
                     if (selectCoun == null || selectCoun.equals("")) {
                         return;
                     }
+                    provinceCode = (String) addressData.getProvinceCodes().get(id);
                     // Reloading cities also loads the codes read next, so the setData call must
                     // come before the getCityCodes read.
                     cityPicker.setData(addressData.getCityNames(citiesByProvince, (String) addressData.getProvinceCodes().get(id)));
@@ -215,6 +215,8 @@ public class CityPicker extends LinearLayout {
                     countyPicker.setData(addressData.getCountyNames(countiesByCity, (String) addressData.getCityCodes().get(0)));
                     countyPicker.setDefault(0);
                     countyCode = (String) addressData.getCountyCodes().get(0);
+                    lastCityIndex = 0;
+                    lastCountyIndex = 0;
 
                     Integer provinceSize = Integer.valueOf(provincePicker.getListSize());
 
@@ -262,6 +264,7 @@ public class CityPicker extends LinearLayout {
                     countyPicker.setData(addressData.getCountyNames(countiesByCity, (String) addressData.getCityCodes().get(id)));
                     countyPicker.setDefault(0);
                     countyCode = (String) addressData.getCountyCodes().get(0);
+                    lastCountyIndex = 0;
 
                     Integer cityListSize = Integer.valueOf(cityPicker.getListSize());
                     if (id > cityListSize) {
