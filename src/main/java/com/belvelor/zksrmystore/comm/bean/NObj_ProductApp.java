@@ -99,7 +99,7 @@ public class NObj_ProductApp extends DataSupport implements Serializable {
 		if(this.id==that.id){
 			return true;
 		}
-		if(this.id==this.product_id){
+		if(this.id==that.id && this.product_id==that.product_id){
 			return true;
 		}
 		return false;
@@ -317,7 +317,7 @@ public class NObj_ProductApp extends DataSupport implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return id;
 	}
 
 	public void setAct_enabled(int act_enabled) {
@@ -515,7 +515,7 @@ public class NObj_ProductApp extends DataSupport implements Serializable {
 		mNObj_ProductMin4Stock.product_name = this.product_name;
 		mNObj_ProductMin4Stock.product_code = this.product_code;
 		mNObj_ProductMin4Stock.stock_qty = this.stock_qty;
-		mNObj_ProductMin4Stock.stay_qty = this.complete_state;
+		mNObj_ProductMin4Stock.stay_qty = this.stay_qty;
 		mNObj_ProductMin4Stock.stock_price = this.last_buying_price;
 
 		mNObj_ProductMin4Stock.sale_price = this.sale_price;
