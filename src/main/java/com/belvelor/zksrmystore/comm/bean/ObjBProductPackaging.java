@@ -74,9 +74,11 @@ public class ObjBProductPackaging extends DataSupport implements
         if (this.package_product_id == newProduct.package_product_id) {
             return true;
         }
-        // This branch looks only at this object's own fields. When id equals package_product_id,
-        // the result is true whatever the other object holds.
-        if (this.id == this.package_product_id) {
+        // This branch holds only when both records have id equal to package_product_id and share
+        // the same id.
+        if (this.id == this.package_product_id
+                && newProduct.id == newProduct.package_product_id
+                && this.id == newProduct.id) {
             return true;
         }
         return false;
@@ -144,7 +146,7 @@ public class ObjBProductPackaging extends DataSupport implements
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return package_product_id;
     }
 
     public void setAdd_date(String add_date) {
