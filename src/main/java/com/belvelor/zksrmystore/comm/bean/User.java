@@ -95,7 +95,7 @@ public class User {
 
 	/**
 	 * With exactly two entries, all-stores plus one real store, the real store is returned
-	 * whatever curStoreIndex holds. Otherwise curStoreIndex is used with no bounds check.
+	 * whatever curStoreIndex holds. Otherwise curStoreIndex is used, falling back to 0 when it is past the end.
 	 */
 	public NObj_Store curStore() {
 		if (getStoreList().size() <= 0) {
@@ -104,7 +104,7 @@ public class User {
 		if (getStoreList().size() == 2) {
 			return storeList.get(1);// 只有一家门店
 		} else {
-			return storeList.get(curStoreIndex);
+			return storeList.get(curStoreIndex < storeList.size() ? curStoreIndex : 0);
 		}
 	}
 
