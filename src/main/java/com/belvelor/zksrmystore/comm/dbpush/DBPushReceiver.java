@@ -144,14 +144,15 @@ public class DBPushReceiver extends PushMessageReceiver {
                         bundle.putString("type", msgType);
                         intent.putExtra("bundlePush", bundle);
                         context.startActivity(intent);
+                        return;
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        // This also runs after the relaunch branch above and after an unknown type or a JSON
-        // error, so those clicks can start a second activity.
+        // This also runs when the payload has no type, after an unknown type while MainAct is
+        // resumed, and after a JSON error.
         try {
             if (MainAct.isResumed) {
                 Intent i = new Intent(context, MyNewsAct.class);

@@ -1,6 +1,7 @@
 package com.belvelor.zksrmystore.function.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,10 +131,8 @@ public class SettingAndPushTest extends MyRowsTest {
 
         front.pause().stop().destroy(); // the app is in the background
         push("notification.CLICK", "onNotificationClicked", "customContent", "{\"type\":\"11\",\"id\":\"7\"}");
-        // the receiver's fallback starts the launcher once more, with an empty bundlePush: Android
-        // only brings the task just started to the front for it
-        assertTrue(shadowOf(app).getNextStartedActivity().getBundleExtra("bundlePush").isEmpty());
         Intent launch = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity()); // one launch, not a second bare one
         assertEquals(LoadingAct.class.getName(), launch.getComponent().getClassName());
         LoadingAct loading = build(LoadingAct.class, launch);
         waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
