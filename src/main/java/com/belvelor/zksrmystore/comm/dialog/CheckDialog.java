@@ -255,8 +255,7 @@ public class CheckDialog extends BaseDialogFragment {
 			tv_check_status.setText("盘亏");
 			productCheck.status = -1;
 		}
-		// The calculator is cleared while the edit box keeps its value, so the saved quantity
-		// comes from the calculator result.
+		// The calculator is cleared while the edit box keeps its value.
 		calculatorView.presetValue("");
 		productCheck.check_name = MyApp.getCurrentUser().contact_name;
 		productCheck.sid = MyApp.getCurrentUser().curStore().id;
@@ -269,14 +268,15 @@ public class CheckDialog extends BaseDialogFragment {
 
 			@Override
 			public void onClick(View v) {
+				// Finishes a pending "3+4" on the calculator; the sum goes into the edit box.
+				calculatorView.getResult();
 				if (StringUtils.isEmpty(et_check_num.getText().toString()
 						.trim())) {
 					ToastUtils2.showShortToast(mContext, "输入盘点数量");
 					return;
 				}
-				// The stored quantity is the calculator result, not the edit-box text checked
-				// above.
-				productCheck.chek_qty = calculatorView.getResult();
+				// The stored quantity is the edit-box text checked above.
+				productCheck.chek_qty = et_check_num.getText().toString().trim();
 				mListener.onOkClick(productCheck);
 				dismiss();
 			}
@@ -285,12 +285,13 @@ public class CheckDialog extends BaseDialogFragment {
 
 			@Override
 			public void onClick(View v) {
+				calculatorView.getResult();
 				if (StringUtils.isEmpty(et_check_num.getText().toString()
 						.trim())) {
 					// Null tells the listener that no quantity was entered.
 					mListener.onCancelClick(null);
 				} else {
-					productCheck.chek_qty = calculatorView.getResult();
+					productCheck.chek_qty = et_check_num.getText().toString().trim();
 					mListener.onCancelClick(productCheck);
 				}
 
