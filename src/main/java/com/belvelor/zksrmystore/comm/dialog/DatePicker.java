@@ -73,8 +73,9 @@ public class DatePicker extends LinearLayout {
     };
 
     /**
-     * Static, so every instance shares them. Each stays "" until its wheel settles on a different
-     * index. monthStr and dayStr are zero-padded, yearStr is not.
+     * Static, so every instance shares them. Each stays "" until onFinishInflate sets the defaults,
+     * and changes when its wheel settles on a different index. monthStr and dayStr are zero-padded,
+     * yearStr is not.
      */
     public static String yearStr = "";
     public static String monthStr = "";
@@ -174,16 +175,19 @@ public class DatePicker extends LinearLayout {
         // Index 75 is the current year, given how year_list is built.
         yearPicker.setDefault(75);
         tempYearIndex = 75;
+        yearStr = year_list.get(75);
 
         monthPicker.setData(month_list);
         // The 0-based month equals its own index in month_list.
         monthPicker.setDefault(months);
         temMonthIndex = months;
+        monthStr = (months + 1 < 10 ? "0" : "") + (months + 1);
 
         dayPicker.setData(day_list);
         // day_list was built for the current month, so day-of-month minus 1 is in range.
         dayPicker.setDefault(days - 1);
         tempDayIndex = days - 1;
+        dayStr = (days < 10 ? "0" : "") + days;
 
         yearPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
@@ -204,6 +208,7 @@ public class DatePicker extends LinearLayout {
                     // 27 when the new month has 28 days.
                     if ((tempDayIndex + 1) >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
@@ -242,6 +247,7 @@ public class DatePicker extends LinearLayout {
                     dayPicker.setData(day_list);
                     if ((tempDayIndex + 1) >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
