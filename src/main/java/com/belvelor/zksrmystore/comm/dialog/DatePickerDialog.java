@@ -25,9 +25,9 @@ public class DatePickerDialog extends Dialog {
     public static String dayStr = "";
     public static String dateStr = "";
     /**
-     * Static: the latest getInstance call sets it for every dialog.
+     * Set per dialog by getInstance.
      */
-    private static CallBack callBack;
+    private CallBack callBack;
     private OnCancelClickListener mCancelLis = null;
 
     public DatePickerDialog(Context context) {
@@ -39,17 +39,17 @@ public class DatePickerDialog extends Dialog {
     }
 
     /**
-     * Both factories apply dialog_style and replace the shared callBack.
+     * Both factories apply dialog_style and set this dialog's callBack.
      */
     public static final DatePickerDialog getInstance(Context context, CallBack callback) {
         DatePickerDialog mDialog = new DatePickerDialog(context, R.style.dialog_style);
-        callBack = callback;
+        mDialog.callBack = callback;
         return mDialog;
     }
 
     public static final DatePickerDialog getInstance(Context context, CallBack callback, OnCancelClickListener cancelLis) {
         DatePickerDialog mDialog = new DatePickerDialog(context, R.style.dialog_style);
-        callBack = callback;
+        mDialog.callBack = callback;
         mDialog.mCancelLis = cancelLis;
         return mDialog;
     }
@@ -67,8 +67,8 @@ public class DatePickerDialog extends Dialog {
 
         picker = findViewById(R.id.datepicker);
 
-        // The picker's strings stay "" until a wheel changes. dateStr is read from the wheels, so
-        // it is always complete.
+        // The picker's strings hold today's date from inflation until a wheel changes. dateStr is
+        // read from the wheels, so it is always complete.
         yearStr = DatePicker.yearStr;
         monthStr = DatePicker.monthStr;
         dayStr = DatePicker.dayStr;
@@ -97,7 +97,7 @@ public class DatePickerDialog extends Dialog {
         btn_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the callBack from the most recent getInstance call. The dialog closes after
+                // Uses the callBack given to this dialog's getInstance call. The dialog closes after
                 // the call returns.
                 callBack.call(yearStr, monthStr, dayStr, dateStr);
                 dismiss();
