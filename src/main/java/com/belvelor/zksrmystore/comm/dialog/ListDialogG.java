@@ -44,9 +44,9 @@ public class ListDialogG<T> extends BaseDialogFragment {
     protected void initData() {
         strListAdapter = new ObjListAdapter<>(mContext);
         lv_list.setAdapter(strListAdapter);
-        // strList must really be an ArrayList at runtime; otherwise this cast throws
-        // ClassCastException.
-        strListAdapter.setData((ArrayList<T>) strList);
+        // An ArrayList is passed as is; any other List is copied into an ArrayList.
+        strListAdapter.setData(strList == null || strList instanceof ArrayList
+                ? (ArrayList<T>) strList : new ArrayList<T>(strList));
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
