@@ -15,6 +15,7 @@ import com.belvelor.zksrmystore.comm.bean.ProAdjustParams;
 import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -147,9 +148,8 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
                 } else {
                     proAdjustParams.stock_qty = stockQty;
                 }
-                // Only the literal "0.0" is rejected; inputs like "0" or "0.00" pass this string
-                // comparison.
-                if (proAdjustParams.stock_qty.equals("0.0")) {
+                // Any quantity whose numeric value is zero is rejected, e.g. "0", "0.0" or "0.00".
+                if (isZeroQty(proAdjustParams.stock_qty)) {
                     ToastUtils2.showShortToast(mContext, "调货数量不能为0");
                     return;
                 }
@@ -166,6 +166,14 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
+    }
+
+    private static boolean isZeroQty(String qty) {
+        try {
+            return new BigDecimal(qty).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
