@@ -271,6 +271,7 @@ public class TimePicker extends LinearLayout {
                     // becomes index 27 when the new list has 28 days.
                     if (tempDayIndex + 1 >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
@@ -305,6 +306,7 @@ public class TimePicker extends LinearLayout {
                     dayPicker.setData(day_list);
                     if (tempDayIndex + 1 >= day_list.size()) {
                         tempDayIndex = day_list.size() - 1;
+                        dayStr = day_list.get(tempDayIndex);
                     }
                     dayPicker.setDefault(tempDayIndex);
                 }
