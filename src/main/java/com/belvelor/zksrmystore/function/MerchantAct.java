@@ -327,10 +327,10 @@ public class MerchantAct extends BaseFrgAct {
                 // The whole process is ended, not only this screen.
                 System.exit(0);
             }
+            return true;
         }
-        // Returning true for every key stops any key from reaching the default handling, including
-        // volume keys.
-        return true;
+        // Keys other than Back go on to the default handling, including volume keys.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
