@@ -94,6 +94,9 @@ public class GoodsSaleSortAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int type, String error_info) {
+                        if (params.pageNo > 1) {
+                            params.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
@@ -118,8 +121,8 @@ public class GoodsSaleSortAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page number is raised before the request and is not rolled back if it fails,
-                // so the next pull asks for the following page.
+                // The page number is raised before the request and is rolled back if it fails,
+                // so the next pull asks for the same page again.
                 params.pageNo++;
                 loadData(false);
             }
