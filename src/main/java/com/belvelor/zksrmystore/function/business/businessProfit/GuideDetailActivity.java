@@ -67,6 +67,9 @@ public class GuideDetailActivity extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int type, String error_info) {
+                        if (request.pageNo > 1) {
+                            request.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
@@ -85,7 +88,7 @@ public class GuideDetailActivity extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page is raised before loading and not restored on failure.
+                // The page is raised before loading and restored if the load fails.
                 request.pageNo++;
                 loadDetail(false);
             }
