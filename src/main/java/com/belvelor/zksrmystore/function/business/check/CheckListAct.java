@@ -88,7 +88,7 @@ public class CheckListAct extends BaseFrgAct {
 
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page is raised before the request and not lowered if it fails.
+                // The page is raised before the request and lowered again if it fails.
                 pageNo2++;
                 loadData(false);
             }
@@ -227,7 +227,10 @@ public class CheckListAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int code, String msg) {
-                // On failure the list is kept and only the refresh indicators stop.
+                // On failure the list is kept, a raised page is lowered and the refresh indicators stop.
+                if (pageNo2 > 1) {
+                    pageNo2--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
