@@ -205,6 +205,7 @@ public class CreditManageAct extends BaseFrgAct {
                         // callback argument, then the list reloads.
                         queryParam.sid = MyApp.getCurrentUser().curStore().id;
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                        queryParam.pageNo = 1;
                         loadData();
                     }
                 }, 2, false);
@@ -241,7 +242,8 @@ public class CreditManageAct extends BaseFrgAct {
                 queryParam.queryBeginDate = "";
                 queryParam.queryEndDate = "";
             }
-            // pageNo is not reset here, so the reload keeps the current page number.
+            // A new filter restarts from page 1, so the reload replaces the list.
+            queryParam.pageNo = 1;
             loadData();
         }
     }
