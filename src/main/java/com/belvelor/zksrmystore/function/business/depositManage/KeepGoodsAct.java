@@ -215,8 +215,8 @@ public class KeepGoodsAct extends BaseFrgAct {
                     }else {
                         queryParam.vipId = 0 ;
                     }
-                    // pageNo is not reset here, so the reload asks for whatever page was last
-                    // loaded.
+                    // pageNo is reset so the filtered list reloads from page 1.
+                    queryParam.pageNo = 1;
                     loadProducts();
                     break;
             }
@@ -236,6 +236,7 @@ public class KeepGoodsAct extends BaseFrgAct {
                         // current store first.
                         queryParam.sid = MyApp.getCurrentUser().curStore().id;
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                        queryParam.pageNo = 1;
 
                         loadProducts();
                     }
