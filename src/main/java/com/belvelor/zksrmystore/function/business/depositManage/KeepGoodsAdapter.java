@@ -57,8 +57,8 @@ public class KeepGoodsAdapter extends BaseListAdapter<NObj_BProductStay>{
         viewHolder.getAllStockView.setText("已取数量："+(StringUtils.parseDouble(obj_bProductStay.take_num)<=0 ? "0" : obj_bProductStay.take_num));
         viewHolder.getDateView.setText("寄存时间："+(TextUtils.isEmpty(obj_bProductStay.order_time) ? "" : obj_bProductStay.order_time));
         // remark is trimmed before the empty check, so a remark of spaces shows as blank; a null
-        // remark is not guarded here.
-        viewHolder.remarkView.setText("备注："+(TextUtils.isEmpty(obj_bProductStay.remark.trim()) ? "" : obj_bProductStay.remark.trim()));
+        // remark also shows as blank.
+        viewHolder.remarkView.setText("备注："+(obj_bProductStay.remark == null || TextUtils.isEmpty(obj_bProductStay.remark.trim()) ? "" : obj_bProductStay.remark.trim()));
 
         return convertView;
     }
