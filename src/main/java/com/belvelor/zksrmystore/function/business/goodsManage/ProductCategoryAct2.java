@@ -256,8 +256,13 @@ public class ProductCategoryAct2 extends BaseFrgAct {
             // while loading.
             productAdapter.clearData();
         }
-        // Throws if selectedCate is null, for example on a pull-to-refresh before any categories
-        // loaded.
+        // With no category selected yet, for example on a pull-to-refresh before any categories
+        // loaded, nothing is requested and the indicators are stopped.
+        if (selectedCate == null) {
+            refreshView.finishRefresh();
+            refreshView.finishLoadMore();
+            return;
+        }
         queryReq.cid = selectedCate.id;
         DJ_API.instance().post(this, "business/queryProductInfoPage", queryReq, NObj_PageProductApp.class, new VolleyFactory.BaseRequest<NObj_PageProductApp>() {
             @Override
