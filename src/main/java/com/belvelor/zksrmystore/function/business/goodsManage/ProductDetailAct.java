@@ -114,17 +114,20 @@ public class ProductDetailAct extends BaseFrgAct {
                 stockList.setVisibility(View.VISIBLE);
             }
         } else if (vid == R.id.ll_edit) {
+            // These actions read product. It stays null until the first load succeeds, so a tap
+            // before that does nothing.
+            if (product == null) return;
             intent = new Intent(context, ProductAddAct.class);
             intent.putExtra("editMode", true);
-            // These actions read product. It stays null until the first load succeeds, so a tap
-            // before that passes null or throws.
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_upload_img) {
+            if (product == null) return;
             intent = new Intent(context, ProductImgUploadAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_multicode) {
+            if (product == null) return;
             // is_weigh 3 marks serial-number (串号) products, which open the serial list instead of
             // the multi-code screen.
             if (product.getIs_weigh() == 3) {
@@ -139,10 +142,12 @@ public class ProductDetailAct extends BaseFrgAct {
                 startActivity(intent);
             }
         } else if (vid == R.id.ll_stock_history) {
+            if (product == null) return;
             intent = new Intent(context, ProductStockHistoryAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_check) {
+            if (product == null) return;
             // 盘点
             MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                 @Override
@@ -194,16 +199,19 @@ public class ProductDetailAct extends BaseFrgAct {
                 }
             }, 1, false);
         } else if (vid == R.id.ll_sale_history) {
+            if (product == null) return;
             intent = new Intent(context, ProductSaleHistoryAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_multi_package) {
+            if (product == null) return;
             // 多包装
             intent = new Intent(context, ProductMultiPkgAct.class);
             intent.putExtra("id", product.getProduct_id());
             intent.putExtra("product_name", product.getProduct_name());
             startActivity(intent);
         } else if (vid == R.id.ll_adjust) {
+            if (product == null) return;
             intent = new Intent(context, ProductTransferAct.class);
             intent.putExtra("id", product.getId());
             startActivity(intent);
