@@ -55,9 +55,9 @@ public class ProductImeiActivity extends BaseFrgAct {
 
         //转换已有的Imei码
         String imeis = stockDetail.device_nus;
-        if (imeis != null) {
-            // "A,B,C" becomes three entries; an empty device_nus still yields one empty entry,
-            // because split on "" returns [""].
+        if (imeis != null && imeis.length() > 0) {
+            // "A,B,C" becomes three entries; an empty device_nus is skipped, because split on ""
+            // would return [""].
             String[] imeis2 = imeis.split(",");
             if (imeis2 != null) {
                 Collections.addAll(imeiList, imeis2);
