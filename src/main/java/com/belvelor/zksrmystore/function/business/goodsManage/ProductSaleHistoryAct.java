@@ -154,8 +154,10 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                         // A store switch starts over from the first page, as the pull-down does.
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
 
-                        pageNo3 = 1;
-                        querySaleHistory(true);
+                        if (product != null) {
+                            pageNo3 = 1;
+                            querySaleHistory(true);
+                        }
                     }
                 }, 2, false);
         }
