@@ -267,6 +267,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
                         @Override
                         public void requestFailed(int code, String msg) {
                             requestingSearch = false;
+                            restartScanning();
                         }
                     }, true);
         }
@@ -288,7 +289,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
         final String code = resultString;
         // Stock-in lookup. The manager decides between not-found, a single product, or cancel; a
         // match is stored in matchedStock and then edited in the stock dialog. A failed search
-        // does nothing, so decoding is not restarted.
+        // restarts decoding.
         productCacheMgr.searchProductByCode2(sid, resultString, new ProductStockMgr.SearchResultListener() {
 
             @Override
@@ -316,7 +317,7 @@ public class ProductScanAct extends BaseFrgAct implements SurfaceHolder.Callback
 
             @Override
             public void onSearchResutFailed() {
-
+                restartScanning();
             }
         });
     }
