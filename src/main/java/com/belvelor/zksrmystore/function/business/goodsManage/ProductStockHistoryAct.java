@@ -65,6 +65,9 @@ public class ProductStockHistoryAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int errorCode, String errorMsg) {
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -99,8 +102,8 @@ public class ProductStockHistoryAct extends BaseFrgAct {
             refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
                 @Override
                 public void onFooterRefresh(PullToRefreshView view) {
-                    // The page is incremented before the load and is not rolled back on failure,
-                    // so a failed page is skipped on the next pull.
+                    // The page is incremented before the load and rolled back if the load fails,
+                    // so a failed page is requested again on the next pull.
                     ++currentPage;
                     loadData(false);
                 }
@@ -137,7 +140,9 @@ public class ProductStockHistoryAct extends BaseFrgAct {
                     public void BackStore(NObj_Store childStore, int index) {
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
                         currentPage = 1;
-                        loadData(true);
+                        if (product != null) {
+                            loadData(true);
+                        }
                     }
                 }, 2, false);
 
