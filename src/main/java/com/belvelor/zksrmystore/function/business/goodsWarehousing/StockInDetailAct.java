@@ -326,9 +326,8 @@ public class StockInDetailAct extends BaseFrgAct {
                                 bindStockInfo();
                             }
 
-                            // The cancel path recalculates without gift quantities, so after a
-                            // cancel the count can differ from the count after OK or after a
-                            // delete.
+                            // The cancel path recalculates the same way as OK and delete,
+                            // including gift quantities.
                             @Override
                             public void onCancelClick(NObj_ProductStockDetail product) {
                                 stockInAdapter.notifyDataSetChanged();
@@ -338,6 +337,9 @@ public class StockInDetailAct extends BaseFrgAct {
                                     //商品总进价
                                     totalPrice += StringUtils.multiplyStrings(stockDetail.stock_num , stockDetail.stock_price);
                                     totalNum += StringUtils.parseDouble(stockDetail.stock_num);
+                                    if (stockDetail.is_giveaway == 2){
+                                        totalNum += StringUtils.parseDouble(stockDetail.giveaway_num);
+                                    }
                                 }
                                 stockInfo.stock_num = totalNum + "";
                                 stockInfo.total_real_pay = totalPrice + "";
