@@ -122,8 +122,7 @@ public class OrderOnlineListAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // Page number is raised before the request and not lowered on failure, so a failed
-                // load-more skips that page next time.
+                // Page number is raised before the request and lowered again if that request fails.
                 queryParam.pageNo++;
                 loadOrders(false);
             }
@@ -202,28 +201,30 @@ public class OrderOnlineListAct extends BaseFrgAct {
      * 请求接口
      */
     private void loadOrders(boolean isShowWaitting) {
+        final int requestStatus = queryParam.status;
+        final int requestPage = queryParam.pageNo;
         DJ_API.instance().post(context, "business/OnlineOrderGetOrder", queryParam, NObj_PageOnlineOrderSrl.class,
                 new VolleyFactory.BaseRequest<NObj_PageOnlineOrderSrl>() {
                     @Override
                     public void requestSucceed(int status, NObj_PageOnlineOrderSrl pageOnlineOrderSrl) {
                         // Page 1 replaces the adapter's rows; later pages append, for the adapter
-                        // matching the current status.
-                        if (queryParam.pageNo == 1) {
-                            // Reads queryParam at response time, so a tab switched during the
-                            // request routes rows to the newly chosen tab.
-                            if (queryParam.status == 1) {//待发货
+                        // of the status the request was sent with.
+                        if (requestPage == 1) {
+                            // Uses the status and page captured when the request was sent, so a
+                            // tab switched during the request does not receive these rows.
+                            if (requestStatus == 1) {//待发货
                                 pendingAdapter.setData(pageOnlineOrderSrl.rows);
-                            } else if (queryParam.status == 2) {//配送中
+                            } else if (requestStatus == 2) {//配送中
                                 shippingAdapter.setData(pageOnlineOrderSrl.rows);
-                            } else if (queryParam.status == 4) {//已完成
+                            } else if (requestStatus == 4) {//已完成
                                 doneAdapter.setData(pageOnlineOrderSrl.rows);
                             }
                         } else {
-                            if (queryParam.status == 1) {
+                            if (requestStatus == 1) {
                                 pendingAdapter.addData(pageOnlineOrderSrl.rows);
-                            } else if (queryParam.status == 2) {
+                            } else if (requestStatus == 2) {
                                 shippingAdapter.addData(pageOnlineOrderSrl.rows);
-                            } else if (queryParam.status == 4) {
+                            } else if (requestStatus == 4) {
                                 doneAdapter.addData(pageOnlineOrderSrl.rows);
                             }
                         }
@@ -235,6 +236,9 @@ public class OrderOnlineListAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int status, String message) {
+                        if (requestPage > 1 && queryParam.pageNo == requestPage) {
+                            queryParam.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
