@@ -95,13 +95,13 @@ public class NewStockAct extends BaseFrgAct {
             String[] splitArray = dValue.split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                // Here diff is the count of decimal places already in the field, minus one. With
-                // "12.3" it is 0 and the whole input passes; with "12.34" it is 1 and one
-                // character is cut from the end of the input. The split only sees the old text, so
-                // pasting several characters at once can still go past two places.
-                int diff = dotValue.length() + 1 - 2;
-                if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                // Here keep is how many more decimal places fit, counting any replaced characters.
+                // Only input placed after the dot is cut; with "12.34" nothing more passes there.
+                // The split only sees the old text, so a paste into text that ends in a dot, or
+                // one that brings its own dot, can still go past two places.
+                int keep = 2 - (dotValue.length() - (dend - dstart));
+                if (dstart > dValue.indexOf('.') && end - start > keep) {
+                    return keep > 0 ? source.subSequence(start, start + keep) : "";
                 }
             }
 
