@@ -105,13 +105,12 @@ public class PlatformStockInAct extends BaseFrgAct implements View.OnClickListen
      * 商品数量变化时的处理
      */
     public void updateSelectedProduct(String productId,Obj_WholeSaleProduct wholeSaleProduct) {
-        // Setting a count of zero removes the product and returns before the total is redrawn, so
-        // the shown total keeps the old amount until the next change or onResume.
+        // Setting a count of zero removes the product; the total below is redrawn in both cases.
         if (wholeSaleProduct.getProCount() == 0) {
             selectedProducts.remove(productId);
-            return;
+        } else {
+            selectedProducts.put(productId,wholeSaleProduct);
         }
-        selectedProducts.put(productId,wholeSaleProduct);
         //更新已选中商品的总金额
         //计算选中商品的金额
         double totalPay = 0.0;
