@@ -842,7 +842,7 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
             }
         }
         if (!StringUtils.isEmpty(currentDetail.sale_price)) {
-            if (currentDetail.sale_price != "0") { // 零售价不为0
+            if (StringUtils.parseDouble(currentDetail.sale_price) != 0) { // 零售价不为0
                 if (Double.parseDouble(currentDetail.sale_price) > 1000000) {
                     if (showToast) {
                         ToastUtils2.showShortToast(context, "售价输入过大");
@@ -867,7 +867,7 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
         } else {
             currentDetail.stock_num = "0";
         }
-        if (currentDetail.stock_num == "0") { // 进货数量为0
+        if (StringUtils.parseDouble(currentDetail.stock_num) == 0) { // 进货数量为0
             if (showToast) {
                 ToastUtils2.showShortToast(context, "进货数量不能为0");
             }
