@@ -139,7 +139,9 @@ public class StockAct extends BaseFrgAct {
 					public void requestSucceed(int what, NObj_ProductStockSrl respond) {
 						// 更新商品本地缓存
 						updateProductPrices(storage.srlList);
-						SpHelper.getInstance(context).remove("NObj_ProductStockDetailList_" + MyApp.getCurrentUser().curStore().id);
+						if (!editMode) {
+							SpHelper.getInstance(context).remove("NObj_ProductStockDetailList_" + MyApp.getCurrentUser().curStore().id);
+						}
 						finish();
 					}
 
@@ -367,6 +369,7 @@ public class StockAct extends BaseFrgAct {
 			break;
 		case 310:// 选择拍照
 		case 320:
+			if (resultCode != Activity.RESULT_OK) return;
 			Uri uri;
 			// A camera capture returns no data URI. In that case the photo is read from the fixed
 			// temp_image.jpg file that the capture was written to.
@@ -400,11 +403,13 @@ public class StockAct extends BaseFrgAct {
 			}
 			ArrayList<NObj_ProductStockDetail> retList = (ArrayList<NObj_ProductStockDetail>) (data.getSerializableExtra("productStockDetailList"));
 			// Request codes 260, 261 and 262 are the decimal values of 0x104, 0x105 and 0x106 used
-			// in onClick, so results from scan, scan-gun, search and category all land here. The
-			// merged list is saved to the per-store draft right away, so an unexpected exit still
-			// keeps the picked items.
+			// in onClick, so results from scan, scan-gun, search and category all land here. Outside
+			// edit mode the merged list is saved to the per-store draft right away, so an unexpected
+			// exit still keeps the picked items.
 			stockAdapter.addData(retList);
-			SpHelper.getInstance(this.context).putObject("NObj_ProductStockDetailList_" + MyApp.getCurrentUser().curStore().id, stockAdapter.getBeanList());
+			if (!editMode) {
+				SpHelper.getInstance(this.context).putObject("NObj_ProductStockDetailList_" + MyApp.getCurrentUser().curStore().id, stockAdapter.getBeanList());
+			}
 			break;
 		}
 	}
