@@ -107,9 +107,8 @@ public class StockDetailAct extends BaseFrgAct {
      */
     NObj_ProductStockSrl stockSrl;
     /**
-     * Stays null until loadStockDetail succeeds. Handlers that dereference it without a check
-     * (invoice type pick, supplier result, row click, addProductToStockIn) assume the detail has
-     * loaded.
+     * Stays null until loadStockDetail succeeds. addProductToStockIn dereferences it without a
+     * check and assumes the detail has loaded.
      */
     private NObj_ProductStockSrl baseSrl;
     int status;
@@ -254,6 +253,7 @@ public class StockDetailAct extends BaseFrgAct {
                         double value = BigDecimalUtils.toDouble(totalString);
                         if (value > 100) {
                             taxValueEdit.setText(editable.toString().substring(0, totalString.length() - 1));
+                            return;
                         }
                     } catch (Exception e) {
                         totalString = "0";
@@ -422,8 +422,10 @@ public class StockDetailAct extends BaseFrgAct {
                 @Override
                 public void onItemClick(int index) {
                     taxTypeButton.setText(invoiceTypes.get(index));
-                    // Throws if baseSrl has not been loaded.
-                    baseSrl.invoice_type = index;
+                    // baseSrl is only updated once it has been loaded.
+                    if (baseSrl != null) {
+                        baseSrl.invoice_type = index;
+                    }
                     stockSrl.invoice_type = index;
                 }
             });
@@ -500,11 +502,13 @@ public class StockDetailAct extends BaseFrgAct {
                     NObj_ProductStockDetail detail = (NObj_ProductStockDetail) detailAdapter.getItem(i);
                     // Supplier and tax values come from baseSrl, so changes made in edit mode
                     // reach every row that is opened for editing.
-                    detail.sup_id = baseSrl.sup_id;
-                    detail.sup_name = baseSrl.sup_name;
-                    detail.sup_tel = baseSrl.sup_tel;
-                    detail.invoice_type = baseSrl.invoice_type;
-                    detail.tax_rate = baseSrl.tax_rate;
+                    if (baseSrl != null) {
+                        detail.sup_id = baseSrl.sup_id;
+                        detail.sup_name = baseSrl.sup_name;
+                        detail.sup_tel = baseSrl.sup_tel;
+                        detail.invoice_type = baseSrl.invoice_type;
+                        detail.tax_rate = baseSrl.tax_rate;
+                    }
                     stockDialog = new StockDialog(context, "确定", detail, new StockDialog.OnOkClickListener() {
                         @Override
                         public void onOkClick(final NObj_ProductStockDetail productStockDetail) {
@@ -907,9 +911,11 @@ public class StockDetailAct extends BaseFrgAct {
                         stockSrl.sup_tel = info.Tel;
                         supplierText.setText("供货商：" + stockSrl.sup_name + " ");
 
-                        baseSrl.sup_id = stockSrl.sup_id;
-                        baseSrl.sup_name = stockSrl.sup_name;
-                        baseSrl.sup_tel = stockSrl.sup_tel;
+                        if (baseSrl != null) {
+                            baseSrl.sup_id = stockSrl.sup_id;
+                            baseSrl.sup_name = stockSrl.sup_name;
+                            baseSrl.sup_tel = stockSrl.sup_tel;
+                        }
                     }
                 }
                 break;
@@ -1004,6 +1010,7 @@ public class StockDetailAct extends BaseFrgAct {
                                       public void onOkClick() {
                                           // 重置数量为0
                                           resetStockCounts();
+                                          updateTotals();
 
                                           stockInButton.performClick();
                                       }
