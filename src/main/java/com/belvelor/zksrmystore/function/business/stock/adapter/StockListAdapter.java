@@ -72,8 +72,9 @@ public class StockListAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
 
         final NObj_ProductStockSrl srl = getItem(position);
         stockListViewHolder.timeView.setText("时间："+srl.order_time);
-        // Case 0 hides the status, but cases 1 and 2 never set it visible again. A recycled view
-        // that was hidden for type 0 stays hidden.
+        // The status is shown first, and case 0 hides it again, so a recycled view that was
+        // hidden for type 0 shows the status for types 1, 2 and 3.
+        stockListViewHolder.statusView.setVisibility(View.VISIBLE);
         switch (srl.account_type) {
             case 0:
                 stockListViewHolder.statusView.setVisibility(View.GONE);
@@ -85,6 +86,10 @@ public class StockListAdapter extends BaseListAdapter<NObj_ProductStockSrl> {
             case 2:
                 stockListViewHolder.statusView.setText("已结算");
                 stockListViewHolder.statusView.setTextColor(mContext.getResources().getColor(R.color.common_orange));
+                break;
+            case 3:
+                stockListViewHolder.statusView.setText("结算中");
+                stockListViewHolder.statusView.setTextColor(mContext.getResources().getColor(R.color.text_grey_color_cccccc));
                 break;
         }
         stockListViewHolder.srlView.setText("单号：" + srl.srl);
