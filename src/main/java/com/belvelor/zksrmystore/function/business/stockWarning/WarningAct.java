@@ -324,9 +324,9 @@ public class WarningAct extends BaseFrgAct {
                     public void BackStore(NObj_Store store, int position) {
 
                         // After a store change the title is refreshed and the current tab
-                        // reloaded, but pageIndex is not reset, so a list scrolled past page 1
-                        // would append the new store's rows.
+                        // reloaded from page 1, so the new store's rows replace the old ones.
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                        pageIndex = 1;
                         loadWarnings();
                     }
                 }, 2, false);
