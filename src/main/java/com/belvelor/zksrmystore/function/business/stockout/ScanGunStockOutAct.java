@@ -322,9 +322,13 @@ public class ScanGunStockOutAct extends BaseFrgAct implements OnClickListener{
         }
         if (!StringUtils.isEmpty(etStockoutNum.getText().toString().trim())) {
             // Quantity text can contain a point because the keypad shows it and appendInput
-            // accepts it for this field; Integer.parseInt then throws NumberFormatException on a
-            // value such as "2.5".
-            mCurrentBean.qty = Integer.parseInt(etStockoutNum.getText().toString().trim());
+            // accepts it for this field; a value such as "2.5" is refused as not a whole number.
+            try {
+                mCurrentBean.qty = Integer.parseInt(etStockoutNum.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                ToastUtils2.showShortToast(context, "退货数量须为整数");
+                return false;
+            }
         } else {
             mCurrentBean.qty = 0;
         }
