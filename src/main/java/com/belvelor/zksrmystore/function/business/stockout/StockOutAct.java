@@ -149,6 +149,9 @@ public class StockOutAct extends BaseFrgAct {
 
 	@Override
 	public void onClick(View v) {
+		// In editMode nothing is shown until the order has loaded.
+		if (bean == null)
+			return;
 		switch (v.getId()) {
 		case R.id.tv_code:
 			Intent i = new Intent(context, ProductSearchAct.class);
