@@ -40,8 +40,10 @@ public class VipConsumeAct extends BaseFrgAct {
                 new VolleyFactory.BaseRequest<Obj_SaleSrlList>() {
                     @Override
                     public void requestSucceed(int method, Obj_SaleSrlList body) {
-                        // Rows are appended, never replaced. Every call, including the one after a
-                        // store change, adds to the rows already in the list.
+                        // Rows are replaced, never appended. Every call, including the one after a
+                        // store change, shows only the rows it received.
+                        consumeAdapter = new SaleRecordAdapter(context);
+                        consumeList.setAdapter(consumeAdapter);
                         consumeAdapter.addData(body.rows);
                     }
 
