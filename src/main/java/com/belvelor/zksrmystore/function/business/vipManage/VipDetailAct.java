@@ -43,8 +43,8 @@ public class VipDetailAct extends BaseFrgAct {
     private PopupWindow chargePopup;
 
     /**
-     * Stays null until the detail query succeeds. Handlers that read it before then (call, SMS,
-     * edit, delete, charge) act on no data.
+     * Stays null until the detail query succeeds. Before then call and SMS drop the click, and the
+     * other handlers do nothing.
      */
     private NObj_VipInfoApp vipInfo = null;
 
@@ -171,10 +171,12 @@ public class VipDetailAct extends BaseFrgAct {
                 // 用于储值变更,为空默认为0
                 double s = 0;
                 double n = 0;
-                // Only the special field is checked for emptiness. If it is empty, both amounts
-                // stay 0 even when the normal field has a value.
+                // Each field is checked for emptiness on its own. An empty field leaves its amount
+                // at 0.
                 if (!TextUtils.isEmpty(specialEdit.getText().toString())) {
                     s = StringUtils.parseDouble(specialEdit.getText().toString());
+                }
+                if (!TextUtils.isEmpty(normalEdit.getText().toString())) {
                     n = StringUtils.parseDouble(normalEdit.getText().toString());
                 }
                 // The argument order matches updateCardMoney(normal, special).
@@ -312,7 +314,9 @@ public class VipDetailAct extends BaseFrgAct {
             }
         } else if (id == R.id.btn_edit) {
             // 编辑会员
-
+            if (vipInfo == null) {
+                return;
+            }
             Intent intent = new Intent(context, VipAddAct.class);
             intent.putExtra(NObj_VipInfoApp.class.getName(), vipInfo);
             // The result from request 263 is handled in onActivityResult.
@@ -324,6 +328,9 @@ public class VipDetailAct extends BaseFrgAct {
 
                         @Override
                         public void onOkClick() {
+                            if (vipInfo == null) {
+                                return;
+                            }
                             Map<String, String> params = new HashMap<>();
                             params.put("vip_id", vipInfo.id + "");
                             DJ_API.instance().post(context, "business/vip/deleteBVipByid", params, String.class,
@@ -351,7 +358,9 @@ public class VipDetailAct extends BaseFrgAct {
                     }).show();
         } else if (id == R.id.tv_title_right) {
             //储值
-            showChargePopup(v);
+            if (vipInfo != null) {
+                showChargePopup(v);
+            }
         }
     }
 }
