@@ -255,6 +255,7 @@ public class VipListAct extends BaseFrgAct {
         if (requestCode == 256) {
             if (resultCode == 1) {
                 //编辑或删除返回刷新列表
+                queryParams.pageNo = 1;
                 loadVipPage(true);
             }
         }
@@ -262,6 +263,7 @@ public class VipListAct extends BaseFrgAct {
         // by the detail screen.
         if (requestCode == 512) {
             if (resultCode == RESULT_OK) {
+                queryParams.pageNo = 1;
                 loadVipPage(true);
             }
         }
