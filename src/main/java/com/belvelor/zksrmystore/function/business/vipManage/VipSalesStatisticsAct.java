@@ -13,7 +13,6 @@ import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * @Description : 会员商品销售统计
@@ -25,7 +24,7 @@ public class VipSalesStatisticsAct extends BaseFrgAct {
     private int vipId;
     private int pageNo = 1;
     private int pageSize = 20;
-    private List<NObj_VipSalesStatistics> statistics = new ArrayList<NObj_VipSalesStatistics>();
+    private ArrayList<NObj_VipSalesStatistics> statistics = new ArrayList<NObj_VipSalesStatistics>();
 
     /**
      * Builds the query from fields set in initView, so it depends on initView having read the
@@ -44,12 +43,13 @@ public class VipSalesStatisticsAct extends BaseFrgAct {
         DJ_API.instance().post(context, "business/vip/queryVipSaleRankingPageByParam", params, VipSalesStatisticsListBean.class, new VolleyFactory.BaseRequest<VipSalesStatisticsListBean>() {
             @Override
             public void requestSucceed(int statusCode, VipSalesStatisticsListBean result) {
-                // statistics accumulates every page loaded, including page 1 again after a header
-                // refresh, so its size only grows.
+                // statistics accumulates every page loaded and starts over when page 1 arrives.
+                if (pageNo == 1) {
+                    statistics.clear();
+                }
                 statistics.addAll(result.rows);
-                // The adapter is given just the current page's rows, so the list shows one page at
-                // a time while statistics holds the running total.
-                adapter.setData(result.rows);
+                // The adapter is given all rows loaded so far.
+                adapter.setData(statistics);
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -77,8 +77,7 @@ public class VipSalesStatisticsAct extends BaseFrgAct {
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                // Resets to the first page; statistics is not cleared here, which the footer check
-                // below relies on.
+                // Resets to the first page; statistics is cleared when the first page arrives.
                 pageNo = 1;
                 initData();
             }
