@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Pager adapter that builds a new PhotoDraweeView per position. The pre-inflated pageViews only
- * fix the count and the removal target.
+ * fix the count.
  */
 public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     private List<View> pageViews = new ArrayList<View>();//全部view
@@ -35,9 +35,8 @@ public class PhotoPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // This removes the inflated page view, not the PhotoDraweeView that instantiateItem added for this
-        // position.
-        container.removeView(pageViews.get(position));
+        // This removes the PhotoDraweeView that instantiateItem added for this position.
+        container.removeView((View) object);
     }
 
     @Override
