@@ -79,7 +79,7 @@ public class ApkDownloader {
 				while (true) {
 					size = in.read(b);
 					downSize += size;
-					progress = (int) ((float) (downSize * 100) / fileSize);
+					progress = (int) ((float) downSize * 100 / fileSize);
 					if (progress % 5 == 0 && progress != 0) {
 						if (listener != null) {
 							listener.onProgress(downSize, fileSize, progress);
