@@ -122,6 +122,9 @@ public class GroupbuyAct extends BaseFrgAct {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < listView.getHeaderViewsCount()) {
+                    return;
+                }
                 Intent intent = new Intent(context, GroupbuyDetailAct.class);
                 intent.putExtra("act_id", ((GroupbuyBean) adapter.getItem(position - 1)).id);
                 intent.putExtra("extra_detail_client_type", 1);
@@ -155,8 +158,9 @@ public class GroupbuyAct extends BaseFrgAct {
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -174,6 +178,7 @@ public class GroupbuyAct extends BaseFrgAct {
 
         loadBanners();
 
+        pageNo = 1;
         loadGroupbuyList(true);
     }
 
