@@ -226,10 +226,10 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
                 deliveryString+=")";
                 deliveryText.setText(deliveryString);
             }
-            // package_price must be non-null here, and when non-empty it must be numeric, or
-            // Double.parseDouble throws. A value of 0 or less shows a plain free-shipping note.
-            if (!detail.package_price.isEmpty()) {
-                expressMoney.setText(detail.express_money + "元"+(Double.parseDouble(detail.package_price)>0?"(满"+detail.package_price+"包邮)":"(包邮)"));
+            // A missing or empty package_price shows only the express money. Otherwise it is
+            // parsed leniently, and a value of 0 or less shows a plain free-shipping note.
+            if (!TextUtils.isEmpty(detail.package_price)) {
+                expressMoney.setText(detail.express_money + "元"+(StringUtils.parseDouble(detail.package_price)>0?"(满"+detail.package_price+"包邮)":"(包邮)"));
             } else {
                 expressMoney.setText(detail.express_money + "元");
             }
