@@ -264,6 +264,12 @@ public class GroupbuyOrderAct extends BaseFrgAct {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Subscribe
 	public void onEventMainThread(PayResultEvent event) {
 		LogUtils.logWarn("PayAct Result ---- " + event.getErrCode());
