@@ -47,6 +47,7 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements GroupbuyOrderLis
 		GroupbuyOrderListParams params = new GroupbuyOrderListParams();
 		params.status = status;
 		params.pageNo = pageNo;
+		final int requestedPage = pageNo;
 		DJ_API.instance().post(context, "business/getBusinessActOrderList", params, GroupbuyOrderPageBean.class, new VolleyFactory.BaseRequest<GroupbuyOrderPageBean>() {
 			@Override
 			public void requestSucceed(int requestCode, GroupbuyOrderPageBean obj) {
@@ -65,6 +66,9 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements GroupbuyOrderLis
 
 			@Override
 			public void requestFailed(int requestCode, String errorMessage) {
+				if (requestedPage > 1 && pageNo == requestedPage) {
+					pageNo = requestedPage - 1;
+				}
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}
@@ -127,7 +131,7 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements GroupbuyOrderLis
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				// Footer pull asks for the next page; a failed request leaves pageNo advanced.
+				// Footer pull asks for the next page; a failed request steps pageNo back.
 				pageNo = pageNo + 1;
 				loadOrders(false);
 			}
@@ -159,8 +163,8 @@ public class GroupbuyOrderListAct extends BaseFrgAct implements GroupbuyOrderLis
 
 	@Override
 	public void onSuccess() {
-		// Reloads with the current pageNo, not page 1; after paging this refreshes only the last
-		// loaded page, appending it again.
+		// Reloads from page 1, replacing the list.
+		pageNo = 1;
 		loadOrders(false);
 	}
 
