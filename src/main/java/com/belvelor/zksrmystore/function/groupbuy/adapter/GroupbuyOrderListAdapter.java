@@ -87,6 +87,8 @@ public class GroupbuyOrderListAdapter extends BaseListAdapter<GroupbuyOrderBean>
             holder.submitButton.setText("去支付");
             holder.timeText.setText("剩余付款时间" + TimeUtils.formatMinutesSeconds(Long.parseLong(bean.operation_time)));
         } else if (status == 2) {
+            holder.operationButton.setVisibility(View.GONE);
+            holder.submitButton.setVisibility(View.GONE);
             holder.timeText.setText("下单时间: " + bean.operation_time);
         } else if (status == 3) {//待收货
             holder.operationButton.setVisibility(View.VISIBLE);
