@@ -119,11 +119,16 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 
 		final ViewHolder holderCopy = holder;
 
+		if (holder.buyNumWatcher != null) {
+			holder.buyNumEdit.removeTextChangedListener(holder.buyNumWatcher);
+		}
 		int buyNum = buyNums.get(getItem(position).getId()) != null ? buyNums.get(getItem(position).getId()) : 0;
 		holder.buyNumEdit.setText(buyNum+"");
-		// A new watcher is added on every bind of a recycled view, so old watchers keep writing to
-		// the item at their own earlier position.
-		holder.buyNumEdit.addTextChangedListener(new TextWatcher() {
+		// The watcher is off here, so the bean takes the shown count itself (setBuyNums may have
+		// changed it).
+		getItem(position).buy_num = buyNum;
+		// The watcher of the previous bind is removed above, so only this position is written.
+		holder.buyNumWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -131,9 +136,9 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Typed text updates the bean's buy_num but not buyNums, so the buttons count from
-				// the last button value, not from typed text.
+				// Typed text updates the bean's buy_num and buyNums, so the buttons count from it.
 				getItem(position).buy_num = StringUtils.parseIntOrDefault(s.toString(), 0);
+				buyNums.put(getItem(position).getId(), getItem(position).buy_num);
 			}
 
 			@Override
@@ -153,7 +158,8 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 					}
 				}
 			}
-		});
+		};
+		holder.buyNumEdit.addTextChangedListener(holder.buyNumWatcher);
 
 		holder.addButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -226,5 +232,6 @@ public class GroupbuyProductAdapter extends BaseListAdapter<GroupbuyProductBean>
 		Button subButton;
 		Button addButton;
 		EditText buyNumEdit;
+		TextWatcher buyNumWatcher;
 	}
 }
