@@ -28,8 +28,8 @@ public class GroupbuyProductSelectAdapter extends BaseListAdapter<GroupbuyProduc
     private int type;
     private HashMap<Integer, Integer> buyNumMap;
     /**
-     * Running count changed by the +/- buttons; the typed-entry path checks getBuyNumSum() instead
-     * and leaves this field as it was.
+     * Running count changed by the +/- buttons; the typed-entry path checks getBuyNumSum() and
+     * then resyncs this field from the map.
      */
     int totalBuyNum = 0;
     private OnBuyChangeListener listener;
@@ -242,6 +242,7 @@ public class GroupbuyProductSelectAdapter extends BaseListAdapter<GroupbuyProduc
                         editText.setText(buyNum + "");//重置
                         notifyDataSetChanged();
                     }
+                    totalBuyNum = getBuyNumSum();
                     TextView totalPriceText = (TextView) v.getTag();
                     // Here the map is read with the captured position while the write above used
                     // the tagged row position.
