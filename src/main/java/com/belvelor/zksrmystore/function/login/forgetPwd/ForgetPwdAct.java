@@ -214,7 +214,9 @@ public class ForgetPwdAct extends BaseFrgAct {
 
         @Override
         public void onFinish() {
-
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setClickable(true);
+            sendCodeButton.setText("获取验证码");
         }
     }
 }
