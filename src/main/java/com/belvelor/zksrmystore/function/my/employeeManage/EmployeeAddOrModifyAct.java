@@ -54,7 +54,8 @@ public class EmployeeAddOrModifyAct extends BaseFrgAct {
     private boolean editable;//是否可以编辑员工信息
     /**
      * Set by the password watcher as soon as the text differs from the stored password, and never
-     * reset. Only while it is true is the password validated and written back.
+     * reset. Only while it is true is the password written back; it is validated then and for a
+     * new employee.
      */
     private boolean passwordChanged = false;
     private NObj_BEmployeeParam employee;
@@ -313,9 +314,9 @@ public class EmployeeAddOrModifyAct extends BaseFrgAct {
                     return;
                 }
 
-                // Password checks run only when the text was changed. Editing other fields
-                // therefore keeps the stored password without re-validating it.
-                if (passwordChanged) {
+                // Password checks run for a new employee or when the text was changed. Editing
+                // other fields therefore keeps the stored password without re-validating it.
+                if (passwordChanged || employee.id <= 0) {
                     if (StringUtils.isEmpty(passwordEdit.getText().toString().trim())) {
                         ToastUtils2.showShortToast(context, "请输入店员密码");
                         return;
@@ -418,13 +419,8 @@ public class EmployeeAddOrModifyAct extends BaseFrgAct {
             });
             datePickerDialog.show();
         } else if ((id == R.id.btn_emp_sex_boy || id == R.id.btn_emp_sex_girl) && editable) {
-            // Tapping either gender button flips the current choice rather than selecting the
-            // button that was tapped.
-            if (employee.emp_sex == 1) {
-                selectSex(false);
-            } else if (employee.emp_sex == 2) {
-                selectSex(true);
-            }
+            // Tapping a gender button selects the button that was tapped.
+            selectSex(id == R.id.btn_emp_sex_boy);
         }
     }
 }
