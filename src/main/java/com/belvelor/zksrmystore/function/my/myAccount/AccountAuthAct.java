@@ -640,6 +640,14 @@ public class AccountAuthAct extends BaseFrgAct {
             return;
         }
 
+        String payPwd = et_paypwd.getText().toString().trim();
+        EditText et_paypwd_comfirm = (EditText) this.findViewById(R.id.et_paypwd_comfirm);
+        if(!payPwd.equals(et_paypwd_comfirm.getText().toString().trim())) {
+
+            ToastUtils2.showShortToast(context, "两次输入的支付密码不一致");
+            return;
+        }
+
         AccountAuthBean mAccountAuthBean = new AccountAuthBean();
 
         mAccountAuthBean.user_id = MyApp.getCurrentUser().uid;
