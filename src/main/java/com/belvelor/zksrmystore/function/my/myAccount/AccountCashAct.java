@@ -180,6 +180,9 @@ public class AccountCashAct extends BaseFrgAct{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
+                if (cashInfo == null) {
+                    return;
+                }
                 if (Double.parseDouble(cashInfo.bAccountInfo.available_money) == 0) {
                     ToastUtils2.showShortToast(context, "您的可用余额为0，无法进行提现");
                     return;
