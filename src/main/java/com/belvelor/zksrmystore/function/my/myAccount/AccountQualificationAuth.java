@@ -53,6 +53,8 @@ public class AccountQualificationAuth extends BaseFrgAct {
             authText4.setText("银行开户许可证");
             authText5.setText("组织机构代码证");
             authText6.setText("税务登记证");
+            authLayout5.setVisibility(View.VISIBLE);
+            authLayout6.setVisibility(View.VISIBLE);
         }
     }
 
