@@ -122,9 +122,10 @@ public class MyNewsAct extends BaseFrgAct implements NewsListAdapter.NewsActionL
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
+            return true;
         }
-        // Every key is consumed here, not only back, so no other key reaches the default handling.
-        return true;
+        // Only back is consumed here; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -173,6 +174,9 @@ public class MyNewsAct extends BaseFrgAct implements NewsListAdapter.NewsActionL
 
                     @Override
                     public void requestFailed(int code, String json) {
+                        if (queryParams.pageNo > 1) {
+                            queryParams.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
