@@ -204,6 +204,8 @@ public class ProductTransferAct extends BaseFrgAct
             @Override
             public void requestFailed(int requestId, String errorMsg)
             {
+                // A failed load-more gives its page back so the next pull asks for it again.
+                if (pageNo > 1) pageNo--;
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
