@@ -107,6 +107,7 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
         codeScanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                saveQtyToTransfer(currentTransfer);
                 resetInputs();
                 Intent intent = new Intent(context, ProductScanAct.class);
                 intent.putExtra("scanMode", 0);
@@ -215,6 +216,7 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
                 public void onOkClick() {
                     // A plain receipt carries its own serial as orig_srl and an empty product
                     // list, meaning no adjustments.
+                    final List<ObjBProductStoreTransfer> checkedList = transferSrl.productList;
                     transferSrl.orig_srl = transferSrl.srl;
                     transferSrl.productList = new ArrayList<>();
                     DJ_API.instance().post(context, "business/ProductTransferReceipt", transferSrl, Object.class, new VolleyFactory.BaseRequest<Object>() {
@@ -226,6 +228,9 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
                         @Override
                         public void requestFailed(int errorCode, String msg) {
+                            if (checkedList != null) {
+                                transferSrl.productList.addAll(checkedList);
+                            }
                         }
                     }, true);
                 }
