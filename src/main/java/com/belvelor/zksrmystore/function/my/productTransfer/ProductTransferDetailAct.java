@@ -93,7 +93,10 @@ public class ProductTransferDetailAct extends BaseFrgAct {
     this.nameView = (TextView) findViewById(R.id.tv_name);
     this.detailList = (ListView) findViewById(R.id.lv_detail);
     // The adapter is built with the status read from the builder above, so transferSrl must be
-    // fetched before this line; a null srl would throw here before initData can call finish().
+    // fetched before this line; a null srl returns here and initData calls finish().
+    if (transferSrl == null) {
+      return;
+    }
     this.adapter = new TransferDetailAdapter2(this, transferSrl.status);
     this.detailList.setAdapter(this.adapter);
 
