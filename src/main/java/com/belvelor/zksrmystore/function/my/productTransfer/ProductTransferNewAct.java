@@ -248,7 +248,7 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
         this.transfer.productSnsList = pobj.getProductSnsList();
         // For serial-tracked items the quantity is the number of serials picked, as a string; for
         // example 3 serials give "3".
-        this.transfer.stock_qty = pobj.getProductSnsList().size() + "";
+        this.transfer.stock_qty = (pobj.getProductSnsList() == null ? 0 : pobj.getProductSnsList().size()) + "";
         this.transfer.before_stock_qty_from = pobj.getStock_qty();
         this.transfer.before_stock_qty_to = pobj.getStock_qty();
         // Coming back with no serials takes the product out of the session instead of keeping an
