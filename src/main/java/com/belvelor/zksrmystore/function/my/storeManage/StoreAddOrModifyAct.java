@@ -82,8 +82,8 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
         }
         // The check flag uses 1 for on and 2 for off, the same as the all-store setting.
         store.check_flag = (cb_check_switch.isChecked() ? 1 : 2);
-        // close_date stays empty unless the picker was used on this screen. The date loaded from
-        // the store is shown but not copied into this field.
+        // close_date holds the date loaded from the store, or the one picked on this screen if
+        // the picker was used.
         store.close_date = close_date;
         // This uses the same endpoint as submit, with the final flag set to false. Success is
         // silent and only a failure shows a toast.
@@ -145,7 +145,9 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
             // A check_flag value other than 1 shows as unchecked.
             cb_check_switch.setChecked(store.check_flag == 1);
             tv_close_date.setText(store.close_date);
-            StringUtils.isEmpty(store.close_date);
+            if (!StringUtils.isEmpty(store.close_date)) {
+                close_date = store.close_date;
+            }
             tv_close_date.setOnClickListener(this);
         }
         et_stroe_name.requestFocus();
