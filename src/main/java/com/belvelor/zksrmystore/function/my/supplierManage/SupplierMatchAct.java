@@ -183,6 +183,10 @@ public class SupplierMatchAct extends BaseFrgAct
                     @Override
                     public void requestFailed(int i, String s)
                     {
+                        if(matchParams.pageNo > 1)
+                        {
+                            matchParams.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
