@@ -43,12 +43,14 @@ public class SupplierSelectorAct extends BaseFrgAct {
         ArrayList<NObj_Supplier> results = new ArrayList<>();
         // An empty query restores the full loaded list and hides the empty-state view.
         if (StringUtils.isEmpty(query)) {
-            results = this.allSuppliers;
+            if (this.allSuppliers != null) {
+                results = this.allSuppliers;
+            }
             this.emptyView.setVisibility(View.GONE);
         } else {
             results.clear();
             // Match by name substring or by pinyin prefix of the name
-            for (NObj_Supplier supplier : this.adapter.getBeanList()) {
+            for (NObj_Supplier supplier : this.allSuppliers == null ? new ArrayList<NObj_Supplier>() : this.allSuppliers) {
                 String name = supplier.SupName;
                 // A supplier matches when the name contains the query anywhere, or when the name's
                 // pinyin starts with the query.
