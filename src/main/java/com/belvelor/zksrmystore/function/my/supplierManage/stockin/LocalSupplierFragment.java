@@ -52,17 +52,16 @@ public class LocalSupplierFragment extends Fragment{
 	* @param filterStr
 	*/
 	private void filterSuppliers(String filterStr) {
-		// An empty filter shows the full loaded list again; otherwise matching is done on the rows
-		// the adapter currently shows.
+		// An empty filter shows the full loaded list again; otherwise matching is done on the full
+		// loaded list.
 		ArrayList<NObj_Supplier> filterDateList = new ArrayList<>();
 		if (StringUtils.isEmpty(filterStr)) {
-			filterDateList = suppliers;
+			if (suppliers != null) filterDateList = suppliers;
 			emptyView.setVisibility(View.GONE);
 		} else {
 			filterDateList.clear();
-			 // Filters the adapter's current rows rather than the full list, so each keystroke
-			 // narrows the last result instead of starting over from every supplier.
-			 List<NObj_Supplier> dates = this.adapter.getBeanList();
+			 // Filters the full loaded list, so each keystroke starts over from every supplier.
+			 List<NObj_Supplier> dates = suppliers != null ? suppliers : new ArrayList<NObj_Supplier>();
 			for (NObj_Supplier _s : dates) {
 				String name = _s.SupName;
 				// A row matches when its name contains the text, or when the converted form of the
