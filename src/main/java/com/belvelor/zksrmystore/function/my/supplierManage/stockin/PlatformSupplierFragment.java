@@ -76,7 +76,7 @@ public class PlatformSupplierFragment extends Fragment{
 				String name = _s.getSupplierName();
 				// A row matches when its name contains the text, or when the converted form of the
 				// name starts with it.
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.convert(name).startsWith(filterStr.toString()))
+				if (name != null && (name.indexOf(filterStr.toString()) != -1 || characterParser.convert(name).startsWith(filterStr.toString())))
 					filterDateList.add(_s);
 			}
 		}
@@ -144,6 +144,9 @@ public class PlatformSupplierFragment extends Fragment{
 
 					@Override
 					public void requestFailed(int requestCode, String errorMsg) {
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						refreshView.onHeaderRefreshComplete();
 						refreshView.onFooterRefreshComplete();
 					}
@@ -196,7 +199,7 @@ public class PlatformSupplierFragment extends Fragment{
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
 				// A pull-up moves to the next page, which the success handler appends; the counter
-				// is not moved back if the request fails.
+				// is moved back if the request fails.
 				currentPage ++;
 				loadSuppliers();
 			}
