@@ -52,6 +52,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int status, String msg) {
+                        if (pageNo > 1) pageNo--;
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
@@ -97,8 +98,8 @@ public class RechargeDetailsAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // Moves to the next page; pageNo goes back to 1 only on a pull-down or after a
-                // filter is applied.
+                // Moves to the next page; a failed load steps pageNo back, and it is reset to 1 on a
+                // pull-down or after a filter is applied.
                 pageNo++;
                 loadData(false);
             }
