@@ -150,7 +150,7 @@ public class BaseUrl {
   	public final static String queryProductInfoById = "business/queryProductInfoById";
   	
   	// 设置产品价格监控提示
-   	public final static String updateAllStoreCheckCfg = "business/updateAllStoreCheckCfg ";
+   	public final static String updateAllStoreCheckCfg = "business/updateAllStoreCheckCfg";
     
   	/**
   	 * Has no "business/" prefix, unlike its neighbours, so it resolves directly under host.
@@ -311,7 +311,7 @@ public class BaseUrl {
 	// 修改会员卡余额
 	public final static String updateVipCardMoney = "business/vip/updateVipCardMoney";
 	// 会员卡记录
-	public final static String queryCardHisPage = "business/vip/queryCardHisPage  ";
+	public final static String queryCardHisPage = "business/vip/queryCardHisPage";
 	public final static String queryVipSaleOneMonth = "business/vip/queryVipSaleOneMonth";
 	/**
 	 * The constant name and the path name differ, so search by the path when matching server logs.
