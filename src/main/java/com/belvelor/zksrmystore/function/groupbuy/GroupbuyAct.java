@@ -81,6 +81,9 @@ public class GroupbuyAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int code, String msg) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

@@ -58,8 +58,8 @@ public class ProductImeiListActivity extends BaseFrgAct{
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page is advanced before the request and is not rolled back on failure, so a
-                // failed load-more skips that page next time.
+                // The page is advanced before the request and rolled back on failure, so a failed
+                // load-more asks for that page again next time.
                 pageNo++;
                 loadData(false);
             }
@@ -87,6 +87,9 @@ public class ProductImeiListActivity extends BaseFrgAct{
 
             @Override
             public void requestFailed(int tag, String result) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshView.completeHeaderRefresh();
                 refreshView.completeFooterRefresh();
             }

@@ -73,6 +73,9 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int taskId, String errMsg) {
+                if (pageNo3 > 1) {
+                    pageNo3--;
+                }
                 refreshView.finishHeaderRefresh();
                 refreshView.finishFooterRefresh();
             }
@@ -126,8 +129,8 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
 
                 @Override
                 public void onFooterRefresh(PullToRefreshView view) {
-                    // Advances before querying. Because a failed load does not step back, the next
-                    // pull-up skips past the page that failed.
+                    // Advances before querying. A failed load steps back, so the next pull-up asks
+                    // for the page that failed again.
                     pageNo3++;
 
                     querySaleHistory(false);

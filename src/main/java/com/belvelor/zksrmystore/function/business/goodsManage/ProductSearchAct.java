@@ -461,6 +461,9 @@ public class ProductSearchAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int taskId, String errMsg) {
+                if (pageNo4 > 1) {
+                    pageNo4--;
+                }
                 refreshView.finishHeaderRefresh();
                 refreshView.finishFooterRefresh();
             }

@@ -101,8 +101,8 @@ public class SearchProductAct extends BaseFrgAct implements View.OnClickListener
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page is advanced before the request and not rolled back on failure, so a
-                // failed load skips that page on the next pull.
+                // The page is advanced before the request and rolled back on failure, so a failed
+                // load is asked for again on the next pull.
                 queryParams.pageNo++;
                 loadProducts();
             }
@@ -192,6 +192,9 @@ public class SearchProductAct extends BaseFrgAct implements View.OnClickListener
 
             @Override
             public void requestFailed(int code, String info) {
+                if (queryParams.pageNo > 1) {
+                    queryParams.pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

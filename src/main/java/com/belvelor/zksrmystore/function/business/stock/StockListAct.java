@@ -290,6 +290,9 @@ public class StockListAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int actionId, String msg) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

@@ -65,6 +65,9 @@ public class WholesaleProductFragment extends Fragment {
 
             @Override
             public void requestFailed(int actionId, String msg) {
+                if (params.pageNo > 1) {
+                    params.pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -108,6 +111,9 @@ public class WholesaleProductFragment extends Fragment {
 
             @Override
             public void requestFailed(int actionId, String msg) {
+                if (params.pageNo > 1) {
+                    params.pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

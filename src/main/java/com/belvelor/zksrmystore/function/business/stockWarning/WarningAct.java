@@ -188,6 +188,9 @@ public class WarningAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int requestCode, String responseString) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
 
                         refreshView.stopHeaderRefresh();
                         refreshView.stopFooterRefresh();

@@ -82,8 +82,8 @@ public class StockOutListAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // pageNo is advanced before the request and is not rolled back on failure, so a
-                // failed load skips that page on the next pull-up.
+                // pageNo is advanced before the request and rolled back on failure, so a failed
+                // load is asked for again on the next pull-up.
                 pageNo++;
                 requestList(false);
             }
@@ -241,6 +241,9 @@ public class StockOutListAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int what, String error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

@@ -86,6 +86,9 @@ public class VipConsumeSortListAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int method, String err_info) {
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
@@ -198,8 +201,8 @@ public class VipConsumeSortListAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // The page number goes up before the request and is not lowered if the request
-                // fails, so the next pull asks for the page after it.
+                // The page number goes up before the request and is lowered again if the request
+                // fails, so the next pull asks for the same page.
                 pageNo += 1;
                 loadWarningPage();
             }

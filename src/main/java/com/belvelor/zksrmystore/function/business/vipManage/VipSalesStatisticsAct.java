@@ -56,6 +56,9 @@ public class VipSalesStatisticsAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int statusCode, String error) {
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

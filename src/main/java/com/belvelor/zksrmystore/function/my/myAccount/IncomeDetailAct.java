@@ -68,6 +68,9 @@ public class IncomeDetailAct extends BaseFrgAct{
 
             @Override
             public void requestFailed(int reqId, String errorMsg) {
+                if (params.pageNo > 1) {
+                    params.pageNo--;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }

@@ -75,6 +75,9 @@ public class SpendingDetailAct extends BaseFrgAct {
 
 			@Override
 			public void requestFailed(int code, String result) {
+				if (queryParams.pageNo > 1) {
+					queryParams.pageNo--;
+				}
 				refreshView.onHeaderRefreshComplete();
 				refreshView.onFooterRefreshComplete();
 			}

@@ -102,8 +102,11 @@ public class SaleProfitFragment extends DateRangeFragment {
                     @Override
                     public void requestFailed(int requestType, String err) {
 
-                        // A failure only stops the indicators. Already loaded rows and totals
-                        // stay, and pageNo stays advanced.
+                        // A failure stops the indicators. Already loaded rows and totals stay, and
+                        // a raised pageNo is lowered again.
+                        if (pageReq.pageNo > 1) {
+                            pageReq.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }

@@ -73,7 +73,7 @@ public class StoreProfitSortFrg extends DateRangeFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // The page number is raised before the request, so the result is appended. A
-                // failed request does not lower it again.
+                // failed request lowers it again.
                 queryParam.pageNo++;
                 loadPage(false);
             }
@@ -114,8 +114,11 @@ public class StoreProfitSortFrg extends DateRangeFragment {
 
                     @Override
                     public void requestFailed(int code, String msg) {
-                        // On failure the shown rows stay as they were; only the refresh indicators
-                        // stop.
+                        // On failure the shown rows stay as they were, a raised page is lowered and
+                        // the refresh indicators stop.
+                        if (queryParam.pageNo > 1) {
+                            queryParam.pageNo--;
+                        }
                         view_refresh.onHeaderRefreshComplete();
                         view_refresh.onFooterRefreshComplete();
                     }

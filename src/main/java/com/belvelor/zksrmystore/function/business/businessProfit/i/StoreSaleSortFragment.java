@@ -68,7 +68,11 @@ public class StoreSaleSortFragment extends DateRangeFragment {
                     @Override
                     public void requestFailed(int requestType, String err) {
 
-                        // On failure the list stays as it was and only the indicators are stopped.
+                        // On failure the list stays as it was, a raised page is lowered and the
+                        // indicators are stopped.
+                        if (pageReq.pageNo > 1) {
+                            pageReq.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }

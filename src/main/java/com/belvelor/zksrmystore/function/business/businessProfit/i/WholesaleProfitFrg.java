@@ -112,7 +112,7 @@ public class WholesaleProfitFrg extends DateRangeFragment {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // pageNo is raised before the request, so the response is appended. On failure it
-                // stays raised.
+                // is lowered again.
                 queryParam.pageNo++;
                 loadPage(false);
             }
@@ -165,8 +165,11 @@ public class WholesaleProfitFrg extends DateRangeFragment {
 
                     @Override
                     public void requestFailed(int code, String msg) {
-                        // A failure leaves the list and totals as they were and only stops the
-                        // refresh indicators.
+                        // A failure leaves the list and totals as they were, lowers a raised page
+                        // and stops the refresh indicators.
+                        if (queryParam.pageNo > 1) {
+                            queryParam.pageNo--;
+                        }
                         view_refresh.onHeaderRefreshComplete();
                         view_refresh.onFooterRefreshComplete();
                     }

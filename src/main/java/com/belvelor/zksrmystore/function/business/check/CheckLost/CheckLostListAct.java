@@ -251,6 +251,10 @@ public class CheckLostListAct extends BaseFrgAct
                     @Override
                     public void requestFailed(int in, String strError)
                     {
+                        if (queryParam.pageNo > 1)
+                        {
+                            queryParam.pageNo--;
+                        }
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
