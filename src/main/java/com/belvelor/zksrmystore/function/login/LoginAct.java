@@ -158,13 +158,13 @@ public class LoginAct extends BaseFrgAct {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back sets result code 1 and closes the screen. Every key returns true, so no other key
-        // press reaches the default handling.
+        // Back sets result code 1 and closes the screen. Other keys go on to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(1);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

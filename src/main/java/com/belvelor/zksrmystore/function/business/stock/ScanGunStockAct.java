@@ -1098,12 +1098,13 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves and returns through finishWithResult. Returning true consumes every key,
-        // including keys other than back.
+        // Back saves and returns through finishWithResult; other keys, volume keys too, go on to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(0);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

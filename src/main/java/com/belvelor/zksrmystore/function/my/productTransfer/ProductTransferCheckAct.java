@@ -527,20 +527,19 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves progress and leaves. Enter submits the code. Every key is consumed, so other
-        // keys get no default handling.
+        // Back saves progress and leaves. Enter submits the code. Other keys go on to the default
+        // handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 saveAndExit();
-                break;
+                return true;
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 submitCodeInput();
-                break;
+                return true;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        return true;
     }
 
     @Override

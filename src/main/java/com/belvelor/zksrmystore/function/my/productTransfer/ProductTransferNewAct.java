@@ -410,13 +410,15 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back finishes with status 0 like the title buttons, so the current line is saved first;
-    // returning true consumes every key, including Enter.
+    // Back and Enter are consumed, other keys go on to the default handling.
     if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
       finishWithStatus(0);
+      return true;
     } else if (keyCode == android.view.KeyEvent.KEYCODE_ENTER || keyCode == android.view.KeyEvent.KEYCODE_NUMPAD_ENTER) {
       submitCodeInput();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   /**

@@ -210,12 +210,13 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is routed through finish so the silent save runs. The method returns true for every
-        // key, so no key event is passed on.
+        // Back is routed through finish so the silent save runs. Other keys go on to the default
+        // handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
