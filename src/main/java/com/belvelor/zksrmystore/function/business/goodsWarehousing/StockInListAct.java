@@ -165,10 +165,15 @@ public class StockInListAct extends BaseFrgAct {
         // Store id is reread on every request so a store switch takes effect even on refresh.
         queryParams.sid = MyApp.getCurrentUser().curStore().id;
 
+        final int requestStatus = queryParams.status;
         DJ_API.instance().post(context, "business/stock/queryStockSrlByTrems", queryParams, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductStockSrl>() {
 
             @Override
             public void requestSucceed(int code, NObj_PageProductStockSrl t) {
+                // A tab switched during the request has its own request on the way.
+                if (requestStatus != queryParams.status) {
+                    return;
+                }
                 // The branch depends on pageNo at response time, so changing pageNo while a
                 // request is in flight changes whether rows are replaced or appended.
                 if (queryParams.pageNo == 1) {

@@ -275,10 +275,15 @@ public class StockListAct extends BaseFrgAct {
         if(status == -1){
             api = "business/stock/queryEmployeeStockSrlByTrems";
         }
+        final int requestStatus = status;
         DJ_API.instance().post(context, api, entity, NObj_PageProductStockSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductStockSrl>() {
 
             @Override
             public void requestSucceed(int actionId, NObj_PageProductStockSrl response) {
+                // A tab switched during the request has its own request on the way.
+                if (requestStatus != status) {
+                    return;
+                }
                 if (pageNo == 1) {
                     adapter.setData(response.rows);
                 } else {

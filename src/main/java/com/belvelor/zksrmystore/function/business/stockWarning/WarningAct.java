@@ -122,12 +122,17 @@ public class WarningAct extends BaseFrgAct {
             url = "business/alarm/querySaleWarningPage";
         }
 
+        final int requestType = warningType;
         DJ_API.instance().post(context, url, query, NObj_PageStockOrSaleWarning.class,
 
                 new VolleyFactory.BaseRequest<NObj_PageStockOrSaleWarning>() {
 
                     @Override
                     public void requestSucceed(int requestCode, NObj_PageStockOrSaleWarning resObj) {
+                        // A tab switched during the request has its own request on the way.
+                        if (requestType != warningType) {
+                            return;
+                        }
 
                         if (resObj != null && resObj.getAlarmPage() != null) {
                             // Page 1 replaces the adapter rows; later pages append, so footer
