@@ -127,7 +127,13 @@ public class StockOutDialog extends BaseDialogFragment implements View.OnClickLi
     private boolean addStockDetailBean() {
 
         if (!StringUtils.isEmpty(et_stockout_num.getText().toString().trim())) {
-            stockOutProBean.qty = Integer.parseInt(et_stockout_num.getText().toString().trim());
+            // The field takes a point, and a value such as "2.5" is refused as not a whole number.
+            try {
+                stockOutProBean.qty = Integer.parseInt(et_stockout_num.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                ToastUtils2.showShortToast(mContext, "退货数量须为整数");
+                return false;
+            }
         } else {
             stockOutProBean.qty = 0;
         }
