@@ -218,11 +218,9 @@ public class PayAct extends BaseFrgAct {
             String dStartStr = dStart.toString();
             String[] amountArray = dStartStr.split("\\.");
             if (amountArray.length > 1) {
-                int thirdLength = amountArray[1].length() + 1;
-
-                int length = thirdLength - 2;
-                if (length > 0) {
-                    return charSequence.subSequence(start, end - length);
+                int keep = 2 - (amountArray[1].length() - (i3 - i2));
+                if (i2 > dStartStr.indexOf('.') && end - start > keep) {
+                    return keep > 0 ? charSequence.subSequence(start, start + keep) : "";
                 }
             }
 

@@ -434,10 +434,10 @@ public class StockDetailAct extends BaseFrgAct {
     }
 
     /**
-     * Limits the decimal part to two digits by trimming the inserted text. Example: with "12.3"
-     * already present, diff = 1 + 1 - 2 = 0, so one more digit is allowed; with "12.34", diff = 1
-     * and the new character is cut off. The check reads only the existing text, so it cannot see a
-     * dot that arrives in the same insertion.
+     * Limits the decimal part to two digits by trimming text inserted after the dot. Example: with
+     * "12.3" already present, keep = 1, so one more digit is allowed there; with "12.34", keep = 0
+     * and the new character is cut off, while digits before the dot still pass. The check reads
+     * only the existing text, so it cannot see a dot that arrives in the same insertion.
      */
     private InputFilter taxFilter = new InputFilter() {
         @Override
@@ -449,9 +449,9 @@ public class StockDetailAct extends BaseFrgAct {
             String[] splitArray = dValue.split("\\.");
             if(splitArray.length>1){
                 String dotValue = splitArray[1];
-                int diff = dotValue.length()+1-2;
-                if(diff > 0){
-                    return source.subSequence(start, end-diff);
+                int keep = 2 - (dotValue.length() - (dend - dstart));
+                if(dstart > dValue.indexOf('.') && end - start > keep){
+                    return keep > 0 ? source.subSequence(start, start + keep) : "";
                 }
             }
             return null;

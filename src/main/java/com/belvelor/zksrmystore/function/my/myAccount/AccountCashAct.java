@@ -167,9 +167,9 @@ public class AccountCashAct extends BaseFrgAct{
             String[] splitArray = dValue.split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                int diff = dotValue.length() + 1 - 2;
-                if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                int keep = 2 - (dotValue.length() - (dend - dstart));
+                if (dstart > dValue.indexOf('.') && end - start > keep) {
+                    return keep > 0 ? source.subSequence(start, start + keep) : "";
                 }
             }
             return null;
