@@ -153,9 +153,9 @@ public class StockDetailAdapter2 extends BaseListAdapter<NObj_ProductStockDetail
             public void onClick(View view) {
 
                 ArrayList<String> personList = new ArrayList<>();
-                // device_nus is a comma-separated list; when it is null, the screen is opened with
-                // an empty list.
-                if (getItem(position).device_nus!=null){
+                // device_nus is a comma-separated list; when it is null or empty, the screen is
+                // opened with an empty list.
+                if (getItem(position).device_nus!=null && getItem(position).device_nus.length() > 0){
                     String[] persons = getItem(position).device_nus.split(",");
                     if (persons!=null) Collections.addAll(personList, persons);
                 }
