@@ -63,6 +63,10 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
     @Override
     protected void initData() {
+        if (transferSrl == null) {
+            finish();
+            return;
+        }
         String title = getIntent().getStringExtra("title");
         if (!StringUtils.isEmpty(title)) {
             titleView.setText(title);

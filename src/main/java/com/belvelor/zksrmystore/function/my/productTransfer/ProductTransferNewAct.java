@@ -93,6 +93,7 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
     this.scanView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        markChecked(transfer);
         clearInputs();
         Intent intent = new Intent(context, ProductScanAct.class);
         intent.putExtra("scanMode", 0);

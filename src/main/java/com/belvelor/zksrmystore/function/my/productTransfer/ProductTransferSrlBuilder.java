@@ -26,6 +26,9 @@ public class ProductTransferSrlBuilder {
      * 构建纠错单据
      */
     public ObjBProductStoreTransferSrl buildCorrectionSrl() {
+        if (srl == null) {
+            return null;
+        }
         // id 0 and an empty srl mark a new document; orig_srl links it to the one being corrected.
         ObjBProductStoreTransferSrl result = new ObjBProductStoreTransferSrl();
         result.id = 0;
