@@ -338,11 +338,11 @@ public class GroupbuyDetailAct extends BaseFrgAct implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // The title's order link shows from the start, before detail has loaded.
+        if (detail == null) return;
         if (v == rightTextView) {
             //跳转到订单详情页面
             Intent intent = new Intent(context, GroupbuyOrderDetailAct.class);
-            // This link is reachable only when the order link is visible, which requires detail to
-            // be loaded.
             intent.putExtra("join_id", detail.join_id);
             startActivity(intent);
         } else if (v == actButton) {
