@@ -36,6 +36,7 @@ public class ProductCacheMgr {
 
     public interface SearchResultListener{
         void onSearchResut(List<NObj_ProductApp> productApps);
+        default void onSearchResutFailed() {}
     }
 
     public interface ProductHandleListener{
@@ -86,11 +87,9 @@ public class ProductCacheMgr {
                         }
                     }
 
-                    // Failures are ignored, so the listener is never called when the request
-                    // fails.
                     @Override
                     public void requestFailed(int actionIndex, String msg) {
-
+                        mListener.onSearchResutFailed();
                     }
                 }, true);
     }

@@ -153,7 +153,7 @@ public class ProductStockMgr {
                     }
                     @Override
                     public void requestFailed(int actionIndex, String msg) {
-                        // Unlike ProductCacheMgr, this search tells the listener when the request
+                        // As in ProductCacheMgr, this search tells the listener when the request
                         // fails.
                         mListener.onSearchResutFailed();
                     }

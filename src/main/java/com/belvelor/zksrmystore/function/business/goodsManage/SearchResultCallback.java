@@ -27,4 +27,9 @@ class SearchResultCallback implements ProductCacheMgr.SearchResultListener {
         // the callbacks below.
         mgr.dealReqProductSearch(code, (ArrayList) list, new ProductHandleCallback(this), new CancelCallback(this));
     }
+
+    @Override
+    public void onSearchResutFailed() {
+        scanAct.restartScanning();
+    }
 }
