@@ -161,15 +161,14 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
             return false;
         }
         String sale_price = et_price_sold.getText().toString().trim();
-        // Empty or a lone "." becomes "0", which is then rejected; only the exact string "0"
-        // fails, so "0.0" passes.
+        // Empty or a lone "." becomes "0", which is then rejected, as is any zero such as "0.0".
         if (StringUtils.isEmpty(sale_price)
                 || (sale_price.contains(".") && sale_price.length() == 1)) {
             productPackaging.sale_price = "0";
         } else {
             productPackaging.sale_price = sale_price;
         }
-        if (productPackaging.sale_price.equals("0")) {
+        if (StringUtils.parseDouble(productPackaging.sale_price) == 0) {
             ToastUtils2.showShortToast(mContext, "销售价不能为0");
             return false;
         }
@@ -182,7 +181,7 @@ public class ProMultiPkgDialog extends BaseDialogFragment {
         } else {
             productPackaging.atom_product_num = atom_product_num;
         }
-        if (productPackaging.atom_product_num.equals("0")) {
+        if (StringUtils.parseDouble(productPackaging.atom_product_num) == 0) {
             ToastUtils2.showShortToast(mContext, "内装个数不能为0");
             return false;
         }

@@ -603,15 +603,13 @@ public class ProductAddAct extends BaseFrgAct {
         product.setProduct_brand(brandText.getText().toString().trim()); // 品牌不限制
 
         String sale_price = salePriceEdit.getText().toString().trim();
-        // An empty field or a lone "." becomes "0". The check only tests for a dot at length 1, so
-        // "0.0" or "00" still passes as a non-zero sale price.
+        // An empty field or a lone "." becomes "0".
         if(StringUtils.isEmpty(sale_price) || (sale_price.contains(".") && sale_price.length() == 1)){
             sale_price = "0";
         }
         product.setSale_price(sale_price);
-        // Only the exact string "0" is rejected, so this catches an empty field or a lone dot, not
-        // every zero value.
-        if("0".equals(product.getSale_price())){
+        // Any zero value is rejected, e.g. an empty field, a lone dot, "0.0" or "00".
+        if(StringUtils.parseDouble(product.getSale_price()) == 0){
             ToastUtils2.showShortToast(context,"销售价不能为0");
             return;
         }
