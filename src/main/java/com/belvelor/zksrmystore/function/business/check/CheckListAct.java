@@ -38,11 +38,11 @@ public class CheckListAct extends BaseFrgAct {
     private CheckHistoryAdapter adapter;
 
     /**
-     * pageNo2 == 1 means the response replaces the list; higher pages are appended. Each request
-     * asks for pageSize2 rows.
+     * pageNo == 1 means the response replaces the list; higher pages are appended. Each request
+     * asks for pageSize rows.
      */
-    private int pageNo2 = 1;    //页数
-    private int pageSize2 = 20; //每页数
+    private int pageNo = 1;    //页数
+    private int pageSize = 20; //每页数
     //时间参数
     protected String beginDate = "";
     protected String endDate = "";
@@ -79,7 +79,7 @@ public class CheckListAct extends BaseFrgAct {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Pull-down returns to page 1 so the list is replaced.
-                pageNo2 = 1;
+                pageNo = 1;
                 loadData(false);
             }
         });
@@ -89,7 +89,7 @@ public class CheckListAct extends BaseFrgAct {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // The page is raised before the request and lowered again if it fails.
-                pageNo2++;
+                pageNo++;
                 loadData(false);
             }
         });
@@ -128,7 +128,7 @@ public class CheckListAct extends BaseFrgAct {
             // A result under 257 must carry a DateSelectorDao extra, or this dereference fails.
             beginDate = obj.startDate;
             endDate = obj.endDate;
-            pageNo2 = 1;
+            pageNo = 1;
             loadData(true);
         }
     }
@@ -143,7 +143,7 @@ public class CheckListAct extends BaseFrgAct {
                 @Override
                 public void BackStore(NObj_Store store, int position) {
                     //刷新盘点列表
-                    pageNo2 = 1;
+                    pageNo = 1;
                     titleView.setText(MyApp.getCurrentUser().curStore().store_name);
                     loadData(true);
                 }
@@ -196,7 +196,7 @@ public class CheckListAct extends BaseFrgAct {
         // Every return to this screen resets to page 1 and reloads, so checks submitted in
         // CheckAct appear and the title matches the current store.
         showTitleWithIcon(true, MyApp.getCurrentUser().curStore().store_name, R.mipmap.icon_calendar);
-        pageNo2 = 1;
+        pageNo = 1;
         loadData(true);
     }
 
@@ -207,16 +207,16 @@ public class CheckListAct extends BaseFrgAct {
         // The request always sends strings for the dates, using "" when no range is set.
         request.queryBeginDate = StringUtils.isEmpty(beginDate) ? "" : beginDate;
         request.queryEndDate = StringUtils.isEmpty(endDate) ? "" : endDate;
-        request.pageNo = pageNo2;
-        request.pageSize = pageSize2;
+        request.pageNo = pageNo;
+        request.pageSize = pageSize;
 
         DJ_API.instance().post(context, "business/check/queryProductCheckSrlPage", request, NObj_PageProductCheckSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductCheckSrl>() {
             @Override
             public void requestSucceed(int code, NObj_PageProductCheckSrl response) {
 
-                // This reads pageNo2 when the response arrives, so a page change made while the
+                // This reads pageNo when the response arrives, so a page change made while the
                 // request is pending decides between replacing and appending.
-                if (pageNo2 == 1) {
+                if (pageNo == 1) {
                     adapter.setData(response.rows);
                 } else {
                     adapter.addData(response.rows);
@@ -228,8 +228,8 @@ public class CheckListAct extends BaseFrgAct {
             @Override
             public void requestFailed(int code, String msg) {
                 // On failure the list is kept, a raised page is lowered and the refresh indicators stop.
-                if (pageNo2 > 1) {
-                    pageNo2--;
+                if (pageNo > 1) {
+                    pageNo--;
                 }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();

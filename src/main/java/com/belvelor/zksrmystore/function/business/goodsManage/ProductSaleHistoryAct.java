@@ -35,19 +35,19 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
     /**
      * 分页参数
      */
-    private int pageNo3 = 1;
-    private int pageSize3 = 20;
+    private int pageNo = 1;
+    private int pageSize = 20;
 
     /**
      * Loads one page of sales for the product in the current store. Page 1 replaces the list and
-     * later pages append, so pageNo3 must already be set before this is called.
+     * later pages append, so pageNo must already be set before this is called.
      */
     private void querySaleHistory(final boolean showDialog) {
 
         SaleSrlPageReq req = new SaleSrlPageReq();
 
-        req.pageNo = pageNo3;
-        req.pageSize = pageSize3;
+        req.pageNo = pageNo;
+        req.pageSize = pageSize;
         // product is only non-null once initData has read it from the intent. The listeners and
         // the first query are only wired up in that case.
         req.product_id = product.getId();
@@ -56,10 +56,10 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
         DJ_API.instance().post(context, "business/sale/querySaleHisByProductId", req, NObj_PageProductSaleSrl.class, new VolleyFactory.BaseRequest<NObj_PageProductSaleSrl>() {
             @Override
             public void requestSucceed(int taskId, NObj_PageProductSaleSrl data) {
-                // pageNo3 is read when the response arrives, not when the request is sent. A page
+                // pageNo is read when the response arrives, not when the request is sent. A page
                 // change while a request is in flight decides whether these rows replace or
                 // append.
-                if (pageNo3 == 1) {
+                if (pageNo == 1) {
                     adapter.setData(data.rows);
                 } else {
                     adapter.addData(data.rows);
@@ -73,8 +73,8 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int taskId, String errMsg) {
-                if (pageNo3 > 1) {
-                    pageNo3--;
+                if (pageNo > 1) {
+                    pageNo--;
                 }
                 refreshView.finishHeaderRefresh();
                 refreshView.finishFooterRefresh();
@@ -118,7 +118,7 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                 public void onHeaderRefresh(PullToRefreshView view) {
                     // Back to the first page, so the next response replaces the adapter data
                     // instead of appending to it.
-                    pageNo3 = 1;
+                    pageNo = 1;
 
                     querySaleHistory(false);
                 }
@@ -131,7 +131,7 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                 public void onFooterRefresh(PullToRefreshView view) {
                     // Advances before querying. A failed load steps back, so the next pull-up asks
                     // for the page that failed again.
-                    pageNo3++;
+                    pageNo++;
 
                     querySaleHistory(false);
                 }
@@ -158,7 +158,7 @@ public class ProductSaleHistoryAct extends BaseFrgAct {
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
 
                         if (product != null) {
-                            pageNo3 = 1;
+                            pageNo = 1;
                             querySaleHistory(true);
                         }
                     }

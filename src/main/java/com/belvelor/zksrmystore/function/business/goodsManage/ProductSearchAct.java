@@ -81,8 +81,8 @@ public class ProductSearchAct extends BaseFrgAct {
     /**
      * 分页参数
      */
-    private int pageNo4 = 1;
-    private int pageSize4 = 20;
+    private int pageNo = 1;
+    private int pageSize = 20;
 
     //替换或添加商品明细
     private void addStockDetail(NObj_ProductStockDetail item) {
@@ -191,7 +191,7 @@ public class ProductSearchAct extends BaseFrgAct {
 
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                pageNo4 = 1;
+                pageNo = 1;
 
                 queryProducts(false);
             }
@@ -201,7 +201,7 @@ public class ProductSearchAct extends BaseFrgAct {
 
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                pageNo4++;
+                pageNo++;
 
                 queryProducts(false);
             }
@@ -425,8 +425,8 @@ public class ProductSearchAct extends BaseFrgAct {
 
         // These lines run after the mode checks above and set queryVal and cid every time, so the
         // final request carries queryText and categoryId in every mode.
-        param.pageNo = pageNo4;
-        param.pageSize = pageSize4;
+        param.pageNo = pageNo;
+        param.pageSize = pageSize;
         param.queryVal = queryText;
         param.cid = categoryId;
         param.sid = storeId;
@@ -438,16 +438,16 @@ public class ProductSearchAct extends BaseFrgAct {
 
                     // The empty view only appears when the first page is empty. An empty later
                     // page leaves the list as it is.
-                    if (data.rows.size() == 0 && pageNo4 == 1) {
+                    if (data.rows.size() == 0 && pageNo == 1) {
                         emptyView.setVisibility(View.VISIBLE);
                         productList.setVisibility(View.GONE);
                     } else {
                         emptyView.setVisibility(View.GONE);
                         productList.setVisibility(View.VISIBLE);
 
-                        // As in the sale history list, pageNo4 is read when the response arrives:
+                        // As in the sale history list, pageNo is read when the response arrives:
                         // page 1 replaces the rows and later pages append.
-                        if (pageNo4 == 1) {
+                        if (pageNo == 1) {
                             adapter.setData(data.rows);
                         } else {
                             adapter.addData(data.rows);
@@ -461,8 +461,8 @@ public class ProductSearchAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int taskId, String errMsg) {
-                if (pageNo4 > 1) {
-                    pageNo4--;
+                if (pageNo > 1) {
+                    pageNo--;
                 }
                 refreshView.finishHeaderRefresh();
                 refreshView.finishFooterRefresh();
@@ -530,7 +530,7 @@ public class ProductSearchAct extends BaseFrgAct {
                 break;
 
             // 0x106 is the request code for ProductCategoryAct. The chosen category replaces
-            // categoryId, while queryText and pageNo4 keep the values resetQuery left behind.
+            // categoryId, while queryText and pageNo keep the values resetQuery left behind.
             case 0x106:
                 NObj_ProductCate category = (NObj_ProductCate) data.getSerializableExtra(NObj_ProductCate.class.getName());
                 categoryId = category.id;
@@ -609,7 +609,7 @@ public class ProductSearchAct extends BaseFrgAct {
      * Also clears adapter data, so the old rows disappear before the new page arrives.
      */
     private void resetQuery() {
-        pageNo4 = 1;
+        pageNo = 1;
         productCode = "";
         categoryId = 0;
         queryText = "";

@@ -27,7 +27,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
     private StockHistoryAdapter adapter;
 
     private int currentPage = 1;
-    private int pageSize5 = 20;
+    private int pageSize = 20;
 
     private NObj_ProductApp product;
 
@@ -40,7 +40,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
 
         Obj_BProductStockParam mParam = new Obj_BProductStockParam();
         mParam.pageNo = currentPage;
-        mParam.pageSize = pageSize5;
+        mParam.pageSize = pageSize;
         mParam.product_id = product.getId();
         mParam.sid = MyApp.getCurrentUser().curStore().id;
         // -1 is sent for status and orderFrom; what the server does with it is not shown here.

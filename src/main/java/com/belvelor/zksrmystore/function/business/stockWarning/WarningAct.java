@@ -56,7 +56,7 @@ public class WarningAct extends BaseFrgAct {
     /**
      * Rows requested per page for both warning endpoints.
      */
-    private int pageSize7 = 20;
+    private int pageSize = 20;
 
     private String[] tabTitles = {"补货提醒", "滞销提醒"};
     private ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
@@ -111,7 +111,7 @@ public class WarningAct extends BaseFrgAct {
 
         Obj_WarningQuery query = new Obj_WarningQuery();
         query.pageNo = pageIndex;
-        query.pageSize = pageSize7;
+        query.pageSize = pageSize;
         // The store id is read on every call, so a store switch takes effect on the next load.
         query.sid = MyApp.getCurrentUser().curStore().id;
         String url;
