@@ -34,8 +34,7 @@ public class AllStoreSettingAct extends BaseFrgAct {
         // The server takes 1 for checked and 2 for unchecked.
         param.put("check_flag", checkBox.isChecked() ? 1 : 2);
         param.put("close_date", closeDate);
-        // The endpoint string ends in a space, and it is sent exactly as written.
-        DJ_API.instance().post(context, "business/updateAllStoreCheckCfg ", param, String.class, new VolleyFactory.BaseRequest<String>() {
+        DJ_API.instance().post(context, "business/updateAllStoreCheckCfg", param, String.class, new VolleyFactory.BaseRequest<String>() {
             @Override
             public void requestSucceed(int op, String object) {
                 ToastUtils2.showShortToast(context, "保存成功");

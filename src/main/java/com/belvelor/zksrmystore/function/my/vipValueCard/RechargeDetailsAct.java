@@ -32,7 +32,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
         cardParam.pageNo = pageNo;
         cardParam.pageSize = pageSize;
 
-        DJ_API.instance().post(context, "business/vip/queryCardHisPage  ", cardParam, NObj_PageBVipCardsHis.class,
+        DJ_API.instance().post(context, "business/vip/queryCardHisPage", cardParam, NObj_PageBVipCardsHis.class,
                 new VolleyFactory.BaseRequest<NObj_PageBVipCardsHis>() {
                     @Override
                     public void requestSucceed(int status, NObj_PageBVipCardsHis p) {
