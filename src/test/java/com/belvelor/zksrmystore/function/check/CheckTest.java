@@ -120,6 +120,10 @@ public class CheckTest extends StubTest {
         search.findViewById(R.id.ib_title_finish).performClick();
         back(cart, search);
         assertEquals("总计：1 件", text(cart, R.id.tv_total));
+        // the line opened again and confirmed untouched keeps its count
+        list(cart, R.id.lv_check_good).performItemClick(null, 0, 0);
+        count(cart, "", R.id.btn_ok);
+        assertEquals("本次盘点：12", row(list(cart, R.id.lv_check_good), 0, R.id.agi_tv_this_num));
 
         // barcode gun: 雪碧 counted 6, a loss
         ScanGunCheckAct gun = open(cart, R.id.ib_code_scan_gun, ScanGunCheckAct.class);

@@ -56,6 +56,8 @@ public class EmployeeStoreTest extends MyRowsTest {
         assertEquals("收银员", lv.getAdapter().getItem(1));
         lv.performItemClick(null, 1, 1);
         assertEquals("收银员", text(form, R.id.btn_emp_position));
+        click(form, R.id.bt_operate);
+        assertEquals("请输入店员密码", toast());
         type(form, R.id.et_emp_pwd, "abc");
         click(form, R.id.bt_operate);
         assertEquals(((EditText) form.findViewById(R.id.et_emp_pwd)).getHint().toString(), toast());
@@ -225,6 +227,13 @@ public class EmployeeStoreTest extends MyRowsTest {
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         JsonObject store = server.table("store").get(0);
         waitFor(() -> store.has("check_flag") && store.get("check_flag").getAsInt() == 1);
+        assertEquals(closeDate, store.get("close_date").getAsString());
+        // opened again and left with the check switched off, the picker unused: the date stays
+        detail = build(StoreAddOrModifyAct.class, item);
+        assertEquals(closeDate, text(detail, R.id.tv_close_date));
+        ((CheckBox) detail.findViewById(R.id.cb_check_switch)).setChecked(false);
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> store.get("check_flag").getAsInt() == 2);
         assertEquals(closeDate, store.get("close_date").getAsString());
 
         detail = build(StoreAddOrModifyAct.class, item);

@@ -312,11 +312,19 @@ public class ProductTransferTest extends MyRowsTest {
         gun(check, "12");
         assertEquals("请至少输入3位以上条码", toast());
 
-        // 2 of the 3 可口可乐 arrived, the 2 礼盒茶, and 1 雪碧 that was not on the transfer
+        // 2 of the 3 可口可乐 arrived, the 2 礼盒茶, and 1 雪碧 that was not on the transfer;
+        // after the 2 typed, the camera scan button (not 下一个) brings 礼盒茶
         gun(check, COLA);
         keys(check, R.id.btn_clear, R.id.btn2);
-        click(check, R.id.btn_next);
-        gun(check, TEA);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
+        ProductScanAct scan = open(check, R.id.tv_code_scan, ProductScanAct.class);
+        Intent scanIntent = started;
+        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
+        type(input, R.id.et_code, TEA);
+        click(input, R.id.bt_submit);
+        shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(check).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals("礼盒茶", text(check, R.id.tv_product_name));
         click(check, R.id.btn_next);
         gun(check, SPRITE);
         waitFor(() -> shown(check));

@@ -768,7 +768,9 @@ public class StockTest extends StubTest {
         assertEquals("供货商：明记批发 ", text(detail, R.id.tv_supplier));
         detail.findViewById(R.id.asd_tax_type_btn).performClick();
         ((ListView) inDialog(detail, R.id.lv_list)).performItemClick(null, 2, 2);
-        type(detail, R.id.asd_tax_value, "3");
+        // a rate over 100 loses its last digit: 101 shows 10, and 10 is what is saved
+        type(detail, R.id.asd_tax_value, "101");
+        assertEquals("10", text(detail, R.id.asd_tax_value));
         pickPhoto(detail, R.id.btn_photo);
         waitFor(() -> server.table("upload").size() == 1);
         // the screen has the photo's url once the upload's loading dialog is gone
@@ -782,7 +784,8 @@ public class StockTest extends StubTest {
         assertEquals("明记批发", order.get("sup_name").getAsString());
         assertEquals(2, order.get("invoice_type").getAsInt());
         assertEquals("16.00", order.get("total_real_pay").getAsString());
-        assertEquals("0.48", order.get("tax_money").getAsString());
+        assertEquals("10", order.get("tax_rate").getAsString());
+        assertEquals("1.60", order.get("tax_money").getAsString());
         assertEquals("10", order.get("orig_stock_sum").getAsString());
         assertTrue(visible(detail, R.id.btn_edit));
 

@@ -352,6 +352,13 @@ public class VipTest extends MyRowsTest {
         click(detail, R.id.tv_title_right);
         popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("余额:80.0", ((android.widget.TextView) popup.findViewById(R.id.tv_balance)).getText().toString());
+        // the special amount cleared, only the normal one given: the normal balance is kept
+        ((EditText) popup.findViewById(R.id.et_specially_balance)).setText("");
+        ((EditText) popup.findViewById(R.id.et_normal_balance)).setText("50");
+        popup.findViewById(R.id.btn_commit).performClick();
+        waitFor(() -> !text(detail, R.id.tv_total).startsWith("储值卡: 80.0"));
+        assertEquals(50, vip.get("card_normal_money").getAsDouble(), 0);
+        assertEquals("储值卡: 50.0 | 积分：0.0", text(detail, R.id.tv_total));
     }
 
     // ---- job 52: last month's purchases ----
