@@ -349,7 +349,7 @@ public class StockStub {
         return "";
     }
 
-    // ---- settling an order with its supplier (job 72): paid through the provider (AccountStub) or in cash ----
+    // ---- settling an order with its supplier: paid through the provider (AccountStub) or in cash ----
 
     /** Map{stockId} -> NObj_SupplierAccountInfo of the order; refused once it is settled or while a payment of the rest waits. */
     private Object accountInfo(Call call) {

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** Job 5: the home dashboard (MerchantAct, and MainAct around it after an automatic login). */
+/** The home dashboard (MerchantAct, and MainAct around it after an automatic login). */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantTest extends StubTest {
     private final LocalDate today = LocalDate.now();

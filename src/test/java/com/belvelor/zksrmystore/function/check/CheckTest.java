@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
-/** Jobs 34-38 and 18: stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
+/** Stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckTest extends StubTest {
@@ -278,7 +278,7 @@ public class CheckTest extends StubTest {
         assertTrue(server.table("product_check").isEmpty());
     }
 
-    /** Job 18: the quick count on a product's detail, with 3 of the product deposited by a member (寄存). */
+    /** The quick count on a product's detail, with 3 of the product deposited by a member (寄存). */
     @Test
     public void quickCountOnTheDetail() {
         MerchantAct m = dashboardScreen();
@@ -309,7 +309,7 @@ public class CheckTest extends StubTest {
         assertEquals(-6, move.get("qty").getAsDouble(), 0);
     }
 
-    /** Job 37: goods not counted today, one counted from the list. */
+    /** Goods not counted today, one counted from the list. */
     @Test
     public void goodsNotCountedAreCountedFromTheList() {
         MerchantAct m = dashboardScreen();
@@ -335,7 +335,7 @@ public class CheckTest extends StubTest {
         server.sales.addSale(1, LocalDateTime.now(), 0, 0, 0, false, SaleStub.line(pid, qty, 3, 1));
     }
 
-    /** Job 38: restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
+    /** Restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
     @Test
     public void warningsAgreeWithTheDashboard() {
         MerchantAct m = dashboardScreen();

@@ -54,7 +54,7 @@ import java.io.OutputStream;
 import java.util.Locale;
 
 /**
- * Jobs 12-16 and 19: the screens of a goods item's detail rows (pictures, barcodes, packages,
+ * The screens of a goods item's detail rows (pictures, barcodes, packages,
  * serials, stock history, transfer and price tag), and MyAct's problem goods.
  */
 @RunWith(RobolectricTestRunner.class)

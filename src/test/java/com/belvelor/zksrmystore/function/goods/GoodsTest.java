@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.util.Locale;
 
-/** Jobs 6, 7, 9, 10, 11: goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
+/** Goods by category, search, detail, add and edit, from the dashboard's 商品 tile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoodsTest extends StubTest {

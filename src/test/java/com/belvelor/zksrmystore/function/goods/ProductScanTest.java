@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 8 and 97: goods found by a barcode, typed or seen by the camera, on ProductScanAct (mode 2). */
+/** Goods found by a barcode, typed or seen by the camera, on ProductScanAct (mode 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductScanTest extends StubTest {

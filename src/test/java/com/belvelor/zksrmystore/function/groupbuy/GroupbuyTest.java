@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
 
-/** Jobs 59-63: group buying from the dashboard's 团购 tile: activities, detail, order, my orders, order detail. */
+/** Group buying from the dashboard's 团购 tile: activities, detail, order, my orders, order detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupbuyTest extends MyRowsTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start, from the launcher screen on a fresh install. */
+/** The start, from the launcher screen on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActTest extends StubTest {
 

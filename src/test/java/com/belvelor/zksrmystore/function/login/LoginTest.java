@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: log in, the auto-login at start, the lost password, the forced re-login. */
+/** Log in, the auto-login at start, the lost password, the forced re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends StubTest {
     private static final String PHONE = "13800138000";

@@ -49,7 +49,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Jobs 64-69: the payment account from 我的 -> 我的账户: balances, certification, papers, statements, withdrawal, pay password.
+ * The payment account from 我的 -> 我的账户: balances, certification, papers, statements, withdrawal, pay password.
  * Native graphics: with the legacy ones a scroll bar's fade never ends and keeps the looper busy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,12 +107,12 @@ public class AccountTest extends MyRowsTest {
         return server.table("account").get(0);
     }
 
-    /** The pay password the merchant set (job 69). */
+    /** The pay password the merchant set. */
     private void payPassword(String password) {
         account().addProperty("paypassword", StringUtils.md5(password));
     }
 
-    /** The merchant's certification as job 65 leaves it, in the provider's state. */
+    /** The merchant's certification, in the provider's state. */
     private JsonObject certification(int status) {
         JsonObject r = new JsonObject();
         String[] fields = {"ledgerno", "YP00000001", "customertype", "PERSON", "signedname", "王明", "idcard", "510104198001011234",

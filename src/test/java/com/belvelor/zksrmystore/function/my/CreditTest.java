@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 
-/** Jobs 55-58: MyAct's 挂账管理, 寄存管理 and 储值卡 rows, on members added on VipAddAct and what the cashier did for them. */
+/** MyAct's 挂账管理, 寄存管理 and 储值卡 rows, on members added on VipAddAct and what the cashier did for them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CreditTest extends MyRowsTest {
@@ -101,7 +101,7 @@ public class CreditTest extends MyRowsTest {
         ((View) tabs.getTitleView(tab).getParent().getParent()).performClick();
     }
 
-    // ---- job 55: credit orders ----
+    // ---- credit orders ----
 
     /**
      * On credit at the cashier: today 张三 4 colas in store 1 (14.00), 李四 2 colas in store 2 (7.00), 3 days ago 张三
@@ -143,7 +143,7 @@ public class CreditTest extends MyRowsTest {
         assertEquals("支付方式：现金：6.00", row(rows, 0, R.id.tv_payment));
     }
 
-    /** Job 55: the title's store, and ScreeningAct's member and dates. */
+    /** The title's store, and ScreeningAct's member and dates. */
     @Test
     public void creditOrdersByStoreVipAndDate() {
         members();
@@ -181,7 +181,7 @@ public class CreditTest extends MyRowsTest {
         waitFor(() -> rows.getAdapter().getCount() == 3);
     }
 
-    // ---- job 56: deposited goods ----
+    // ---- deposited goods ----
 
     /**
      * At the cashier: 张三 leaves 10 colas in store 1 and takes 4, then 2; 李四 leaves 5 teas in store 2, and 2 teas
@@ -229,7 +229,7 @@ public class CreditTest extends MyRowsTest {
         assertEquals("剩余存货量：0", row(rows, 0, R.id.tv_current_stock));
     }
 
-    /** Job 56: the title's store, and ScreeningAct's member (no dates). */
+    /** The title's store, and ScreeningAct's member (no dates). */
     @Test
     public void depositsByStoreAndVip() {
         members();
@@ -255,7 +255,7 @@ public class CreditTest extends MyRowsTest {
         assertEquals("门店：明记便利店一号店", row(rows, 0, R.id.tv_store_name));
     }
 
-    // ---- jobs 57, 58: stored-value cards ----
+    // ---- stored-value cards ----
 
     /** At the cashier: 张三 pays 100 in and gets 20 more, 李四 pays 50; 张三 pays a sale of 4 colas (14.00) with the card. */
     private MyPrePaidAct cards() {
@@ -281,7 +281,7 @@ public class CreditTest extends MyRowsTest {
         assertEquals(86.0, vip.get("card_normal_money").getAsDouble(), 0);
     }
 
-    /** Job 58: the recharges, the filter's member and dates, and the card payments with their sale. */
+    /** The recharges, the filter's member and dates, and the card payments with their sale. */
     @Test
     public void rechargeAndConsumptionRecords() {
         MyPrePaidAct card = cards();
@@ -315,7 +315,7 @@ public class CreditTest extends MyRowsTest {
         assertEquals("会员：张三", row(paid, 0, R.id.tv_vip_name));
     }
 
-    /** Job 58: 20 records a page; pulled up at the end, the list gets the next. */
+    /** 20 records a page; pulled up at the end, the list gets the next. */
     @Test
     public void rechargeRecordsInPages() {
         MyPrePaidAct card = cards();

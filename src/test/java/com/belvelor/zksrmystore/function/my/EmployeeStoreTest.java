@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 73-78: employees, the employee-app page and stores, from MyAct (the dashboard's gear). */
+/** Employees, the employee-app page and stores, from MyAct (the dashboard's gear). */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeStoreTest extends MyRowsTest {
     private JsonObject addStore(String name) {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.OutputStream;
 import java.util.Base64;
 
-/** Jobs 89-90, 95-96: the "my" page from the dashboard's gear, the merchant's profile, its avatar, the image browser. */
+/** The "my" page from the dashboard's gear, the merchant's profile, its avatar, the image browser. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest extends MyRowsTest {
 
@@ -172,7 +172,7 @@ public class MyTest extends MyRowsTest {
         assertEquals("upload/1.jpg", server.table("user").get(0).get("face_url").getAsString());
     }
 
-    /** Job 96: the full-screen images, as the stock screens open them. */
+    /** The full-screen images, as the stock screens open them. */
     @Test
     public void imageBrowserPages() {
         String[] images = {"file:///sdcard/a.jpg", "file:///sdcard/b.jpg", "file:///sdcard/c.jpg"};

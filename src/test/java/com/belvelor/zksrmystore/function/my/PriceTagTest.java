@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 83: price-tag print requests, from MyAct's 价签 row, a product's detail and its quick count. */
+/** Price-tag print requests, from MyAct's 价签 row, a product's detail and its quick count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PriceTagTest extends MyRowsTest {

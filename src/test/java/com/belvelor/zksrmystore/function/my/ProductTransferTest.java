@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 84-87: transfers between two stores, from MyAct's 门店调货 row: list, new, approve, ship, receive. */
+/** Transfers between two stores, from MyAct's 门店调货 row: list, new, approve, ship, receive. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductTransferTest extends MyRowsTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 91: settings from the "my" page; job 93: push registration and a tapped notification. */
+/** Settings from the "my" page; push registration and a tapped notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingAndPushTest extends MyRowsTest {
     private final Application app = RuntimeEnvironment.getApplication();

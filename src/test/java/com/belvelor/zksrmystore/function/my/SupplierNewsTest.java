@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 79-82 and 88: suppliers, the supplier picker, the message centre and a supplier's friend request. */
+/** Suppliers, the supplier picker, the message centre and a supplier's friend request. */
 @RunWith(RobolectricTestRunner.class)
 public class SupplierNewsTest extends MyRowsTest {
     private List<JsonObject> suppliers() {

@@ -42,7 +42,7 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 /**
- * Jobs 70-71: paying a group-buy order in PayAct (balance, bound card, WeChat) and with a new card in
+ * Paying a group-buy order in PayAct (balance, bound card, WeChat) and with a new card in
  * PayOtherAct. The provider answers unpaid until the test sets the payment paid.
  */
 @RunWith(RobolectricTestRunner.class)

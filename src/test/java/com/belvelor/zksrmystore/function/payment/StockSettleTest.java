@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 72: settling a purchase order with its supplier from StockDetailAct (结算 -> PayDialog -> PayAct),
+ * Settling a purchase order with its supplier from StockDetailAct (结算 -> PayDialog -> PayAct),
  * paid through the provider, which answers unpaid until the test's call, or in cash.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 45-46: the web shop's orders from the dashboard's 网店 tile: list by status, ship, complete, cancel. */
+/** The web shop's orders from the dashboard's 网店 tile: list by status, ship, complete, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderOnlineTest extends StubTest {
@@ -76,7 +76,7 @@ public class OrderOnlineTest extends StubTest {
                 .get("stock_qty").getAsDouble();
     }
 
-    /** Job 45: tab 未处理 lists the new orders, newest first, with contact, address and total, none of yesterday; the dashboard shows the new-order dot. */
+    /** Tab 未处理 lists the new orders, newest first, with contact, address and total, none of yesterday; the dashboard shows the new-order dot. */
     @Test
     public void newOrdersListed() {
         // the dot may show already (the dashboard's first load): only the reply sets it again
@@ -107,7 +107,7 @@ public class OrderOnlineTest extends StubTest {
     }
 
     /**
-     * Job 46: 发货 ships an order (its goods leave the stock), the dot goes once no order is new; 完成 with
+     * 发货 ships an order (its goods leave the stock), the dot goes once no order is new; 完成 with
      * a pay type completes a shipped order, refused for one paid by WeChat.
      */
     @Test
@@ -161,7 +161,7 @@ public class OrderOnlineTest extends StubTest {
         assertEquals("银行卡支付", order("13912345678").get("paytype_name").getAsString());
     }
 
-    /** Job 46: 取消 after a confirmation; refused for an order paid by WeChat, and by the server for one no longer open. */
+    /** 取消 after a confirmation; refused for an order paid by WeChat, and by the server for one no longer open. */
     @Test
     public void cancel() {
         OrderOnlineListAct list = list(2);

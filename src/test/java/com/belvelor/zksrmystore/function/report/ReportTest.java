@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.LocalDate;
 
 /**
- * Jobs 39-44 and 17: the reports on sales rung up at the cashier (profit and its orders, goods and
+ * The reports on sales rung up at the cashier (profit and its orders, goods and
  * store rankings, wholesale, sales guides) and an item's sales history.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class ReportTest extends StubTest {
         shadowOf(act).receiveResult(pick, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
     }
 
-    /** Job 39: the retail orders of today in all stores, their totals, and one order's lines. */
+    /** The retail orders of today in all stores, their totals, and one order's lines. */
     @Test
     public void retailOrdersAndDetail() {
         ringUp();
@@ -163,7 +163,7 @@ public class ReportTest extends StubTest {
         assertTrue(stock.get("last_sale_time").getAsString().startsWith(today.toString()));
     }
 
-    /** Job 39: the title's store and the date picker change the totals and orders. */
+    /** The title's store and the date picker change the totals and orders. */
     @Test
     public void retailOrdersByStoreAndDate() {
         ringUp();
@@ -184,7 +184,7 @@ public class ReportTest extends StubTest {
         assertEquals(0, list(sales, R.id.ass_lv_srlList).getAdapter().getCount());
     }
 
-    /** Job 40: tab 零售排名, the goods by what they took today. */
+    /** Tab 零售排名, the goods by what they took today. */
     @Test
     public void retailRanking() {
         ringUp();
@@ -203,7 +203,7 @@ public class ReportTest extends StubTest {
         assertEquals("实收：5.40", row(goods, 1, R.id.tv_real_pay));
     }
 
-    /** Jobs 41-42: with wholesale rights, tabs 批发单 (an order and its lines) and 批发排名. */
+    /** With wholesale rights, tabs 批发单 (an order and its lines) and 批发排名. */
     @Test
     public void wholesaleOrdersAndRanking() {
         server.table("user").get(0).addProperty("wholesale_role", 1);
@@ -239,7 +239,7 @@ public class ReportTest extends StubTest {
         assertEquals("库存：14", row(ranking, 0, R.id.tv_good_stock));
     }
 
-    /** Job 43: the dashboard's 营业排行, stores by turnover, then one store's goods; store and date switches. */
+    /** The dashboard's 营业排行, stores by turnover, then one store's goods; store and date switches. */
     @Test
     public void storeRankingThenGoods() {
         ringUp();
@@ -273,7 +273,7 @@ public class ReportTest extends StubTest {
         assertEquals("实收：3.00", row(rows, 0, R.id.tv_real_pay));
     }
 
-    /** Job 44: ProfitAct's 导购, the guides' commission and sales, then one guide's commission lines. */
+    /** ProfitAct's 导购, the guides' commission and sales, then one guide's commission lines. */
     @Test
     public void guidesAndCommission() {
         ringUp();
@@ -307,7 +307,7 @@ public class ReportTest extends StubTest {
         assertEquals("0.00", text(guides, R.id.tv_turnover));
     }
 
-    /** Job 17: ProductDetailAct's 销售历史, the item's sales in all stores paged to the end, then in one. */
+    /** ProductDetailAct's 销售历史, the item's sales in all stores paged to the end, then in one. */
     @Test
     public void productSaleHistory() {
         ringUp();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
 
-/** Jobs 31-33 and 94: returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print, share. */
+/** Returns to a supplier from StockListAct's FAB 退货: list, new return, pick-up, settle, print, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnTest extends StubTest {
@@ -384,7 +384,7 @@ public class ReturnTest extends StubTest {
         assertEquals("状态：已结算", row(rows, 0, R.id.tv_stock_status));
     }
 
-    /** Job 94: a return not yet picked up shared by QQ; the popup's other buttons only toast or close; a pending return has no share. */
+    /** A return not yet picked up shared by QQ; the popup's other buttons only toast or close; a pending return has no share. */
     @Test
     public void returnLinkShared() {
         StockOutListAct list = returnList();

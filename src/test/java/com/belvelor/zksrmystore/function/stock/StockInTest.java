@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 28-30: ordering from a platform supplier (the supplier picker's first tab), the stock-in receipts (dashboard tile 进货). */
+/** Ordering from a platform supplier (the supplier picker's first tab), the stock-in receipts (dashboard tile 进货). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockInTest extends StubTest {

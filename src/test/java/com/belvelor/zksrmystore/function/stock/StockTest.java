@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-/** Jobs 20-27 and 94: purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
+/** Purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockTest extends StubTest {
@@ -336,7 +336,7 @@ public class StockTest extends StubTest {
         assertEquals(2, gift.get("is_giveaway").getAsInt());
     }
 
-    /** Job 83 from a purchase: a line's 价签 in StockDialog, and the whole order's 价签 on its row of the list. */
+    /** Price tags from a purchase: a line's 价签 in StockDialog, and the whole order's 价签 on its row of the list. */
     @Test
     public void priceTagsOfALineAndOfAnOrder() {
         int[] pid = new int[2];
@@ -463,7 +463,7 @@ public class StockTest extends StubTest {
         return send;
     }
 
-    /** Job 94: an order not yet received from the shop's own supplier shared by WeChat and QQ; a pending one has no share. */
+    /** An order not yet received from the shop's own supplier shared by WeChat and QQ; a pending one has no share. */
     @Test
     public void orderLinkShared() {
         int[] pid = new int[1];

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.Locale;
 
-/** Jobs 47-54: members, from the dashboard's 会员 tile, on members added on VipAddAct and sales rung up for them. */
+/** Members, from the dashboard's 会员 tile, on members added on VipAddAct and sales rung up for them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipTest extends MyRowsTest {
@@ -132,7 +132,7 @@ public class VipTest extends MyRowsTest {
         return sort;
     }
 
-    // ---- job 47: the list ----
+    // ---- the list ----
 
     @Test
     public void listSearchAndOpen() {
@@ -195,7 +195,7 @@ public class VipTest extends MyRowsTest {
         assertEquals("V0002", text(screening, R.id.tv_vip_no));
     }
 
-    // ---- job 48: group SMS ----
+    // ---- group SMS ----
 
     /** The quota (3 SMS) caps the selection; sending lowers it, the gateway gets one message a phone. */
     @Test
@@ -231,7 +231,7 @@ public class VipTest extends MyRowsTest {
         assertEquals(1, server.table("user").get(0).get("smsNum").getAsInt());
     }
 
-    // ---- job 49: add and edit ----
+    // ---- add and edit ----
 
     @Test
     public void addAndEditVip() {
@@ -282,7 +282,7 @@ public class VipTest extends MyRowsTest {
         assertEquals(1, server.table("vip").size());
     }
 
-    // ---- job 50: detail, call, SMS, delete ----
+    // ---- detail, call, SMS, delete ----
 
     @Test
     public void detailCallSmsDelete() {
@@ -323,7 +323,7 @@ public class VipTest extends MyRowsTest {
         assertEquals("储值卡: 0.0 | 次卡：0.0次 | 积分：0.0", text(detail(list, 0), R.id.tv_total));
     }
 
-    // ---- job 51: stored value ----
+    // ---- stored value ----
 
     @Test
     public void storedValuePopup() {
@@ -361,7 +361,7 @@ public class VipTest extends MyRowsTest {
         assertEquals("储值卡: 50.0 | 积分：0.0", text(detail, R.id.tv_total));
     }
 
-    // ---- job 52: last month's purchases ----
+    // ---- last month's purchases ----
 
     @Test
     public void lastMonthPurchases() {
@@ -379,7 +379,7 @@ public class VipTest extends MyRowsTest {
         waitFor(() -> text(lines, R.id.tv_realpay).equals("实收：￥14.00"));
     }
 
-    // ---- job 53: rankings and digestion reminders ----
+    // ---- rankings and digestion reminders ----
 
     @Test
     public void rankingAndDigestion() {
@@ -426,7 +426,7 @@ public class VipTest extends MyRowsTest {
         ((View) tabs.getTitleView(tab).getParent().getParent()).performClick();
     }
 
-    // ---- job 54: the goods one member bought ----
+    // ---- the goods one member bought ----
 
     @Test
     public void goodsBoughtByVip() {
