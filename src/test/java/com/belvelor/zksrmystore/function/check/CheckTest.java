@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 
-/** Jobs 34-38 and 18: stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
+/** Stocktakes and warnings from the dashboard's 盘点 and 预警 tiles, the quick count on a product's detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckTest extends StubTest {
@@ -120,6 +120,10 @@ public class CheckTest extends StubTest {
         search.findViewById(R.id.ib_title_finish).performClick();
         back(cart, search);
         assertEquals("总计：1 件", text(cart, R.id.tv_total));
+        // the line opened again and confirmed untouched keeps its count
+        list(cart, R.id.lv_check_good).performItemClick(null, 0, 0);
+        count(cart, "", R.id.btn_ok);
+        assertEquals("本次盘点：12", row(list(cart, R.id.lv_check_good), 0, R.id.agi_tv_this_num));
 
         // barcode gun: 雪碧 counted 6, a loss
         ScanGunCheckAct gun = open(cart, R.id.ib_code_scan_gun, ScanGunCheckAct.class);
@@ -274,7 +278,7 @@ public class CheckTest extends StubTest {
         assertTrue(server.table("product_check").isEmpty());
     }
 
-    /** Job 18: the quick count on a product's detail, with 3 of the product deposited by a member (寄存). */
+    /** The quick count on a product's detail, with 3 of the product deposited by a member (寄存). */
     @Test
     public void quickCountOnTheDetail() {
         MerchantAct m = dashboardScreen();
@@ -305,7 +309,7 @@ public class CheckTest extends StubTest {
         assertEquals(-6, move.get("qty").getAsDouble(), 0);
     }
 
-    /** Job 37: goods not counted today, one counted from the list. */
+    /** Goods not counted today, one counted from the list. */
     @Test
     public void goodsNotCountedAreCountedFromTheList() {
         MerchantAct m = dashboardScreen();
@@ -331,7 +335,7 @@ public class CheckTest extends StubTest {
         server.sales.addSale(1, LocalDateTime.now(), 0, 0, 0, false, SaleStub.line(pid, qty, 3, 1));
     }
 
-    /** Job 38: restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
+    /** Restock and slow-seller warnings from the dashboard's 预警 tile, as many as the dashboard counts. */
     @Test
     public void warningsAgreeWithTheDashboard() {
         MerchantAct m = dashboardScreen();

@@ -65,7 +65,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 
-/** Jobs 20-27 and 94: purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
+/** Purchase orders from the dashboard's 库存 tile: list, new order, cart, gun, serials, detail, receive, delete, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StockTest extends StubTest {
@@ -336,7 +336,7 @@ public class StockTest extends StubTest {
         assertEquals(2, gift.get("is_giveaway").getAsInt());
     }
 
-    /** Job 83 from a purchase: a line's 价签 in StockDialog, and the whole order's 价签 on its row of the list. */
+    /** Price tags from a purchase: a line's 价签 in StockDialog, and the whole order's 价签 on its row of the list. */
     @Test
     public void priceTagsOfALineAndOfAnOrder() {
         int[] pid = new int[2];
@@ -463,7 +463,7 @@ public class StockTest extends StubTest {
         return send;
     }
 
-    /** Job 94: an order not yet received from the shop's own supplier shared by WeChat and QQ; a pending one has no share. */
+    /** An order not yet received from the shop's own supplier shared by WeChat and QQ; a pending one has no share. */
     @Test
     public void orderLinkShared() {
         int[] pid = new int[1];
@@ -768,7 +768,9 @@ public class StockTest extends StubTest {
         assertEquals("供货商：明记批发 ", text(detail, R.id.tv_supplier));
         detail.findViewById(R.id.asd_tax_type_btn).performClick();
         ((ListView) inDialog(detail, R.id.lv_list)).performItemClick(null, 2, 2);
-        type(detail, R.id.asd_tax_value, "3");
+        // a rate over 100 loses its last digit: 101 shows 10, and 10 is what is saved
+        type(detail, R.id.asd_tax_value, "101");
+        assertEquals("10", text(detail, R.id.asd_tax_value));
         pickPhoto(detail, R.id.btn_photo);
         waitFor(() -> server.table("upload").size() == 1);
         // the screen has the photo's url once the upload's loading dialog is gone
@@ -782,7 +784,8 @@ public class StockTest extends StubTest {
         assertEquals("明记批发", order.get("sup_name").getAsString());
         assertEquals(2, order.get("invoice_type").getAsInt());
         assertEquals("16.00", order.get("total_real_pay").getAsString());
-        assertEquals("0.48", order.get("tax_money").getAsString());
+        assertEquals("10", order.get("tax_rate").getAsString());
+        assertEquals("1.60", order.get("tax_money").getAsString());
         assertEquals("10", order.get("orig_stock_sum").getAsString());
         assertTrue(visible(detail, R.id.btn_edit));
 

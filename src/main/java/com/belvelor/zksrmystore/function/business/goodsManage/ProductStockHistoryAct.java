@@ -27,7 +27,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
     private StockHistoryAdapter adapter;
 
     private int currentPage = 1;
-    private int pageSize5 = 20;
+    private int pageSize = 20;
 
     private NObj_ProductApp product;
 
@@ -40,7 +40,7 @@ public class ProductStockHistoryAct extends BaseFrgAct {
 
         Obj_BProductStockParam mParam = new Obj_BProductStockParam();
         mParam.pageNo = currentPage;
-        mParam.pageSize = pageSize5;
+        mParam.pageSize = pageSize;
         mParam.product_id = product.getId();
         mParam.sid = MyApp.getCurrentUser().curStore().id;
         // -1 is sent for status and orderFrom; what the server does with it is not shown here.
@@ -65,6 +65,9 @@ public class ProductStockHistoryAct extends BaseFrgAct {
 
             @Override
             public void requestFailed(int errorCode, String errorMsg) {
+                if (currentPage > 1) {
+                    --currentPage;
+                }
                 refreshView.onHeaderRefreshComplete();
                 refreshView.onFooterRefreshComplete();
             }
@@ -99,8 +102,8 @@ public class ProductStockHistoryAct extends BaseFrgAct {
             refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
                 @Override
                 public void onFooterRefresh(PullToRefreshView view) {
-                    // The page is incremented before the load and is not rolled back on failure,
-                    // so a failed page is skipped on the next pull.
+                    // The page is incremented before the load and rolled back if the load fails,
+                    // so a failed page is requested again on the next pull.
                     ++currentPage;
                     loadData(false);
                 }
@@ -137,7 +140,9 @@ public class ProductStockHistoryAct extends BaseFrgAct {
                     public void BackStore(NObj_Store childStore, int index) {
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
                         currentPage = 1;
-                        loadData(true);
+                        if (product != null) {
+                            loadData(true);
+                        }
                     }
                 }, 2, false);
 

@@ -842,7 +842,7 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
             }
         }
         if (!StringUtils.isEmpty(currentDetail.sale_price)) {
-            if (currentDetail.sale_price != "0") { // 零售价不为0
+            if (StringUtils.parseDouble(currentDetail.sale_price) != 0) { // 零售价不为0
                 if (Double.parseDouble(currentDetail.sale_price) > 1000000) {
                     if (showToast) {
                         ToastUtils2.showShortToast(context, "售价输入过大");
@@ -867,7 +867,7 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
         } else {
             currentDetail.stock_num = "0";
         }
-        if (currentDetail.stock_num == "0") { // 进货数量为0
+        if (StringUtils.parseDouble(currentDetail.stock_num) == 0) { // 进货数量为0
             if (showToast) {
                 ToastUtils2.showShortToast(context, "进货数量不能为0");
             }
@@ -1098,12 +1098,13 @@ public class ScanGunStockAct extends BaseFrgAct implements OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves and returns through finishWithResult. Returning true consumes every key,
-        // including keys other than back.
+        // Back saves and returns through finishWithResult; other keys, volume keys too, go on to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithResult(0);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 

@@ -56,7 +56,7 @@ public class WarningAct extends BaseFrgAct {
     /**
      * Rows requested per page for both warning endpoints.
      */
-    private int pageSize7 = 20;
+    private int pageSize = 20;
 
     private String[] tabTitles = {"补货提醒", "滞销提醒"};
     private ArrayList<CustomTabEntity> tabItems = new ArrayList<>();
@@ -111,7 +111,7 @@ public class WarningAct extends BaseFrgAct {
 
         Obj_WarningQuery query = new Obj_WarningQuery();
         query.pageNo = pageIndex;
-        query.pageSize = pageSize7;
+        query.pageSize = pageSize;
         // The store id is read on every call, so a store switch takes effect on the next load.
         query.sid = MyApp.getCurrentUser().curStore().id;
         String url;
@@ -122,12 +122,17 @@ public class WarningAct extends BaseFrgAct {
             url = "business/alarm/querySaleWarningPage";
         }
 
+        final int requestType = warningType;
         DJ_API.instance().post(context, url, query, NObj_PageStockOrSaleWarning.class,
 
                 new VolleyFactory.BaseRequest<NObj_PageStockOrSaleWarning>() {
 
                     @Override
                     public void requestSucceed(int requestCode, NObj_PageStockOrSaleWarning resObj) {
+                        // A tab switched during the request has its own request on the way.
+                        if (requestType != warningType) {
+                            return;
+                        }
 
                         if (resObj != null && resObj.getAlarmPage() != null) {
                             // Page 1 replaces the adapter rows; later pages append, so footer
@@ -188,6 +193,9 @@ public class WarningAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int requestCode, String responseString) {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
 
                         refreshView.stopHeaderRefresh();
                         refreshView.stopFooterRefresh();
@@ -324,9 +332,9 @@ public class WarningAct extends BaseFrgAct {
                     public void BackStore(NObj_Store store, int position) {
 
                         // After a store change the title is refreshed and the current tab
-                        // reloaded, but pageIndex is not reset, so a list scrolled past page 1
-                        // would append the new store's rows.
+                        // reloaded from page 1, so the new store's rows replace the old ones.
                         titleView.setText(MyApp.getCurrentUser().curStore().store_name);
+                        pageIndex = 1;
                         loadWarnings();
                     }
                 }, 2, false);

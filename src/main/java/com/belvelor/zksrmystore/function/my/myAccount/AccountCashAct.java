@@ -167,9 +167,9 @@ public class AccountCashAct extends BaseFrgAct{
             String[] splitArray = dValue.split("\\.");
             if (splitArray.length > 1) {
                 String dotValue = splitArray[1];
-                int diff = dotValue.length() + 1 - 2;
-                if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                int keep = 2 - (dotValue.length() - (dend - dstart));
+                if (dstart > dValue.indexOf('.') && end - start > keep) {
+                    return keep > 0 ? source.subSequence(start, start + keep) : "";
                 }
             }
             return null;
@@ -180,6 +180,9 @@ public class AccountCashAct extends BaseFrgAct{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_ok:
+                if (cashInfo == null) {
+                    return;
+                }
                 if (Double.parseDouble(cashInfo.bAccountInfo.available_money) == 0) {
                     ToastUtils2.showShortToast(context, "您的可用余额为0，无法进行提现");
                     return;

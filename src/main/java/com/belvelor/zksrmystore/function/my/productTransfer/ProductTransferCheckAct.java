@@ -63,6 +63,10 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
     @Override
     protected void initData() {
+        if (transferSrl == null) {
+            finish();
+            return;
+        }
         String title = getIntent().getStringExtra("title");
         if (!StringUtils.isEmpty(title)) {
             titleView.setText(title);
@@ -107,6 +111,7 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
         codeScanView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                saveQtyToTransfer(currentTransfer);
                 resetInputs();
                 Intent intent = new Intent(context, ProductScanAct.class);
                 intent.putExtra("scanMode", 0);
@@ -215,6 +220,7 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
                 public void onOkClick() {
                     // A plain receipt carries its own serial as orig_srl and an empty product
                     // list, meaning no adjustments.
+                    final List<ObjBProductStoreTransfer> checkedList = transferSrl.productList;
                     transferSrl.orig_srl = transferSrl.srl;
                     transferSrl.productList = new ArrayList<>();
                     DJ_API.instance().post(context, "business/ProductTransferReceipt", transferSrl, Object.class, new VolleyFactory.BaseRequest<Object>() {
@@ -226,6 +232,9 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
                         @Override
                         public void requestFailed(int errorCode, String msg) {
+                            if (checkedList != null) {
+                                transferSrl.productList.addAll(checkedList);
+                            }
                         }
                     }, true);
                 }
@@ -522,20 +531,19 @@ public class ProductTransferCheckAct extends BaseFrgAct implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back saves progress and leaves. Enter submits the code. Every key is consumed, so other
-        // keys get no default handling.
+        // Back saves progress and leaves. Enter submits the code. Other keys go on to the default
+        // handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 saveAndExit();
-                break;
+                return true;
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
                 submitCodeInput();
-                break;
+                return true;
             default:
-                break;
+                return super.onKeyDown(keyCode, event);
         }
-        return true;
     }
 
     @Override

@@ -93,6 +93,7 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
     this.scanView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        markChecked(transfer);
         clearInputs();
         Intent intent = new Intent(context, ProductScanAct.class);
         intent.putExtra("scanMode", 0);
@@ -248,7 +249,7 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
         this.transfer.productSnsList = pobj.getProductSnsList();
         // For serial-tracked items the quantity is the number of serials picked, as a string; for
         // example 3 serials give "3".
-        this.transfer.stock_qty = pobj.getProductSnsList().size() + "";
+        this.transfer.stock_qty = (pobj.getProductSnsList() == null ? 0 : pobj.getProductSnsList().size()) + "";
         this.transfer.before_stock_qty_from = pobj.getStock_qty();
         this.transfer.before_stock_qty_to = pobj.getStock_qty();
         // Coming back with no serials takes the product out of the session instead of keeping an
@@ -410,13 +411,15 @@ public class ProductTransferNewAct extends BaseFrgAct implements View.OnClickLis
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back finishes with status 0 like the title buttons, so the current line is saved first;
-    // returning true consumes every key, including Enter.
+    // Back and Enter are consumed, other keys go on to the default handling.
     if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
       finishWithStatus(0);
+      return true;
     } else if (keyCode == android.view.KeyEvent.KEYCODE_ENTER || keyCode == android.view.KeyEvent.KEYCODE_NUMPAD_ENTER) {
       submitCodeInput();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
 
   /**

@@ -32,7 +32,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
         cardParam.pageNo = pageNo;
         cardParam.pageSize = pageSize;
 
-        DJ_API.instance().post(context, "business/vip/queryCardHisPage  ", cardParam, NObj_PageBVipCardsHis.class,
+        DJ_API.instance().post(context, "business/vip/queryCardHisPage", cardParam, NObj_PageBVipCardsHis.class,
                 new VolleyFactory.BaseRequest<NObj_PageBVipCardsHis>() {
                     @Override
                     public void requestSucceed(int status, NObj_PageBVipCardsHis p) {
@@ -52,6 +52,7 @@ public class RechargeDetailsAct extends BaseFrgAct {
 
                     @Override
                     public void requestFailed(int status, String msg) {
+                        if (pageNo > 1) pageNo--;
                         refreshView.onHeaderRefreshComplete();
                         refreshView.onFooterRefreshComplete();
                     }
@@ -97,8 +98,8 @@ public class RechargeDetailsAct extends BaseFrgAct {
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // Moves to the next page; pageNo goes back to 1 only on a pull-down or after a
-                // filter is applied.
+                // Moves to the next page; a failed load steps pageNo back, and it is reset to 1 on a
+                // pull-down or after a filter is applied.
                 pageNo++;
                 loadData(false);
             }
