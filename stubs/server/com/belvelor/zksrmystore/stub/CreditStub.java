@@ -43,7 +43,6 @@ public class CreditStub {
         s.route("business/appGetProductStaySrl", this::deposits);
         s.route("business/appGetProductStayDetail", this::pickUps);
         s.route("business/vip/cardMoneyTotal", this::cardTotals);
-        // the app's path ends in two spaces, which the HTTP request line drops
         s.route("business/vip/queryCardHisPage", this::cardRecords);
     }
 

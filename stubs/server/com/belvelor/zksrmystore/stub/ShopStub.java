@@ -41,7 +41,6 @@ public class ShopStub {
         s.route("business/deleteEmployee", this::deleteEmployee);
         s.route("business/getStoreListsByParams", this::stores);
         s.route("business/addOrUpdateBStore", this::saveStore);
-        // the app's path ends in a space, which the HTTP request line drops
         s.route("business/updateAllStoreCheckCfg", this::allStoreCheck);
         s.route("business/getAllSupplier", this::suppliers);
         s.route("business/editSupplier", this::editSupplier);
