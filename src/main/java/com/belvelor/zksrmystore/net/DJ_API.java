@@ -49,13 +49,13 @@ public class DJ_API {
     }
 
     /**
-     * Same as the six-argument post with doCache false.
+     * Same as the six-argument post with showDialog false.
      */
     public <T> void post(final Context context, String url, Object object, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest) {
         post(context, url, object, tClass, baseRequest, false);
     }
 
-    public <T> void post(final Context context, String url, Object object, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean doCache) {
+    public <T> void post(final Context context, String url, Object object, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean showDialog) {
         LogUtils.logInfo(TAG, "post", "reqUrl:" + url, "reqObject:", object, "baseRequest:",baseRequest);
 
         // The whole request object is serialized to one JSON string and sent as the single form
@@ -76,13 +76,13 @@ public class DJ_API {
                 BaseApp.getInstance().finishAllActivities();
                 context.startActivity(intent);
             }
-        }, doCache);
+        }, showDialog);
     }
 
     /**
      * Same as post, except the response is parsed as a List of tClass for baseRequest.
      */
-    public <T> void postList(final Context context, String url, Object object, Class<T> tClass, VolleyFactory.BaseRequest<List<T>> baseRequest, boolean doCache) {
+    public <T> void postList(final Context context, String url, Object object, Class<T> tClass, VolleyFactory.BaseRequest<List<T>> baseRequest, boolean showDialog) {
         LogUtils.logInfo(TAG, "post", "reqUrl:" + url, "reqObject:", object, "baseRequest:",baseRequest);
 
         // Overwrites the shared params field the same way post does.
@@ -97,7 +97,7 @@ public class DJ_API {
                 BaseApp.getInstance().finishAllActivities();
                 context.startActivity(intent);
             }
-        }, doCache);
+        }, showDialog);
     }
 
     /**
@@ -135,12 +135,12 @@ public class DJ_API {
         postImage(context, url, bitmapPath, tClass, baseRequest, false);
     }
 
-    public <T> void postImage(final Context context, String url, String bitmapPath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean doCache) {
+    public <T> void postImage(final Context context, String url, String bitmapPath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean showDialog) {
         // Type 1 is the default upload type for plain image posts.
-        postImage(context, 1, url, bitmapPath, tClass, baseRequest, doCache);
+        postImage(context, 1, url, bitmapPath, tClass, baseRequest, showDialog);
     }
 
-    public <T> void postImage(final Context context, int type, String url, String bitmapPath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean doCache) {
+    public <T> void postImage(final Context context, int type, String url, String bitmapPath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean showDialog) {
         LogUtils.logInfo(TAG, "post", "type:" + type, "reqUrl:" + url, "baseRequest:",baseRequest);
 
         // Upload headers are built without gzip.
@@ -155,11 +155,11 @@ public class DJ_API {
 
         String urlStr = BaseUrl.host + url;
 
-        VolleyFactory.instance().postImage(context, urlStr, heads, params, fileMap, bitmapPath, tClass, baseRequest, doCache);
+        VolleyFactory.instance().postImage(context, urlStr, heads, params, fileMap, bitmapPath, tClass, baseRequest, showDialog);
     }
 
     // 资质认证上传图片
-    public <T> void postImageQualAuth(Context context, String url, String _ledgerno, String fileType, String imagePath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean doCache) {
+    public <T> void postImageQualAuth(Context context, String url, String _ledgerno, String fileType, String imagePath, Class<T> tClass, VolleyFactory.BaseRequest<T> baseRequest, boolean showDialog) {
         // Qualification upload: same multipart flow as postImage, but with ledgerno and filetype
         // fields in place of type.
         LogUtils.logInfo(TAG, "post", "reqUrl:" + url, "_ledgerno:"+_ledgerno, "fileType:"+fileType, "imagePath:"+imagePath, "baseRequest:",baseRequest);
@@ -174,7 +174,7 @@ public class DJ_API {
 
         String urlStr = BaseUrl.host + url;
 
-        VolleyFactory.instance().postImage(context, urlStr, heads, params, fileMap, imagePath, tClass, baseRequest, doCache);
+        VolleyFactory.instance().postImage(context, urlStr, heads, params, fileMap, imagePath, tClass, baseRequest, showDialog);
     }
 
 
