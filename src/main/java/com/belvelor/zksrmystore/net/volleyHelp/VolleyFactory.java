@@ -42,7 +42,7 @@ public class VolleyFactory {
             // instead of being resent.
             instance = new VolleyFactory();
             // 重连机制：超时 5000 毫秒，不重试
-            RetryPolicyretryPolicy = new DefaultRetryPolicy(5000,
+            retryPolicy = new DefaultRetryPolicy(5000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             mGson = new Gson();
@@ -194,7 +194,7 @@ public class VolleyFactory {
                     }
                 });
         //设置重连机制
-        request.setRetryPolicy(RetryPolicyretryPolicy);
+        request.setRetryPolicy(retryPolicy);
         // Add the request to the RequestQueue.
         requestQueue.add(request);
     }
@@ -203,7 +203,7 @@ public class VolleyFactory {
      * This is assigned only inside instance(), so the retry policy exists once instance() has run.
      * Every request from every method shares this one policy object.
      */
-    private static RetryPolicy RetryPolicyretryPolicy;
+    private static RetryPolicy retryPolicy;
 
 
     /**
@@ -314,7 +314,7 @@ public class VolleyFactory {
         });
 
         //设置重连机制
-        request.setRetryPolicy(RetryPolicyretryPolicy);
+        request.setRetryPolicy(retryPolicy);
         // Add the request to the RequestQueue.
         requestQueue.add(request);
     }
@@ -431,7 +431,7 @@ public class VolleyFactory {
                     }
                 });
         //设置重连机制
-        request.setRetryPolicy(RetryPolicyretryPolicy);
+        request.setRetryPolicy(retryPolicy);
         // Add the request to the RequestQueue.
         requestQueue.add(request);
     }
