@@ -167,7 +167,9 @@ public class EmployeeStoreTest extends MyRowsTest {
     public void addStoreShownInTheDashboardPicker() {
         StoreManageAct stores = open(my(), R.id.ll_shop_layout, StoreManageAct.class);
         ListView rows = list(stores, R.id.lv_store);
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        // both loads of the opened screen have landed (the one of onResume also writes MyApp's user)
+        waitFor(() -> rows.getAdapter().getCount() == 1
+                && stores.getSupportFragmentManager().findFragmentByTag("LoadingDialog") == null);
         assertEquals("店名：明记便利店一号店", row(rows, 0, R.id.tv_store_name));
         // the code hides the + button; its click still runs the code's check of ten stores
         StoreAddOrModifyAct form = open(stores, R.id.iv_add_store, StoreAddOrModifyAct.class);
