@@ -105,6 +105,10 @@ public class ProductDetailAct extends BaseFrgAct {
     public void onClick(View v) {
         int vid = v.getId();
         Intent intent;
+        // Every action but the stock list reads product. It stays null until the first load
+        // succeeds, so a tap before that does nothing; the price tag, too, is only submitted once
+        // product details have loaded.
+        if (vid != R.id.tv_stocklist && product == null) return;
         if (vid == R.id.tv_stocklist) {
             if (stockListVisible) {
                 stockListVisible = false;
@@ -114,20 +118,15 @@ public class ProductDetailAct extends BaseFrgAct {
                 stockList.setVisibility(View.VISIBLE);
             }
         } else if (vid == R.id.ll_edit) {
-            // These actions read product. It stays null until the first load succeeds, so a tap
-            // before that does nothing.
-            if (product == null) return;
             intent = new Intent(context, ProductAddAct.class);
             intent.putExtra("editMode", true);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_upload_img) {
-            if (product == null) return;
             intent = new Intent(context, ProductImgUploadAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_multicode) {
-            if (product == null) return;
             // is_weigh 3 marks serial-number (串号) products, which open the serial list instead of
             // the multi-code screen.
             if (product.getIs_weigh() == 3) {
@@ -142,12 +141,10 @@ public class ProductDetailAct extends BaseFrgAct {
                 startActivity(intent);
             }
         } else if (vid == R.id.ll_stock_history) {
-            if (product == null) return;
             intent = new Intent(context, ProductStockHistoryAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_check) {
-            if (product == null) return;
             // 盘点
             MyApp.getCurrentUser().showStoreSelect(context, new User.SelectStoreInterface() {
                 @Override
@@ -199,25 +196,20 @@ public class ProductDetailAct extends BaseFrgAct {
                 }
             }, 1, false);
         } else if (vid == R.id.ll_sale_history) {
-            if (product == null) return;
             intent = new Intent(context, ProductSaleHistoryAct.class);
             intent.putExtra(NObj_ProductApp.class.getName(), product);
             startActivity(intent);
         } else if (vid == R.id.ll_multi_package) {
-            if (product == null) return;
             // 多包装
             intent = new Intent(context, ProductMultiPkgAct.class);
             intent.putExtra("id", product.getProduct_id());
             intent.putExtra("product_name", product.getProduct_name());
             startActivity(intent);
         } else if (vid == R.id.ll_adjust) {
-            if (product == null) return;
             intent = new Intent(context, ProductTransferAct.class);
             intent.putExtra("id", product.getId());
             startActivity(intent);
         } else if (R.id.tv_title_right == v.getId()) {
-            // The price tag is only submitted once product details have loaded.
-            if (product == null) return;
             NObj_PriceTagParams priceTagParams = new NObj_PriceTagParams();
             priceTagParams.sid = MyApp.getCurrentUser().curStore().id;
             NObj_PriceTagBean bean = new NObj_PriceTagBean();
