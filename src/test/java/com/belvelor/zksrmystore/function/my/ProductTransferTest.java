@@ -143,6 +143,18 @@ public class ProductTransferTest extends MyRowsTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A code typed on the camera scan screen, opened by the screen's scan button, and handed back. */
+    private void camera(Activity from, String code) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
+        ProductScanAct scan = open(from, R.id.tv_code_scan, ProductScanAct.class);
+        Intent scanIntent = started;
+        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
+        type(input, R.id.et_code, code);
+        click(input, R.id.bt_submit);
+        shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        shadowOf(from).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+
     /** A code as the barcode gun types it, then Enter. */
     private static void gun(Activity screen, String code) {
         type(screen, R.id.et_product_code, code);
@@ -186,14 +198,7 @@ public class ProductTransferTest extends MyRowsTest {
         assertEquals("10", text(gun, R.id.tv_stock_qty));
         keys(gun, R.id.btn_clear, R.id.btn4);
         click(gun, R.id.btn_next);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
-        ProductScanAct scan = open(gun, R.id.tv_code_scan, ProductScanAct.class);
-        Intent scanIntent = started;
-        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
-        type(input, R.id.et_code, TEA);
-        click(input, R.id.bt_submit);
-        shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        shadowOf(gun).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        camera(gun, TEA);
         serials(gun, 0, 2);
         assertEquals("2", text(gun, R.id.et_transfer_qty));
         click(gun, R.id.tv_title_right);
@@ -316,14 +321,7 @@ public class ProductTransferTest extends MyRowsTest {
         // after the 2 typed, the camera scan button (not 下一个) brings 礼盒茶
         gun(check, COLA);
         keys(check, R.id.btn_clear, R.id.btn2);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the beep
-        ProductScanAct scan = open(check, R.id.tv_code_scan, ProductScanAct.class);
-        Intent scanIntent = started;
-        ProductCodeInputAct input = open(scan, R.id.btn_input_code, ProductCodeInputAct.class);
-        type(input, R.id.et_code, TEA);
-        click(input, R.id.bt_submit);
-        shadowOf(scan).receiveResult(started, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
-        shadowOf(check).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        camera(check, TEA);
         assertEquals("礼盒茶", text(check, R.id.tv_product_name));
         click(check, R.id.btn_next);
         gun(check, SPRITE);
