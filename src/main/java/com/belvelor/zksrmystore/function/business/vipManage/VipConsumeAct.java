@@ -42,9 +42,7 @@ public class VipConsumeAct extends BaseFrgAct {
                     public void requestSucceed(int method, Obj_SaleSrlList body) {
                         // Rows are replaced, never appended. Every call, including the one after a
                         // store change, shows only the rows it received.
-                        consumeAdapter = new SaleRecordAdapter(context);
-                        consumeList.setAdapter(consumeAdapter);
-                        consumeAdapter.addData(body.rows);
+                        consumeAdapter.setData(body.rows);
                     }
 
                     @Override
