@@ -15,7 +15,6 @@ import com.belvelor.zksrmystore.comm.bean.ProAdjustParams;
 import com.belvelor.zksrmystore.net.DJ_API;
 import com.belvelor.zksrmystore.net.volleyHelp.VolleyFactory;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -149,7 +148,7 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
                     proAdjustParams.stock_qty = stockQty;
                 }
                 // Any quantity whose numeric value is zero is rejected, e.g. "0", "0.0" or "0.00".
-                if (isZeroQty(proAdjustParams.stock_qty)) {
+                if (StringUtils.parseDouble(proAdjustParams.stock_qty) == 0) {
                     ToastUtils2.showShortToast(mContext, "调货数量不能为0");
                     return;
                 }
@@ -166,14 +165,6 @@ public class ProAdjustNetDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-    }
-
-    private static boolean isZeroQty(String qty) {
-        try {
-            return new BigDecimal(qty).signum() == 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
     @Override
