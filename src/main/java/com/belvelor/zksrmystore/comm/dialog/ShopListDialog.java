@@ -19,16 +19,16 @@ import com.belvelor.zksrmystore.comm.bean.NObj_Store;
 import com.belvelor.zksrmystore.comm.dialog.adapter.ShopListAdapter;
 
 /**
- * Single shared popup. The store list is filled once when the popup is first built, so stores
- * added later or a different user will not appear until the popup is built again.
+ * Single shared popup while it is open. It is built again for each opening, so it shows the
+ * current user's stores as they are then.
  */
 public class ShopListDialog extends PopupWindow {
 
     private ListView lv_shop;
 
     /**
-     * Static, so it keeps the Context of the first caller for as long as the app runs. Later calls
-     * reuse that first instance even if they pass a different context.
+     * The open popup, so a second call while it is open closes it. Cleared on dismiss, so the
+     * next call builds a new one with its own context.
      */
     private static ShopListDialog instance;
 
@@ -50,6 +50,12 @@ public class ShopListDialog extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);// 设置弹出窗口的高
         setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.transparent)));
         setContentView(view);// 设置View
+        setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                instance = null;
+            }
+        });
     }
 
     public static ShopListDialog instance(Context context) {
