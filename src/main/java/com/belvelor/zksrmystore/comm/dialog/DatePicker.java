@@ -73,13 +73,13 @@ public class DatePicker extends LinearLayout {
     };
 
     /**
-     * Static, so every instance shares them. Each stays "" until onFinishInflate sets the defaults,
-     * and changes when its wheel settles on a different index. monthStr and dayStr are zero-padded,
-     * yearStr is not.
+     * This picker's own values. Each stays "" until onFinishInflate sets the defaults, and changes
+     * when its wheel settles on a different index. monthStr and dayStr are zero-padded, yearStr is
+     * not.
      */
-    public static String yearStr = "";
-    public static String monthStr = "";
-    public static String dayStr = "";
+    public String yearStr = "";
+    public String monthStr = "";
+    public String dayStr = "";
 
     /**
      * 根据年份和月份生成当月的日期列表

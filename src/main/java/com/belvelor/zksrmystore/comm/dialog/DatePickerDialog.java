@@ -13,17 +13,17 @@ import com.belvelor.zksrmystore.R;
 
 /**
  * Dialog pinned to the bottom of the screen that wraps a DatePicker. It keeps the selection in
- * static fields.
+ * its own fields.
  */
 public class DatePickerDialog extends Dialog {
 
     private DatePicker picker;
     private Button btn_cancel;
     private Button btn_finish;
-    public static String yearStr = "";
-    public static String monthStr = "";
-    public static String dayStr = "";
-    public static String dateStr = "";
+    public String yearStr = "";
+    public String monthStr = "";
+    public String dayStr = "";
+    public String dateStr = "";
     /**
      * Set per dialog by getInstance.
      */
@@ -69,9 +69,9 @@ public class DatePickerDialog extends Dialog {
 
         // The picker's strings hold today's date from inflation until a wheel changes. dateStr is
         // read from the wheels, so it is always complete.
-        yearStr = DatePicker.yearStr;
-        monthStr = DatePicker.monthStr;
-        dayStr = DatePicker.dayStr;
+        yearStr = picker.yearStr;
+        monthStr = picker.monthStr;
+        dayStr = picker.dayStr;
         dateStr = picker.getDateString();
 
         picker.setOnSelectingListener(new DatePicker.OnSelectingListener() {

@@ -59,16 +59,16 @@ public class TimePicker extends LinearLayout {
     private static final int REFRESH_VIEW = 1;
 
     /**
-     * Static, so every TimePicker shares these values. They stay empty until the matching wheel is
-     * moved to a new index. Month and day get a leading zero, and hour, minute and second come
+     * This picker's own values. onFinishInflate sets the defaults, and each changes when its wheel
+     * is moved to a new index. Month and day get a leading zero, and hour, minute and second come
      * from lists that are already two digits.
      */
-    public static String yearStr = "";
-    public static String monthStr = "";
-    public static String dayStr = "";
-    public static String hourStr = "";
-    public static String minStr = "";
-    public static String secStr = "";
+    public String yearStr = "";
+    public String monthStr = "";
+    public String dayStr = "";
+    public String hourStr = "";
+    public String minStr = "";
+    public String secStr = "";
 
 
     /**
@@ -231,28 +231,34 @@ public class TimePicker extends LinearLayout {
         // Index 75 is the current year, by the range built in getaddressinfo.
         yearPicker.setDefault(75);
         tempYearIndex = 75;
+        yearStr = year_list.get(75);
 
         monthPicker.setData(month_list);
         // The 0-based Calendar.MONTH equals the index of that month in month_list.
         monthPicker.setDefault(month);
         temMonthIndex = month;
+        monthStr = (month + 1 < 10 ? "0" : "") + (month + 1);
 
         dayPicker.setData(day_list);
         // Calendar.DATE is 1-based, and day_list index 0 holds "1".
         dayPicker.setDefault(day - 1);
         tempDayIndex = day - 1;
+        dayStr = (day < 10 ? "0" : "") + day;
 
         hourPicker.setData(hour_list);
         hourPicker.setDefault(0);
         tempHourIndex = 0;
+        hourStr = hour_list.get(0);
 
         minPicker.setData(min_list);
         minPicker.setDefault(0);
         tempMinIndex = 0;
+        minStr = min_list.get(0);
 
         secPicker.setData(sec_list);
         secPicker.setDefault(0);
         tempSecIndex = 0;
+        secStr = sec_list.get(0);
 
         yearPicker.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
             @Override

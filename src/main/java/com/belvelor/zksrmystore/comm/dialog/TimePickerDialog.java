@@ -27,23 +27,19 @@ public class TimePickerDialog extends Dialog{
 	private Button btn_finish;
 
 	/**
-	 * Static, so they keep the last picked values across dialogs and start empty until something
-	 * is picked.
+	 * This dialog's values, seeded from its picker's wheels in onCreate and replaced whenever a
+	 * wheel settles.
 	 */
-	public static String yearStr = "";
-	public static String monthStr = "";
-	public static String dayStr = "";
-	public static String hourStr = "";
-	public static String minStr = "";
-	public static String secStr = "";
+	public String yearStr = "";
+	public String monthStr = "";
+	public String dayStr = "";
+	public String hourStr = "";
+	public String minStr = "";
+	public String secStr = "";
 	
-	/**
-	 * Set when the class loads. It is only replaced once a wheel settles, so "finish" without any
-	 * scroll returns that load-time instant.
-	 */
-	public static Calendar mCalendar = Calendar.getInstance();
+	public Calendar mCalendar = Calendar.getInstance();
 	
-	public static String dateStr = "";
+	public String dateStr = "";
 	
 	public TimePickerDialog(Context context) {
 		super(context);
@@ -54,13 +50,12 @@ public class TimePickerDialog extends Dialog{
 	}
 	
 	/**
-	 * Stores callBack in a static field, so the last getInstance call decides who receives results
-	 * for any open dialog.
+	 * Sets this dialog's callBack.
 	 */
 	public static final TimePickerDialog getInstance(Context context, CallBack callBack)
 	{
 		TimePickerDialog dialog = new TimePickerDialog(context, R.style.dialog_style);
-		TimePickerDialog.callBack = callBack;
+		dialog.callBack = callBack;
 		return dialog;
 	}
 
@@ -82,12 +77,15 @@ public class TimePickerDialog extends Dialog{
 		btn_finish = (Button) findViewById(R.id.btn_finish);
 		
 		picker = (TimePicker)findViewById(R.id.timepicker);
-		// Seeds from TimePicker's shared statics, which may hold values from an earlier picker.
-		yearStr = TimePicker.yearStr;
-		monthStr = TimePicker.monthStr;
-		dayStr = TimePicker.dayStr;
-		// The initial dateStr comes from the wheel defaults: today at 00:00:00.
+		// Seeds from the picker's wheel defaults: today at 00:00:00.
+		yearStr = picker.yearStr;
+		monthStr = picker.monthStr;
+		dayStr = picker.dayStr;
+		hourStr = picker.hourStr;
+		minStr = picker.minStr;
+		secStr = picker.secStr;
 		dateStr = picker.getDateString();
+		mCalendar = picker.getDateCalendar();
 		picker.setOnSelectingListener(new TimePicker.OnSelectingListener()
         {
             public void selected(boolean selected, String yearStrTmp, String monthStrTmp, String dayStrTmp, String hourStrTmp, String minStrTmp, String secStrTmp)
@@ -114,8 +112,8 @@ public class TimePickerDialog extends Dialog{
 		});
 		btn_finish.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// callBack is static and set only by getInstance, so a dialog built with a
-				// constructor has none.
+				// callBack is set only by getInstance, so a dialog built with a constructor has
+				// none.
 				callBack.call(yearStr,monthStr,dayStr,hourStr,minStr,secStr,dateStr, mCalendar);
 				dismiss();
 			}
@@ -124,9 +122,9 @@ public class TimePickerDialog extends Dialog{
 	}
 
 	/**
-	 * Shared by all instances, see getInstance.
+	 * Set per dialog by getInstance.
 	 */
-	private static CallBack callBack;
+	private CallBack callBack;
 
 	public static interface CallBack {
 		void call(String yearStr, String monthStr, String dayStr, String hourStr, String minStr, String secStr,String dateStr, Calendar mCalendar);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -221,6 +223,13 @@ public class EmployeeStoreTest extends MyRowsTest {
         assertEquals("人民路1号", text(detail, R.id.et_addr));
         assertTrue(visible(detail, R.id.ll_check_onoff));
         ((CheckBox) detail.findViewById(R.id.cb_check_switch)).setChecked(true);
+        // a double tap opens two pickers; the one below, left as it opened, gives today
+        click(detail, R.id.tv_close_date);
+        Dialog below = ShadowDialog.getLatestDialog();
+        click(detail, R.id.tv_close_date);
+        pickYear(1);
+        below.findViewById(R.id.btn_finish).performClick();
+        assertEquals(LocalDate.now().toString(), text(detail, R.id.tv_close_date));
         click(detail, R.id.tv_close_date);
         pickYear(1);
         String closeDate = LocalDate.now().plusYears(1).toString();
