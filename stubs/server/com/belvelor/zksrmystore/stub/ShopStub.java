@@ -164,10 +164,7 @@ public class ShopStub {
         return list;
     }
 
-    /**
-     * NObj_Store -> "": a store without id is added to the merchant's. The add screen saves again
-     * as it closes, still without the new id: the merchant's store of that name takes it.
-     */
+    /** NObj_Store -> "": a store without id is added to the merchant's. */
     private Object saveStore(Call call) {
         JsonObject req = call.obj();
         int uid = integer(call.user, "uid");
@@ -175,13 +172,10 @@ public class ShopStub {
         if (integer(req, "id") != 0) {
             store = ownStore(call, integer(req, "id"));
         } else {
-            store = s.first("store", t -> integer(t, "uid") == uid && str(t, "store_name").equals(str(req, "store_name")));
-            if (store == null) {
-                store = new JsonObject();
-                store.addProperty("uid", uid);
-                store.addProperty("store_type", "1");
-                s.insert("store", store);
-            }
+            store = new JsonObject();
+            store.addProperty("uid", uid);
+            store.addProperty("store_type", "1");
+            s.insert("store", store);
         }
         for (String key : STORE) {
             store.add(key, req.get(key));

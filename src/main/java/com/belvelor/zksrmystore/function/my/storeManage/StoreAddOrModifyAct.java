@@ -76,8 +76,9 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
     }
 
     private void saveSilently() {
-        // nothing to save when leaving the add screen without submitting
-        if (store == null) {
+        // nothing to save when leaving the add screen: a new store (no id yet) is saved only by
+        // its submit
+        if (store == null || store.id == 0) {
             return;
         }
         // The check flag uses 1 for on and 2 for off, the same as the all-store setting.
@@ -170,7 +171,7 @@ public class StoreAddOrModifyAct extends BaseFrgAct {
 
     /**
      * Every exit through finish, including a successful submit and the back key, also runs the
-     * silent save of the check settings.
+     * silent save of an existing store's check settings.
      */
     @Override
     public void finish() {
