@@ -1,6 +1,8 @@
 package com.belvelor.zksrmystore.function.my;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -156,6 +158,7 @@ public class MerchantEditAct extends BaseFrgAct {
         registerDateInput = (EditText) findViewById(R.id.et_register_date);
         creditLayout = (LinearLayout) findViewById(R.id.ll_credit_layout);
         headerImage.setOnClickListener(this);
+        locationText.setOnClickListener(this);
 
         if (MyApp.getCurrentUser().empType == 2) {
             companyNameInput.setEnabled(false);
@@ -226,6 +229,21 @@ public class MerchantEditAct extends BaseFrgAct {
             case R.id.iv_header:
                 PhotoPickerPopup photoPickerPopup = new PhotoPickerPopup(this);
                 photoPickerPopup.show2(v);
+                break;
+            case R.id.tv_location:
+                // The wheels open on the first province, city and district; 确定 keeps the codes
+                // they show.
+                final CityPicker cityPicker = new CityPicker(context);
+                new AlertDialog.Builder(context).setView(cityPicker).setNegativeButton("取消", null)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                provinceCode = Integer.parseInt(CityPicker.provinceCode);
+                                cityCode = Integer.parseInt(CityPicker.cityCode);
+                                areaCode = Integer.parseInt(CityPicker.countyCode);
+                                locationText.setText(cityPicker.getCity_string());
+                            }
+                        }).show();
                 break;
             default:
                 break;

@@ -244,7 +244,7 @@ public class MyAct extends BaseFrgAct{
             public void requestSucceed(int code, Integer unReadCount) {
                 // The count can be null, so it is checked before unboxing.
                 if (unReadCount != null && unReadCount > 0) {
-                    messageIcon.setImageResource(R.mipmap.act_message);
+                    messageIcon.setImageResource(R.mipmap.act_message_unread);
                 } else {
                     messageIcon.setImageResource(R.mipmap.act_message);
                 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
@@ -51,7 +56,11 @@ public class MyTest extends MyRowsTest {
 
     @Test
     public void myPageShowsTheMerchantAndOpensEachRow() {
+        server.shop.friendRequest(1, "华联商贸", "赵六", "13600136000", "解放路8号", "你好");
         MyAct my = my();
+        // the message not yet read shows on the message icon
+        ImageView messageIcon = my.findViewById(R.id.tv_message);
+        waitFor(() -> shadowOf(messageIcon.getDrawable()).getCreatedFromResId() == R.mipmap.act_message_unread);
         assertEquals("王明", text(my, R.id.tv_company));
         assertEquals("(1)", text(my, R.id.tv_company_no));
         int[] rows = {R.id.ll_merchant, R.id.ll_account, R.id.ll_pre_paid, R.id.ll_supplier_layout, R.id.ll_shop_layout,
@@ -109,6 +118,17 @@ public class MyTest extends MyRowsTest {
         assertEquals("", text(edit, R.id.tv_location));
         click(edit, R.id.ib_title_right);
         assertEquals("选择所在地", toast());
+        // the location is picked on the wheels, here as they open: the first province, city and district
+        click(edit, R.id.tv_location);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("北京市 - 北京市 - 东城区", text(edit, R.id.tv_location));
+        click(edit, R.id.ib_title_right);
+        waitFor(() -> "修改成功".equals(toast()));
+        JsonObject account = server.table("user").get(0);
+        assertEquals(110000, account.get("province_code").getAsInt());
+        assertEquals(110100, account.get("city_code").getAsInt());
+        assertEquals(110101, account.get("area_code").getAsInt());
     }
 
     @Test
