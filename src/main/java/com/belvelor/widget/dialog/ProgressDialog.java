@@ -41,10 +41,21 @@ public class ProgressDialog extends BaseDialog {
     protected void initData() {
         titleView.setText(title);
         messageView.setText(message);
-        // Progress arrives only through this broadcast action; the receiver stays registered after
-        // dismiss.
+        // Progress arrives only through this broadcast action; the receiver is registered while
+        // the dialog shows.
         filter = new IntentFilter("com.belvelor.zksrmystore.action.downloadApk");
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
         context.registerReceiver(downloadReceiver, filter);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        context.unregisterReceiver(downloadReceiver);
     }
 
     @Override
