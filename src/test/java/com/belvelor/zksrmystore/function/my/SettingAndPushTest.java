@@ -97,7 +97,7 @@ public class SettingAndPushTest extends MyRowsTest {
         assertEquals("", SpHelper.getInstance(app).getString("token"));
         ShadowActivity.IntentForResult login = shadowOf(settings).getNextStartedActivityForResult();
         assertEquals(LoginAct.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.intent.getFlags());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, login.intent.getFlags());
     }
 
     /** The push service's broadcast to the app's receiver: the callback and its arguments. */

@@ -121,9 +121,8 @@ public class SettingAct extends BaseFrgAct {
                         finish();
 
                         Intent intent = new Intent(SettingAct.this, LoginAct.class);
-                        // FLAG_ACTIVITY_CLEAR_TASK is set on its own, without
-                        // FLAG_ACTIVITY_NEW_TASK.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        // The login screen starts a task of its own, clearing the screens below.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivityForResult(intent, 256);
                     }
 
