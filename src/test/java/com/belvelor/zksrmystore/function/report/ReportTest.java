@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
@@ -161,6 +162,12 @@ public class ReportTest extends StubTest {
                 .filter(s -> s.get("sid").getAsInt() == 1 && s.get("pid").getAsInt() == cola).findFirst().get();
         assertEquals(16, stock.get("stock_qty").getAsInt());
         assertTrue(stock.get("last_sale_time").getAsString().startsWith(today.toString()));
+
+        // built again after a configuration change, the screen loads its pages anew
+        ActivityController<?> screen = screens.stream().filter(s -> s.get() == profit).findFirst().get();
+        screen.recreate();
+        ListView again = list(page((ProfitAct) screen.get(), SaleProfitFragment.class), R.id.ass_lv_srlList);
+        waitFor(() -> again.getAdapter().getCount() == 2);
     }
 
     /** The title's store and the date picker change the totals and orders. */

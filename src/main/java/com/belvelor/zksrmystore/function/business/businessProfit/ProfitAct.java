@@ -1,6 +1,7 @@
 package com.belvelor.zksrmystore.function.business.businessProfit;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +72,13 @@ public class ProfitAct extends BaseFrgAct {
         for (DateRangeFragment frag : pages) {
             frag.onPageSelected(storeId);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // initData builds every page again, so the pages the system kept are not restored: they
+        // have no constructor without arguments.
+        super.onCreate(null);
     }
 
     @Override
